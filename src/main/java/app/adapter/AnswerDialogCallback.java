@@ -1,0 +1,72 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import app.callbacks.ResultCallback;
+import app.common.NotifyHelper;
+import app.common.ProgressManager;
+import app.common.SnackbarHelper;
+import d.b.k.g_2;
+
+import ir.taltanix.tabassom.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Shows the answer and description of the first result entry in a dialog. Messages are shown in a
+ * snackbar on main_activity_layout, so owner.context must be an Activity containing that view.
+ */
+public class AnswerDialogCallback implements ResultCallback {
+
+    private final FeedAdapter owner;
+
+    public AnswerDialogCallback(FeedAdapter owner) {
+
+        this.owner = owner;
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ProgressManager.getInstance().dismiss();
+        SnackbarHelper.show(owner.context, message, ((Activity) owner.context).findViewById(R.id.main_activity_layout));
+    }
+
+    @Override
+    public void showList(JSONArray result) {
+
+        String answer = null;
+        String desc ;
+
+        // Only index 0 is read. On failure desc becomes null, and answer stays null if the first
+        // lookup failed, or keeps its value if only the description was missing.
+        try {
+            answer = result.getJSONObject(0).getString("answer");
+            desc = result.getJSONObject(0).getString("description");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            desc = null;
+        }
+
+        g_2.a alertDialog = new g_2.a(owner.context, R.style.AlertDialogCustom);
+        alertDialog.a.h = desc;
+        alertDialog.a.f = NotifyHelper.getInstance().agreeLabel(answer);
+
+        alertDialog.a.k = "بستن";
+        alertDialog.a.l = new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        };
+
+        Dialog dialog = alertDialog.a();
+
+        // The progress is dismissed just before the dialog appears, so the spinner covers the
+        // whole build.
+        ProgressManager.getInstance().dismiss();
+        dialog.show();
+    }
+}

@@ -1,0 +1,29 @@
+package app.adapter;
+
+import app.callbacks.MessageCallback;
+import app.common.ProgressManager;
+
+/**
+ * ends the delete request sent from StatementSettingMenuListener: either outcome dismisses
+ * progress and shows the message in a snackbar
+ */
+public class PaymentCallback implements MessageCallback {
+
+    public final StatementSettingAdapter owner;
+
+    public PaymentCallback(StatementSettingAdapter adapter) {
+        owner = adapter;
+    }
+
+    @Override
+    public void showInfo(String info) {
+        ProgressManager.getInstance().dismiss();
+        StatementSettingAdapter.showStatusMessage(owner, info);
+    }
+
+    @Override
+    public void showError(String error) {
+        ProgressManager.getInstance().dismiss();
+        StatementSettingAdapter.showStatusMessage(owner, error);
+    }
+}

@@ -1,0 +1,34 @@
+package app.adapter;
+
+import android.app.Activity;
+
+import app.callbacks.MessageCallback;
+import app.common.ProgressManager;
+import app.common.SnackbarHelper;
+
+import ir.taltanix.tabassom.R;
+
+/**
+ * Shows the outcome of a statement-settings request as a snackbar. Success and error are handled
+ * the same way.
+ */
+public class StatementDetailCallback implements MessageCallback {
+    public final StatementSettingDetailAdapter statementFragment;
+
+    public StatementDetailCallback(StatementSettingDetailAdapter statementAdapter) {
+        this.statementFragment = statementAdapter;
+    }
+
+    @Override
+    public void showInfo(String message) {
+        ProgressManager.getInstance().dismiss();
+        // context must be an Activity, because the snackbar anchor is looked up through the cast.
+        SnackbarHelper.showMessage(this.statementFragment.context, message, ((Activity) this.statementFragment.context).findViewById(R.id.statement_setting_detailes_activity_layout));
+    }
+
+    @Override
+    public void showError(String error) {
+        ProgressManager.getInstance().dismiss();
+        SnackbarHelper.showMessage(this.statementFragment.context, error, ((Activity) this.statementFragment.context).findViewById(R.id.statement_setting_detailes_activity_layout));
+    }
+}

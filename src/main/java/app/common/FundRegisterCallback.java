@@ -1,0 +1,30 @@
+package app.common;
+
+import app.callbacks.MessageCallback;
+
+/**
+ * Handles the reply to the fund save; both paths close the progress indicator before showing the
+ * message.
+ */
+public class FundRegisterCallback implements MessageCallback {
+    public final FundRegisterDialog dialog;
+
+    public FundRegisterCallback(FundRegisterDialog dialog) {
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public void showInfo(String message) {
+        ProgressManager.getInstance().dismiss();
+        FundRegisterDialog.showSnackbar(dialog, message);
+    }
+
+    @Override
+    public void showError(String message) {
+        ProgressManager.getInstance().dismiss();
+        FundRegisterDialog.showSnackbar(dialog, message);
+        // Only the error path also calls a(false, false) on the dialog.
+        dialog.a(false,false);
+    }
+}

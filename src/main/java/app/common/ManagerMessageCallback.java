@@ -1,0 +1,28 @@
+package app.common;
+
+import app.callbacks.MessageCallback;
+
+/**
+ * Handles the reply to the message send; both paths close the progress indicator first.
+ */
+public class ManagerMessageCallback implements MessageCallback {
+    public final ManagerMessageDialog dialog;
+
+    public ManagerMessageCallback(ManagerMessageDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void showInfo(String message) {
+        ProgressManager.getInstance().dismiss();
+        ManagerMessageDialog.showSnackbar(dialog, message);
+    }
+
+    @Override
+    public void showError(String message) {
+        ProgressManager.getInstance().dismiss();
+        ManagerMessageDialog.showSnackbar(dialog, message);
+        // Only the error path also calls a(false, false) on the dialog.
+        dialog.a(false, false);
+    }
+}

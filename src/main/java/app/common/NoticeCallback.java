@@ -1,0 +1,29 @@
+package app.common;
+
+import app.callbacks.MessageCallback;
+
+/**
+ * Handles the reply to the notice save; both paths close the progress indicator first.
+ */
+public class NoticeCallback implements MessageCallback {
+    public final NoticeDialog dialog;
+
+    public NoticeCallback(NoticeDialog dialog) {
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public void showInfo(String message) {
+        ProgressManager.getInstance().dismiss();
+        NoticeDialog.showSnackbar(dialog, message);
+    }
+
+    @Override
+    public void showError(String message) {
+        ProgressManager.getInstance().dismiss();
+        NoticeDialog.showSnackbar(dialog, message);
+        // Only the error path also calls a(false, false) on the dialog.
+        dialog.a(false, false);
+    }
+}

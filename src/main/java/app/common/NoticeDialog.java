@@ -1,0 +1,113 @@
+package app.common;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.network.SettingsApiClient;
+import app.util.TextBuilder;
+import ir.taltanix.tabassom.R;
+
+/**
+ * Form for posting a titled notice, posted as "Notice-insertNotice".
+ */
+public class NoticeDialog extends d.l.d.c_2 {
+    public EditText titleInput;
+    public EditText contentInput;
+    public Button submitButton;
+
+    public View.OnClickListener submitListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // The title is checked before the content; the first empty field gets focus and the
+            // submit stops.
+            if (TextBuilder.isEmpty(titleInput)) {
+                showSnackbar(NoticeDialog.this, ".لطفا عنوان اطلاعیه را وارد نمایید");
+                titleInput.requestFocus();
+                return;
+            }
+            if (TextBuilder.isEmpty(contentInput)) {
+                showSnackbar(NoticeDialog.this, ".لطفا متن اطلاعیه را وارد نمایید");
+                contentInput.requestFocus();
+                return;
+            }
+            // NoticeCallback dismisses this progress indicator on either outcome.
+            ProgressManager.getInstance().show(g(), "ذخیره اطلاعیه، لطفا منتظر بمانید.");
+            saveNotice(AppConfig.buildingId, titleInput.getText().toString(), contentInput.getText().toString());
+        }
+    };
+
+    public static void showSnackbar(NoticeDialog dialog, String message) {
+        SnackbarHelper.show(dialog.g(), message, dialog.g().findViewById(R.id.notice_activity_layout));
+    }
+
+    @Override
+    public void x() {
+        // Marks the lifecycle callback as handled.
+        F = true;
+    }
+
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        titleInput = (EditText) view.findViewById(R.id.tvNoticeRegisterTitle);
+        contentInput = (EditText) view.findViewById(R.id.tvNoticeRegisterContent);
+        submitButton = (Button) view.findViewById(R.id.btNoticeRegister);
+
+        titleInput.requestFocus();
+        // Requests a visible soft keyboard so the focused title field can be typed into at once.
+        f0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        submitButton.setOnClickListener(submitListener);
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        Dialog d = f0;
+        if (d != null) {
+            // Makes the window full width with height following its content; skipped while f0 is
+            // null.
+            d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.notice_register_dialog_fragment, container);
+    }
+
+    /**
+     * Request shape: {"name":"Notice-insertNotice","param":[{building_id, title, content}]}.
+     */
+    private void saveNotice(String buildingId, String title, String content) {
+        JSONObject jsonObj = new JSONObject();
+        try {
+            JSONArray jsonArray = new JSONArray();
+            JSONObject jsonParam = new JSONObject();
+            jsonParam.put("building_id", buildingId);
+            jsonParam.put("title", title);
+            jsonParam.put("content", content);
+            jsonArray.put(jsonParam);
+            jsonObj.put("name", "Notice-insertNotice");
+            jsonObj.put("param", jsonArray);
+        } catch (JSONException e) {
+            // The trace is printed and the partly filled object is still sent.
+            e.printStackTrace();
+        }
+        SettingsApiClient.getInstance(g()).send(jsonObj, "result", new NoticeCallback(this));
+    }
+
+    @Override
+    public void v() {
+        super.v();
+    }
+}

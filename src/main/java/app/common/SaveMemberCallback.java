@@ -1,0 +1,28 @@
+package app.common;
+
+import app.callbacks.MessageCallback;
+
+/**
+ * Reports the outcome of saving. On error it also calls a(false, false) on the fragment after the
+ * message is shown.
+ */
+public class SaveMemberCallback implements MessageCallback {
+    public final UserProfileRegisterFragment profileFragment;
+
+    public SaveMemberCallback(UserProfileRegisterFragment fragment) {
+        this.profileFragment = fragment;
+    }
+
+    @Override
+    public void showInfo(String message) {
+        ProgressManager.getInstance().dismiss();
+        UserProfileRegisterFragment.showResultMessage(this.profileFragment, message);
+    }
+
+    @Override
+    public void showError(String error) {
+        ProgressManager.getInstance().dismiss();
+        UserProfileRegisterFragment.showResultMessage(this.profileFragment, error);
+        this.profileFragment.a(false, false);
+    }
+}

@@ -1,0 +1,28 @@
+package app.common;
+
+import app.callbacks.MessageCallback;
+
+/**
+ * Handles the statement reply. Both paths dismiss the non-cancellable progress dialog first, and
+ * only showInfo then calls fragment.a(false, false).
+ */
+public class StatementRegisterCallback implements MessageCallback {
+    public final StatementRegisterFragment fragment;
+
+    public StatementRegisterCallback(StatementRegisterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void showError(String errorMessage) {
+        ProgressManager.getInstance().dismiss();
+        StatementRegisterFragment.showMessage(fragment, errorMessage);
+    }
+
+    @Override
+    public void showInfo(String message) {
+        ProgressManager.getInstance().dismiss();
+        StatementRegisterFragment.showMessage(fragment, message);
+        fragment.a(false, false);
+    }
+}

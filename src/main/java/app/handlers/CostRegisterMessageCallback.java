@@ -1,0 +1,40 @@
+package app.handlers;
+
+import android.widget.AdapterView;
+
+import app.callbacks.MessageCallback;
+import app.common.ProgressManager;
+import ir.taltanix.tabassom.CostRegisterActivity;
+
+/**
+ * Dismisses the progress dialog before showing any message. Only the error path also clears the
+ * form.
+ */
+public class CostRegisterMessageCallback implements MessageCallback {
+    private final CostRegisterActivity activity;
+
+    public CostRegisterMessageCallback(CostRegisterActivity activity) {
+        this. activity = activity;
+    }
+
+    @Override
+    public void showInfo(String message) {
+        ProgressManager.getInstance().dismiss();
+        CostRegisterActivity.showMessage(this.activity, message);
+    }
+
+    @Override
+    public void showError(String message) {
+        ProgressManager.getInstance().dismiss();
+        CostRegisterActivity.showMessage(this.activity, message);
+        // پاکسازی فرم ثبت هزینه
+        this.activity.commentField.setText("");
+        this.activity.amountField.setText("");
+        this.activity.calcMethodSpinner.setSelection(0);
+        this.activity.yearSpinner.setSelection(0);
+        this.activity.periodSpinner.setSelection(0);
+        // The title spinner is set to INVALID_POSITION, not to its placeholder at 0, unlike the
+        // other spinners.
+        this.activity.titleSpinner.setSelection(AdapterView.INVALID_POSITION);
+    }
+}

@@ -1,0 +1,37 @@
+package app.handlers;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.common.ProgressManager;
+
+import ir.taltanix.tabassom.PollResultMasterActivity;
+
+/**
+ * Pull-to-refresh for PollResultMasterActivity discards loaded items and reloads from the start.
+ */
+public class PollResultMasterRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+
+    public final PollResultMasterActivity activity;
+
+    public PollResultMasterRefreshListener(PollResultMasterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh() {
+        // items may be null before the first load.
+        if (this.activity.items != null) {
+            this.activity.items.clear();
+        }
+        // Counters are zeroed and loading is turned off, so scrolling cannot trigger a paging
+        // request while this reload runs. The reload always starts at "1".
+        this.activity.loadedPages = 0;
+        this.activity.currentPage = 0;
+        this.activity.totalPages = 0;
+        this.activity.loading = false;
+        ProgressManager.getInstance().show(this.activity,
+                "\u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a\u060c \u0644\u0637\u0641\u0627 \u0645\u0646\u062a\u0638\u0631 \u0628\u0645\u0627\u0646\u06cc\u062f...");
+        this.activity.loadResults(String.valueOf(1));
+    }
+
+}

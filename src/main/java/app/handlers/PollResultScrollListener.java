@@ -1,0 +1,49 @@
+package app.handlers;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.AppConfig;
+
+import ir.taltanix.tabassom.PollResultActivity;
+
+/**
+ * Pages PollResultActivity. A drag arms loading, and the first scroll event meeting the end
+ * condition disarms it and requests more results.
+ */
+public class PollResultScrollListener extends RecyclerView.OnScrollListener {
+
+    public final PollResultActivity activity;
+
+    public PollResultScrollListener(PollResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        // Only a drag arms loading, so scroll events that follow no drag never fetch.
+        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+            this.activity.loading = true;
+        }
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        this.activity.currentPage = this.activity.layoutManager.d();
+        this.activity.loadedPages = this.activity.layoutManager.f();
+        this.activity.totalPages = this.activity.layoutManager.t();
+        // request the next page once the user has scrolled to the end of the list
+        if (this.activity.loading && this.activity.currentPage + this.activity.totalPages == this.activity.loadedPages) {
+            // Cleared before loading, so further scroll events cannot request the same page twice.
+            this.activity.loading = false;
+            // No request is made while loadedPages is below AppConfig.pageSize. The count is sent
+            // as the offset: 20 loaded sends "20".
+            if (this.activity.loadedPages >= AppConfig.pageSize) {
+                this.activity.progressBar.setVisibility(View.VISIBLE);
+                this.activity.loadResults(String.valueOf(this.activity.loadedPages));
+            }
+        }
+    }
+
+}

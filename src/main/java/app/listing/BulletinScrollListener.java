@@ -1,0 +1,66 @@
+package app.listing;
+
+import android.util.Log;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.AppConfig;
+import app.common.NotifyHelper;
+
+import ir.taltanix.tabassom.MainActivity;
+
+public class BulletinScrollListener extends RecyclerView.t {
+
+    public final BulletinFragment fragment;
+
+    public BulletinScrollListener(BulletinFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+        // Each drag arms one load. A drag also marks items read when MainActivity.mainTableId is
+        // positive.
+        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+
+            Log.d("Tabassom","scrolled");
+            if (MainActivity.mainTableId >0)
+                NotifyHelper.getInstance().markItemsRead(fragment.g(),0);
+
+            fragment.loading = true;
+        }
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+
+        fragment.firstVisibleItem = fragment.layoutManager.d();
+
+        fragment. totalItemCount = fragment.layoutManager.f();
+
+        fragment.visibleItemCount = fragment.layoutManager.t();
+
+        if (fragment.loading == true) {
+
+            // Once the end of the list is reached, the flag is cleared so one drag sends at most
+            // one request.
+            if (fragment.firstVisibleItem + fragment.visibleItemCount == fragment.totalItemCount) {
+
+                fragment.loading = false;
+
+                // Fewer rows than AppConfig.pageLimit means there is no further page. The row
+                // count is sent as page_no, so 20 rows send "20".
+                if (fragment.totalItemCount >= AppConfig.pageLimit) {
+
+                    fragment. progressBar.setVisibility(View.VISIBLE);
+
+                    fragment.loadAnnouncements(String.valueOf(fragment.totalItemCount));
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,228 @@
+package app.listing;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapter.CostsAdapter;
+import app.common.AppConfig;
+import app.common.NotifyHelper;
+import app.common.ProgressManager;
+import app.common.RequestQueueManager;
+import app.common.SnackbarHelper;
+import app.model.CostItem;
+
+import d.p.d.k_2;
+
+import f.b.b.q;
+import f.b.b.u;
+import f.b.b.w.g_2;
+
+import ir.taltanix.tabassom.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of costs. CostsScrollListener fills the counters, and a totalItemCount of 0 means the
+ * next non-empty response builds the list.
+ */
+public class CostsFragment extends Fragment {
+
+    public CostsAdapter adapter;
+    public RecyclerView recyclerView;
+    public LinearLayoutManager layoutManager;
+    public View view;
+    public int firstVisibleItem, visibleItemCount, totalItemCount;
+    public ProgressBar progressBar;
+    public boolean loading = false;
+    public ArrayList<CostItem> costs;
+    public SwipeRefreshLayout refreshLayout;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // The view is inflated once; later calls reuse it.
+        if (view == null) {
+            view = inflater.inflate(R.layout.costs_fragment, container, false);
+        }
+        return view;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void a( View view, Bundle savedInstanceState)
+    {
+
+        // Loading starts only while costs is null. Only a non-empty response creates costs, so an
+        // empty first result leaves it null and the next call here loads again.
+        if (costs == null) {
+            ProgressManager.getInstance().show(g(), "بازآوری اطلاعات , لطفا منتظر بمانید...");
+            refreshLayout = g().findViewById(R.id.costMasterSwipeRefresh);
+            progressBar = (ProgressBar) g().findViewById(R.id.costMasterProgressBar);
+            if (costs!=null) costs.clear();
+            totalItemCount = firstVisibleItem = visibleItemCount = 0;
+            loading = false;
+            loadCosts(String.valueOf(1));
+            refreshLayout.setOnRefreshListener(new CostsRefreshListener(this));
+        }
+    }
+
+    public static void showList(CostsFragment fragment) {
+                try {
+                    if (fragment.costs != null) {
+                        fragment.recyclerView = (RecyclerView) fragment.g().findViewById(R.id.CostsRecyclerView);
+                        fragment.adapter = new CostsAdapter(fragment.g(), fragment.costs);
+                        // A pending placeholder id is handed to the adapter as highlightedId. Then
+                        // placeholder and pendingText are cleared so the highlight applies to one
+                        // list build only.
+                        if(!NotifyHelper.getInstance().placeholder.isEmpty()){
+                            fragment.adapter.highlightedId = NotifyHelper.getInstance().placeholder;
+                            NotifyHelper.getInstance().pendingText = "";
+                            NotifyHelper.getInstance().placeholder = "";
+                        }
+                        fragment.layoutManager = new LinearLayoutManager(fragment.g());
+                        fragment.recyclerView.setLayoutManager(fragment.layoutManager);
+                        fragment.recyclerView.setItemAnimator(new k_2());
+                        fragment.recyclerView.setAdapter(fragment.adapter);
+
+                        fragment.recyclerView.addOnScrollListener(new CostsScrollListener(fragment));
+                        fragment.refreshLayout.setRefreshing(false);
+                        fragment.progressBar.setVisibility(View.GONE);
+                        ProgressManager.getInstance().dismiss();
+                    }
+                } catch (Exception ex2) {
+                    showMessage(fragment, ex2.getMessage());
+                }
+    }
+
+    public static void showMessage(CostsFragment fragment, String errorMessage)
+    {
+        SnackbarHelper.showSnackbar(fragment.g(), errorMessage, fragment.g().findViewById(R.id.CostsMasterLayout));
+    }
+
+    /**
+     * The body is {"name": "Costs-getCostsSummary", "param": [{"page_no": ..., "building_id":
+     * ...}]}.
+     */
+    public final void loadCosts(String pageNo) {
+            JSONObject data = new JSONObject();
+            try {
+                JSONArray param = new JSONArray();
+
+                JSONObject obj = new JSONObject();
+                obj.put("page_no", pageNo);
+                obj.put("building_id", AppConfig.buildingId);
+                param.put(obj);
+
+                data.put("name", "Costs-getCostsSummary");
+                data.put("param", param);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            g_2 req = new g_2(1, "https://api.service.example/",
+                    data, new q.b_2() {
+
+                @Override
+                public void a(Object response) {
+                    JSONObject jsonObjResult = (JSONObject) response;
+                    try {
+                        int status_code = jsonObjResult.getInt("status");
+                        // Only status 200 is handled.
+                        if (status_code == 200) {
+                            JSONArray costsArray = jsonObjResult.getJSONObject("result").getJSONArray("costs");
+
+                            // An empty page shows a message and keeps the rows already loaded.
+                            if(costsArray.length()>0){
+
+                                if (costs==null)
+                                    costs = new ArrayList<CostItem>();
+
+                                // Parsed items are appended after the rows already loaded.
+                                costs.addAll(NotifyHelper.getInstance().parseCharges(costsArray));
+
+                                // A non-zero count means the list is on screen, so new rows go
+                                // into the same list the adapter holds and the refresh spinner is
+                                // stopped.
+                                if (totalItemCount > 0) {
+                                    adapter.a_3.b();
+                                    progressBar.setVisibility(View.GONE);
+                                    refreshLayout.setRefreshing(false);
+                                } else {
+                                    CostsFragment.showList(CostsFragment.this);
+                                }
+                            }
+                            else showMessage(CostsFragment.this, "اطلاعاتی جهت نمایش موجود نمی باشد.");
+                        }
+                    } catch (JSONException ex) {
+                        // A parse error resets every progress indicator and shows the exception
+                        // message.
+                        ex.printStackTrace();
+                        ProgressManager.getInstance().dismiss();
+                        progressBar.setVisibility(View.GONE);
+                        refreshLayout.setRefreshing(false);
+                        CostsFragment.showMessage(CostsFragment.this, ex.getMessage());
+                    }
+
+                }
+
+            }, new q.a() {
+
+                @Override
+                public void a(u error) {
+                    if(error.b != null)
+                    {
+                        try
+                        {
+                            // Only 417 bodies are parsed for a "result" message; a body that
+                            // cannot be parsed is only logged.
+                            if(error.b.a == 417)
+                            {
+                                String json = new String(error.b.b);
+                                JSONObject jObj = new JSONObject(json);
+                                String errorMsg = jObj.getString("result");
+                                CostsFragment.showMessage(CostsFragment.this, errorMsg);
+                            }
+                        }
+                        catch (JSONException ex)
+                        {
+                            error.printStackTrace();
+                        }
+                    }
+                    // The indicators are reset on every error, with or without a response.
+                    error.printStackTrace();
+                    refreshLayout.setRefreshing(false);
+                    ProgressManager.getInstance().dismiss();
+                    progressBar.setVisibility(View.GONE);
+                }
+            })
+            {
+                // Sends a JSON content type and the stored authorization value.
+                @Override
+                public Map<String, String> c() {
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Content-Type", "application/json; charset=utf-8");
+                    headers.put("Authorization", AppConfig.authorization);
+                    return headers;
+                }
+            };
+
+        RequestQueueManager.getInstance(g()).addToRequestQueue(req);
+
+    }
+
+}

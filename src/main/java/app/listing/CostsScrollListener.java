@@ -1,0 +1,54 @@
+package app.listing;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.AppConfig;
+
+public class CostsScrollListener extends RecyclerView.t {
+
+    public final CostsFragment fragment;
+
+    public CostsScrollListener(CostsFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+        // A drag arms one load, which fires once the last row is visible.
+        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+
+            fragment.loading = true;
+        }
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+
+        fragment.firstVisibleItem = fragment.layoutManager.d();
+
+        fragment.totalItemCount = fragment.layoutManager.f();
+
+        fragment.visibleItemCount = fragment.layoutManager.t();
+
+        if (fragment.loading == true) {
+
+            // For example, first 12 + visible 8 == total 20 clears the flag, and if 20 >=
+            // AppConfig.pageLimit, "20" is sent as page_no.
+            if (fragment.firstVisibleItem + fragment.visibleItemCount == fragment.totalItemCount) {
+
+                fragment.loading = false;
+
+                if (fragment.totalItemCount >= AppConfig.pageLimit) {
+                    fragment.progressBar.setVisibility(View.VISIBLE);
+
+                    fragment.loadCosts(String.valueOf(fragment.totalItemCount));
+                }
+            }
+        }
+    }
+
+}

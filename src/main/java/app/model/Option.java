@@ -1,0 +1,30 @@
+package app.model;
+
+public class Option {
+    public String value;
+    public String label;
+
+    @Override
+    public boolean equals(Object obj) {
+        if(obj instanceof StringOption){
+            StringOption opt = ((StringOption)obj);
+            if(opt.label.equals(this.label) && opt.value == this.value)
+                return true;
+        }
+        return false;
+    }
+
+    public Option(String value, String label) {
+        this.value = value;
+        this.label = label;
+    }
+
+    /**
+     * Only the label is returned, so widgets that render items through toString display the label
+     * and never the value.
+     */
+    @Override
+    public String toString() {
+        return label;
+    }
+}

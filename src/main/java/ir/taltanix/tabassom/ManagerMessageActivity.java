@@ -1,0 +1,200 @@
+package ir.taltanix.tabassom;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.common.AppConfig;
+import app.common.ManagerMessageDialog;
+import app.common.NotifyHelper;
+import app.common.ProgressManager;
+import app.common.SnackbarHelper;
+import app.adapter.ManagerMessageAdapter;
+import app.callbacks.ResultCallback;
+import app.handlers.ManagerMessageRefreshListener;
+import app.handlers.ManagerMessageScrollListener;
+import app.model.ManagerMessageItem;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import d.b.k.h_2;
+import d.l.d.r;
+
+import network.ApiClient;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A paged list of manager messages. Pages are numbered from 1, as loadedPages + 1.
+ */
+public class ManagerMessageActivity extends h_2 {
+
+    public boolean loading = false;
+    /**
+     * Counts pages already shown. 0 means the recycler and adapter are not built yet, as
+     * loadMessages checks.
+     */
+    public int loadedPages;
+    public RecyclerView recyclerView;
+    public SwipeRefreshLayout swipeRefresh;
+    public ManagerMessageAdapter messageAdapter;
+    public ArrayList<ManagerMessageItem> messages;
+    public LinearLayoutManager layoutManager;
+    public ProgressBar progressBar;
+
+    public int lastVisibleItem, totalItemCount;
+    public FloatingActionButton addButton;
+    public View.OnClickListener onEditClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            r fm = ManagerMessageActivity.this.f();
+            ManagerMessageDialog dialogFragment = new ManagerMessageDialog();
+            dialogFragment.a(fm, "fragment_edit_name");
+        }
+    };
+
+    public static void showMessage(ManagerMessageActivity activity, String message) {
+        SnackbarHelper.showSnackbar(
+                activity,
+                message,
+                activity.findViewById(R.id.managerMessageRegisterLayout));
+    }
+
+    @Override
+    public boolean j() {
+        f_4.a();
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.manager_message_activity);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        }
+        i().c( true);
+        i().a("پیامهای مدیریت");
+
+        // Loads the session only when no token is present.
+        if (AppConfig.token.isEmpty()) {
+            NotifyHelper.getInstance().loadSession(this);
+        }
+
+        addButton = findViewById(R.id.fbManagerMessageLayout);
+        addButton.setOnClickListener(onEditClickListener);
+
+        ProgressManager.getInstance().show(this, "بازآوری اطلاعات , لطفا منتظر بمانید...");
+        swipeRefresh = findViewById(R.id.managerMessageSwipeRefresh);
+        progressBar = findViewById(R.id.managerMessageProgressBar);
+
+        // Resets the paging state before the first request, so page 1 is always asked for first.
+        if(messages!=null){
+            messages.clear();
+        }
+        loadedPages = 0;
+        lastVisibleItem = totalItemCount = 0;
+        loading = false;
+
+        loadMessages(String.valueOf(loadedPages + 1));
+        swipeRefresh.setOnRefreshListener(new ManagerMessageRefreshListener(this));
+
+    }
+    /**
+     * The body is
+     * {"name":"ManagerMessage-getManagerMSGItems","param":[{"page_no":"1","building_id":...}]}.
+     * The page number is sent as a string.
+     */
+    public final void loadMessages(String pageNo) {
+        JSONObject postJson = new JSONObject();
+        try {
+
+            JSONArray array = new JSONArray();
+            JSONObject obj = new JSONObject();
+            obj.put("page_no", pageNo);
+            obj.put("building_id", AppConfig.buildingId);
+
+            array.put(obj);
+
+            postJson.put("name", "ManagerMessage-getManagerMSGItems");
+            postJson.put("param", array);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ApiClient.getInstance(this).request(postJson, "items", new ResultCallback() {
+            @Override
+            public void showMessage(String msg) {
+                ProgressManager.getInstance().dismiss();
+                progressBar.setVisibility(View.GONE);
+                SnackbarHelper.showSnackbar(ManagerMessageActivity.this, msg, findViewById(R.id.managerMessageRegisterLayout));
+
+            }
+
+            @Override
+            public void showList(JSONArray result) {
+                if (result == null) return;
+
+                if (result.length() > 0) {
+
+                    if (messages == null) {
+                        messages = new ArrayList<>();
+                    }
+                    try {
+                        // Every page is appended to the one list that the adapter holds, so the
+                        // pages accumulate.
+                        messages.addAll(NotifyHelper.getInstance().parseMessages(result));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    // When loadedPages is above 0 the adapter is already bound to messages and is
+                    // only notified. This method never changes loadedPages itself.
+                    if (loadedPages > 0) {
+                        // Notify the adapter's observers that the data changed
+                        messageAdapter.a_3.b();
+                    } else {
+                        // On the first page, the recycler, adapter, layout manager and scroll
+                        // listener are set up once.
+                        try {
+                            if (messages != null) {
+                                recyclerView = findViewById(R.id.managerMessageRecyclerView);
+
+                                messageAdapter = new ManagerMessageAdapter(ManagerMessageActivity.this, messages);
+                                layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+                                recyclerView.setLayoutManager(layoutManager);
+                                recyclerView.setItemAnimator(new d.p.d.k_2());
+                                recyclerView.setAdapter(messageAdapter);
+                                recyclerView.addOnScrollListener(new ManagerMessageScrollListener(ManagerMessageActivity.this));
+
+                                swipeRefresh.setRefreshing(false);
+                                progressBar.setVisibility(View.GONE);
+
+                                ProgressManager.getInstance().dismiss();
+                            }
+                        } catch (Exception e) {
+                            SnackbarHelper.showSnackbar(ManagerMessageActivity.this, e.getMessage(), findViewById(R.id.managerMessageRegisterLayout));
+                        }
+                        ProgressManager.getInstance().dismiss();
+                    }
+                } else {
+                    // Any page that comes back empty shows the no-data message.
+                    ManagerMessageActivity.showMessage(ManagerMessageActivity.this, "اطلاعاتی جهت نمایش موجود نمی باشد.");
+                    ProgressManager.getInstance().dismiss();
+                }
+                // The bottom progress bar is hidden on every path that receives a non-null result.
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+}

@@ -1,0 +1,228 @@
+package ir.taltanix.tabassom;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapter.NoticeAdapter;
+import app.api.ApiClient;
+import app.callbacks.ResultCallback;
+import app.common.AppConfig;
+import app.common.NoticeDialog;
+import app.common.NotifyHelper;
+import app.common.ProgressManager;
+import app.common.SnackbarHelper;
+import app.handlers.NoticeRefreshListener;
+import app.handlers.NoticeScrollListener;
+import app.model.Notice;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import d.b.k.h_2;
+import d.l.d.r;
+import d.p.d.k_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of building notices. Each page is appended to one list, and the adapter is built only
+ * when the first non-empty page arrives.
+ */
+public class NoticeActivity extends h_2 {
+
+    public LinearLayoutManager layoutManager;
+    public NoticeAdapter adapter;
+    /**
+     * Within this class, loading, currentPage and totalPages are only reset, never read.
+     */
+    public boolean loading = false;
+
+    /**
+     * Read in showList: 0 builds the adapter and list view, and any higher value only refreshes
+     * the existing adapter.
+     */
+    public int loadedPages;
+
+    public int currentPage;
+    public int totalPages;
+
+    /**
+     * Null until the first non-empty page. Later pages are added to it in place.
+     */
+    public ArrayList<Notice> notices;
+
+    public FloatingActionButton fab;
+
+    public RecyclerView recyclerView;
+
+    public ProgressBar progressBar;
+
+    public View.OnClickListener fabClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            r fm = f();
+            NoticeDialog dialogFragment = new NoticeDialog();
+            dialogFragment.a(fm, "fragment_edit_name");
+        }
+    };
+
+    public SwipeRefreshLayout swipeRefresh;
+
+    @Override
+    public boolean j(){
+        NavigationUtil.navigateUp();
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.notice_activity);
+
+
+        // setLayoutDirection exists only from API 17, so older devices keep their default
+        // direction.
+        if (Build.VERSION.SDK_INT >= 17) {
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        }
+
+        i().c(true);
+        i().a(Html.fromHtml("<small>اطلاعیه های ساختمان</small>"));
+        // Closed from the loadNotices callbacks: on an error, on an empty page, or once the first
+        // page is shown.
+        ProgressManager.getInstance().show(this, "بازآوری اطلاعات , لطفا منتظر بمانید...");
+
+
+        fab = (FloatingActionButton) findViewById(R.id.fbNotice);
+        fab.setOnClickListener(fabClickListener);
+
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.noticeSwipeRefresh);
+        progressBar = (ProgressBar) findViewById(R.id.noticeProgressBar);
+
+        // Only the roles "M" and "MR" keep the add button
+        if (!AppConfig.userRole.equals("M") && !AppConfig.userRole.equals("MR"))
+            fab.b();
+
+
+        // Together with the counter reset, this starts the list over from page 1.
+        if (notices != null)
+            notices.clear();
+
+        loadedPages = 0;
+        currentPage = 0;
+        totalPages = 0;
+        loading = false;
+
+        loadNotices(String.valueOf(1));
+
+
+
+        swipeRefresh.setOnRefreshListener(new NoticeRefreshListener(this));
+    }
+
+    /**
+     * Sends "Notice-getNotice" with one param object {page_no, building_id}. The reply's "items"
+     * array reaches showList.
+     */
+    public final void loadNotices(String pageNo) {
+        JSONObject requestObj = new JSONObject();
+
+        try {
+            JSONArray jsonArray = new JSONArray();
+
+            JSONObject dataJsonObject = new JSONObject();
+            dataJsonObject.put("page_no", pageNo);
+            dataJsonObject.put("building_id", AppConfig.buildingId);
+
+            jsonArray.put(dataJsonObject);
+
+            requestObj.put("name", "Notice-getNotice");
+            requestObj.put("param", jsonArray);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        ApiClient.getInstance(this).sendRequest(requestObj, "items", new ResultCallback() {
+            @Override
+            public void showMessage(String message) {
+                ProgressManager.getInstance().dismiss();
+                progressBar.setVisibility(View.GONE);
+                SnackbarHelper.show(NoticeActivity.this, message, findViewById(R.id.notice_activity_layout));
+            }
+
+            @Override
+            public void showList(JSONArray jsonArray) {
+                // Returns before any dismissal, so the dialog and the spinner stay as they are.
+                if (jsonArray == null)
+                    return;
+
+                if (jsonArray.length() > 0) {
+                    if (notices == null) {
+                        notices = new ArrayList<>();
+                    }
+
+                    try {
+                        // A parse error is only logged, and the adapter is still built or
+                        // refreshed below.
+                        notices.addAll(NotifyHelper.getInstance().parseNotices(jsonArray));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    // Later pages only refresh the existing adapter
+                    if (loadedPages > 0) {
+                        adapter.a_3.b();
+                    } else {
+
+                        try {
+                            if (notices != null) {
+                                // Adapter, layout manager and scroll listener are set up once, on
+                                // the first page. Later pages reuse them.
+                                recyclerView = (RecyclerView) findViewById(R.id.noticeRecyclerView);
+                                adapter = new NoticeAdapter(NoticeActivity.this, notices);
+                                layoutManager = new LinearLayoutManager(NoticeActivity.this, LinearLayoutManager.VERTICAL, false);
+                                recyclerView.setLayoutManager(layoutManager);
+                                recyclerView.setItemAnimator(new k_2());
+                                recyclerView.setAdapter(adapter);
+                                recyclerView.addOnScrollListener(new NoticeScrollListener(NoticeActivity.this));
+                                swipeRefresh.setRefreshing(false);
+                                progressBar.setVisibility(View.GONE);
+                                ProgressManager.getInstance().dismiss();
+                            }
+                        } catch (Exception ex) {
+                            SnackbarHelper.show(NoticeActivity.this, ex.getMessage(), findViewById(R.id.notice_activity_layout));
+                        }
+
+                        // Repeated outside the try so that an exception while setting up the list
+                        // still closes the dialog.
+                        ProgressManager.getInstance().dismiss();
+                    }
+                } else {
+                    // An empty page only shows a snackbar, so rows already on screen stay.
+                    NoticeActivity.showMessage(NoticeActivity.this, "اطلاعاتی جهت نمایش موجود نمی باشد.");
+                    ProgressManager.getInstance().dismiss();
+                }
+
+                progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    /**
+     * bui must currently show notice_activity_layout, since the snackbar is anchored to it.
+     */
+    public static void showMessage(final NoticeActivity bui, String msg) {
+        SnackbarHelper.show(bui, msg, bui.findViewById(R.id.notice_activity_layout));
+    }
+
+}

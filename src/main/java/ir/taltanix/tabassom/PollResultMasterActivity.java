@@ -1,0 +1,230 @@
+package ir.taltanix.tabassom;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapter.PollResultMasterAdapter;
+import app.api.ApiClient;
+import app.callbacks.ResultCallback;
+import app.common.AppConfig;
+import app.common.NotifyHelper;
+import app.common.PollRegisterFragment;
+import app.common.ProgressManager;
+import app.common.SnackbarHelper;
+import app.handlers.PollResultMasterRefreshListener;
+import app.handlers.PollResultMasterScrollListener;
+import app.model.Poll;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import d.b.k.h_2;
+import d.l.d.r;
+import d.p.d.k_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of the building's polls. The add button opens the poll registration dialog.
+ */
+public class PollResultMasterActivity extends h_2 {
+
+    public LinearLayoutManager layoutManager;
+    public PollResultMasterAdapter adapter;
+    public boolean loading = false;
+
+    public int loadedPages;
+
+    public int currentPage;
+    public int totalPages;
+
+    public ArrayList<Poll> items;
+
+    public FloatingActionButton fab;
+
+    public RecyclerView recyclerView;
+
+    public ProgressBar progressBar;
+
+    /**
+     * Opens PollRegisterFragment with the tag "fragment_edit_name", the same tag the notice screen
+     * uses for its dialog.
+     */
+    public View.OnClickListener fabClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            r fm = f();
+            PollRegisterFragment dialogFragment = new PollRegisterFragment();
+            dialogFragment.a(fm, "fragment_edit_name");
+        }
+    };
+
+    public SwipeRefreshLayout swipeRefresh;
+
+    @Override
+    public boolean j() {
+        NavigationUtil.navigateUp();
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.poll_result_master_activity);
+
+
+        if (Build.VERSION.SDK_INT >= 17) {
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        }
+
+        i().c(true);
+        i().a(Html.fromHtml("<small>نظرسنجی ها</small>"));
+        ProgressManager.getInstance().show(this, "بازآوری اطلاعات , لطفا منتظر بمانید...");
+
+
+        fab = (FloatingActionButton) findViewById(R.id.fbPollResultLayout);
+        fab.setOnClickListener(fabClickListener);
+
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.pollResultMasterSwipeRefresh);
+        progressBar = (ProgressBar) findViewById(R.id.pollResultMasterProgressBar);
+
+        // Only the roles "M" and "MR" keep the add button
+        if (!AppConfig.userRole.equals("M") && !AppConfig.userRole.equals("MR"))
+            fab.b();
+
+
+        if (items != null)
+            items.clear();
+
+        loadedPages = 0;
+        currentPage = 0;
+        totalPages = 0;
+        loading = false;
+
+        // Page numbers are sent as strings and start at 1.
+        loadResults(String.valueOf(1));
+
+
+
+        swipeRefresh.setOnRefreshListener(new PollResultMasterRefreshListener(this));
+    }
+
+    /**
+     * Sends "Polls-getPollResultMaster" with {page_no, building_id}. The "items" array reaches
+     * showList.
+     */
+    public final void loadResults(String pageNo) {
+        JSONObject requestObj = new JSONObject();
+
+        try {
+            JSONArray jsonArray = new JSONArray();
+
+            JSONObject dataJsonObject = new JSONObject();
+            dataJsonObject.put("page_no", pageNo);
+            dataJsonObject.put("building_id", AppConfig.buildingId);
+
+            jsonArray.put(dataJsonObject);
+
+            requestObj.put("name", "Polls-getPollResultMaster");
+            requestObj.put("param", jsonArray);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        ApiClient.getInstance(this).sendRequest(requestObj, "items", new ResultCallback() {
+            @Override
+            public void showMessage(String message) {
+                ProgressManager.getInstance().dismiss();
+                progressBar.setVisibility(View.GONE);
+                // Qualified on purpose. An unqualified call here would resolve to this callback's
+                // own showMessage and call itself endlessly.
+                PollResultMasterActivity.this.showMessage(message);
+            }
+
+            @Override
+            public void showList(JSONArray jsonArray) {
+                // A null array returns before the closing lines below, so the indicators stay
+                // visible.
+                if (jsonArray == null)
+                    return;
+
+                if (jsonArray.length() > 0) {
+                    if (items == null) {
+                        items = new ArrayList<>();
+                    }
+
+                    try {
+                        // A parse error is only logged, and the list is still shown or refreshed.
+                        items.addAll(NotifyHelper.getInstance().parsePolls(jsonArray));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    // Later pages only refresh the existing adapter
+                    if (loadedPages > 0) {
+                        // Later pages return right after hiding the spinner, so the dialog
+                        // dismissal at the end does not run for them.
+                        adapter.a_3.b();
+                        progressBar.setVisibility(View.GONE);
+                        return;
+                    } else {
+
+                        try {
+                            if (items != null) {
+                                // Set up only on the first non-empty page.
+                                recyclerView = (RecyclerView) findViewById(R.id.pollResultMasterRecyclerView);
+                                adapter = new PollResultMasterAdapter(PollResultMasterActivity.this, items);
+                                layoutManager = new LinearLayoutManager(PollResultMasterActivity.this, LinearLayoutManager.VERTICAL, false);
+                                recyclerView.setLayoutManager(layoutManager);
+                                recyclerView.setItemAnimator(new k_2());
+                                recyclerView.setAdapter(adapter);
+                                recyclerView.addOnScrollListener(new PollResultMasterScrollListener(PollResultMasterActivity.this));
+                                swipeRefresh.setRefreshing(false);
+                                progressBar.setVisibility(View.GONE);
+                                ProgressManager.getInstance().dismiss();
+                            }
+                        } catch (Exception ex) {
+                            // showMessage also closes the dialog and hides the spinner, so a setup
+                            // error does not leave them on screen.
+                            PollResultMasterActivity.this.showMessage(ex.getMessage());
+                        }
+                    }
+                } else {
+                    // An empty page shows a snackbar through showMessage and keeps any rows
+                    // already listed.
+                    PollResultMasterActivity.displayMessage(PollResultMasterActivity.this, "اطلاعاتی جهت نمایش موجود نمی باشد.");
+                }
+
+                // Reached only for the first page and for an empty page.
+                progressBar.setVisibility(View.GONE);
+                ProgressManager.getInstance().dismiss();
+            }
+        });
+    }
+
+    /**
+     * Shows msg and always clears both progress indicators, so callers need not clear them.
+     */
+    public final void showMessage(String msg) {
+        SnackbarHelper.show(this, msg, findViewById(R.id.poll_result_master_activity_layout));
+        ProgressManager.getInstance().dismiss();
+        progressBar.setVisibility(View.GONE);
+    }
+
+    /**
+     * Static form of showMessage. It has the same effect as activity.showMessage(msg).
+     */
+    public static void displayMessage(PollResultMasterActivity activity, String msg) {
+        activity.showMessage(msg);
+    }
+}
