@@ -13,6 +13,8 @@ public class AlarmServiceBroadcastReceiver extends BroadcastReceiver {
         // Any failure while fetching is caught and logged, so no exception escapes onReceive.
         try {
             Log.d("Tabassom", "Notification Service Start fetch data.");
+            // The process may have been started for this alarm alone, so the token is loaded first.
+            NotifyHelper.getInstance().loadSession(context);
             NotifyHelper.getInstance().fetchNotifyItems(context);
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ import app.callbacks.ResultCallback;
 import app.common.NotifyHelper;
 import app.common.ProgressManager;
 import app.common.SnackbarHelper;
-import d.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import ir.taltanix.tabassom.R;
 
@@ -51,18 +51,17 @@ public class AnswerDialogCallback implements ResultCallback {
             desc = null;
         }
 
-        g_2.a alertDialog = new g_2.a(owner.context, R.style.AlertDialogCustom);
-        alertDialog.a.h = desc;
-        alertDialog.a.f = NotifyHelper.getInstance().agreeLabel(answer);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(owner.context, R.style.AlertDialogCustom);
+        alertDialog.setMessage(desc);
+        alertDialog.setTitle(NotifyHelper.getInstance().agreeLabel(answer));
 
-        alertDialog.a.k = "بستن";
-        alertDialog.a.l = new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("بستن", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        };
+        });
 
-        Dialog dialog = alertDialog.a();
+        Dialog dialog = alertDialog.create();
 
         // The progress is dismissed just before the dialog appears, so the spinner covers the
         // whole build.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.common.AppConfig;
 import app.common.NotifyHelper;
-import common.PreferenceStore;
+import app.common.PreferenceStore;
 import app.common.SnackbarHelper;
 import app.model.BuildingItem;
 

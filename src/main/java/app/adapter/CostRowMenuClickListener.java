@@ -4,7 +4,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import app.common.AppConfig;
-import d.b.q.o0;
+import androidx.appcompat.widget.PopupMenu;
 import app.model.CostItem;
 
 import ir.taltanix.tabassom.R;
@@ -26,9 +26,9 @@ public class CostRowMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        o0 popupMenu = new o0(adapter.context, v);
-        popupMenu.a(R.menu.cost_row_menu);
-        popupMenu.d_4 = new o0.b_2() {
+        PopupMenu popupMenu = new PopupMenu(adapter.context, v);
+        popupMenu.inflate(R.menu.cost_row_menu);
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
 
@@ -45,7 +45,7 @@ public class CostRowMenuClickListener implements View.OnClickListener {
                         return false;
                 }
             }
-        };
-        popupMenu.a();
+        });
+        popupMenu.show();
     }
 }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.SettingsApiClient;
+import app.api.SettingsApiClient;
 import app.common.AppConfig;
 import app.common.NotifyHelper;
 import app.common.ProgressManager;
 import app.model.CostItem;
-import util.TextBuilder;
+import app.util.TextBuilder;
 
 import ir.taltanix.tabassom.R;
 
@@ -147,7 +147,7 @@ public class CostsAdapter extends RecyclerView.Adapter<CostsAdapter.CostViewHold
             e.printStackTrace();
         }
 
-        SettingsApiClient.getInstance(costsAdapter.context).request(jRequest, "result",
+        SettingsApiClient.getInstance(costsAdapter.context).sendRequest(jRequest, "result",
                 new CostPaymentCallback(costsAdapter));
     }
 

@@ -10,14 +10,19 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.common.AppConfig;
 import app.common.PollBottomSheet;
 import app.common.ProgressManager;
 import app.model.Announcement;
 
-import app.network.ApiClient;
+import app.api.ApiClient;
 
 import ir.taltanix.tabassom.AdvertisementActivity;
 import ir.taltanix.tabassom.R;
@@ -32,11 +37,11 @@ import org.json.JSONObject;
  * Single list that mixes adverts, messages and polls. Each row's type comes from the first three
  * characters of its id.
  */
-public class FeedAdapter extends RecyclerView.g_2 {
+public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public ArrayList<Announcement> items;
 
-    public class AdvertiseViewHolder extends RecyclerView.d0 {
+    public class AdvertiseViewHolder extends RecyclerView.ViewHolder {
         public TextView dateTimeView;
         public ImageView imageView;
         public TextView titleView;
@@ -49,7 +54,7 @@ public class FeedAdapter extends RecyclerView.g_2 {
         }
     }
 
-    public class MessageViewHolder extends RecyclerView.d0 {
+    public class MessageViewHolder extends RecyclerView.ViewHolder {
         public TextView contentView;
         public TextView dateTimeView;
         public TextView titleView;
@@ -62,7 +67,7 @@ public class FeedAdapter extends RecyclerView.g_2 {
         }
     }
 
-    public class PollViewHolder extends RecyclerView.d0 {
+    public class PollViewHolder extends RecyclerView.ViewHolder {
         public Button agreeButton;
         public Button conditionAgreeButton;
         public TextView contentView;
@@ -93,7 +98,7 @@ public class FeedAdapter extends RecyclerView.g_2 {
 
     // the view type comes from the item id prefix: ADV, MSG or POL
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         char c;
         // An id shorter than three characters throws StringIndexOutOfBoundsException.
         String prefix = this.items.get(position).id.substring(0, 3);
@@ -133,14 +138,14 @@ public class FeedAdapter extends RecyclerView.g_2 {
             case 2:
                 return 2;
             default:
-                // An unknown prefix gives type -1, and a() returns no holder for it.
+                // An unknown prefix gives type -1, and onCreateViewHolder() returns no holder for it.
                 return -1;
         }
     }
 
     @Override
-    public RecyclerView.d0 a(ViewGroup parent, int viewType) {
-        // These view types must match the values returned by b().
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // These view types must match the values returned by getItemViewType().
         switch (viewType) {
             case 0:
                 return new AdvertiseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.advertise_row_layout, parent, false));
@@ -154,11 +159,11 @@ public class FeedAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void a(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Announcement item = this.items.get(position);
         if (item != null) {
             char c;
-            // This repeats the classification in b(). The two must stay in step, because the
+            // This repeats the classification in getItemViewType(). The two must stay in step, because the
             // holder casts below depend on it.
             switch (item.id.substring(0, 3).hashCode()) {
                 case 64659:
@@ -191,16 +196,16 @@ public class FeedAdapter extends RecyclerView.g_2 {
                     AdvertiseViewHolder viewHolder0 = (AdvertiseViewHolder) holder;
                     viewHolder0.titleView.setText(item.title);
                     viewHolder0.dateTimeView.setText(item.dateTime);
-                    // The image URL is AppConfig.imageBaseUrl directly concatenated with
+                    // The image URL is AppConfig.baseUrl directly concatenated with
                     // imagePath, with no separator added.
-                    f.d.a.y imageRequest = f.d.a.u.a().a(AppConfig.imageBaseUrl + item.imagePath);
-                    imageRequest.c = true;
-                    imageRequest.a(viewHolder0.imageView, null);
+                    RequestCreator imageRequest = Picasso.get().load(AppConfig.baseUrl + item.imagePath);
+                    imageRequest.noFade();
+                    imageRequest.into(viewHolder0.imageView, null);
                     // Id and title are stored as keyed tags on the row view.
                     // advertiseClickListener reads them back.
-                    viewHolder0.b.setTag(R.string.AdvertiseId, item.id);
-                    viewHolder0.b.setTag(R.string.AdvertiseTitle, item.title);
-                    viewHolder0.b.setOnClickListener(this.advertiseClickListener);
+                    viewHolder0.itemView.setTag(R.string.AdvertiseId, item.id);
+                    viewHolder0.itemView.setTag(R.string.AdvertiseTitle, item.title);
+                    viewHolder0.itemView.setOnClickListener(this.advertiseClickListener);
                     return;
                 case 1:
                     MessageViewHolder viewHolder1 = (MessageViewHolder) holder;
@@ -218,8 +223,8 @@ public class FeedAdapter extends RecyclerView.g_2 {
                     viewHolder2.agreeButton.setTag(item.id);
                     viewHolder2.disAgreeButton.setTag(item.id);
                     viewHolder2.conditionAgreeButton.setTag(item.id);
-                    viewHolder2.b.setTag(item.id);
-                    viewHolder2.b.setOnClickListener(this.pollResultListener);
+                    viewHolder2.itemView.setTag(item.id);
+                    viewHolder2.itemView.setOnClickListener(this.pollResultListener);
                     return;
                 default:
                     return;
@@ -248,14 +253,14 @@ public class FeedAdapter extends RecyclerView.g_2 {
             }
             // The tag is set during binding. A view without a tag throws here.
             String tag = v.getTag().toString();
-            // context must be a d.l.d.e_2, otherwise this cast throws.
-            d.l.d.r supportFragmentManager = ((d.l.d.e_2) FeedAdapter.this.context).f();
+            // context must be a FragmentActivity, otherwise this cast throws.
+            FragmentManager supportFragmentManager = ((FragmentActivity) FeedAdapter.this.context).getSupportFragmentManager();
             PollBottomSheet pollBottomSheet = new PollBottomSheet();
             Bundle bundle = new Bundle();
             bundle.putString("pollId", tag);
             bundle.putString("status", answer);
-            pollBottomSheet.e(bundle);
-            pollBottomSheet.a(supportFragmentManager, "fragment_edit_name");
+            pollBottomSheet.setArguments(bundle);
+            pollBottomSheet.show(supportFragmentManager, "fragment_edit_name");
         }
     };
 
@@ -300,7 +305,7 @@ public class FeedAdapter extends RecyclerView.g_2 {
     };
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 }

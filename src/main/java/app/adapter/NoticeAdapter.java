@@ -112,7 +112,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
 
-        SettingsApiClient.getClient(adapter.context).send(jsonObject, "result", new ChangeStatusCallback(adapter));
+        SettingsApiClient.getInstance(adapter.context).sendRequest(jsonObject, "result", new ChangeStatusCallback(adapter));
     }
 
     /**
@@ -120,7 +120,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
      * snackbar anchors on notice_activity_layout in that activity.
      */
     public static void showMessage(NoticeAdapter adapter, String message) {
-        SnackbarHelper.showSnackbar(
+        SnackbarHelper.show(
                 adapter.context,
                 message,
                 ((Activity) adapter.context).findViewById(R.id.notice_activity_layout)

@@ -65,7 +65,7 @@ public class NoticeMenuListener implements View.OnClickListener {
                             e.printStackTrace();
                         }
 
-                        SettingsApiClient.getClient(adapter.context).send(jsonObject, "result", new DeleteNoticeCallback(adapter));
+                        SettingsApiClient.getInstance(adapter.context).sendRequest(jsonObject, "result", new DeleteNoticeCallback(adapter));
                         return true;
                     }
                 }

@@ -23,12 +23,12 @@ public class StatementDetailCallback implements MessageCallback {
     public void showInfo(String message) {
         ProgressManager.getInstance().dismiss();
         // context must be an Activity, because the snackbar anchor is looked up through the cast.
-        SnackbarHelper.showMessage(this.statementFragment.context, message, ((Activity) this.statementFragment.context).findViewById(R.id.statement_setting_detailes_activity_layout));
+        SnackbarHelper.show(this.statementFragment.context, message, ((Activity) this.statementFragment.context).findViewById(R.id.statement_setting_detailes_activity_layout));
     }
 
     @Override
     public void showError(String error) {
         ProgressManager.getInstance().dismiss();
-        SnackbarHelper.showMessage(this.statementFragment.context, error, ((Activity) this.statementFragment.context).findViewById(R.id.statement_setting_detailes_activity_layout));
+        SnackbarHelper.show(this.statementFragment.context, error, ((Activity) this.statementFragment.context).findViewById(R.id.statement_setting_detailes_activity_layout));
     }
 }

@@ -3,8 +3,8 @@ package app.adapter;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.common.Session;
-import d.b.q.o0;
+import app.common.AppConfig;
+import androidx.appcompat.widget.PopupMenu;
 import ir.taltanix.tabassom.R;
 
 /**
@@ -26,13 +26,13 @@ public class StatementDetailMoreListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        o0 popup = new o0(adapter.context, v);
-        popup.a(R.menu.statement_setting_detailes_row_menu);
-        popup.d_4 = new PaymentMenuItemListener(this);
-        popup.a();
+        PopupMenu popup = new PopupMenu(adapter.context, v);
+        popup.inflate(R.menu.statement_setting_detailes_row_menu);
+        popup.setOnMenuItemClickListener(new PaymentMenuItemListener(this));
+        popup.show();
     }
 
-    public class PaymentMenuItemListener implements o0.b_2 {
+    public class PaymentMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
         public final StatementDetailMoreListener listener;
 
@@ -45,7 +45,7 @@ public class StatementDetailMoreListener implements View.OnClickListener {
             // only mnuSSDPayment is handled; it sends the stored year, period and mobile with the
             // building from Session, not from the row
             if (item.getItemId() == R.id.mnuSSDPayment) {
-                StatementSettingDetailAdapter.changePaymentStatus(listener.adapter, Session.buildingId, listener.yearId, listener.periodId , listener.personMobile);
+                StatementSettingDetailAdapter.changePaymentStatus(listener.adapter, AppConfig.buildingId, listener.yearId, listener.periodId , listener.personMobile);
                 return true;
             }
             return false;

@@ -118,13 +118,13 @@ public class StatementSettingAdapter extends RecyclerView.Adapter<StatementSetti
             e.printStackTrace();
         }
 
-        SettingsApiClient.getClient(adapter.context).request(json, "result", new StatusChangeCallback(adapter));
+        SettingsApiClient.getInstance(adapter.context).sendRequest(json, "result", new StatusChangeCallback(adapter));
     }
 
     public static void showStatusMessage(StatementSettingAdapter adapter, String message) {
         // adapter.context must be an Activity, or the cast throws ClassCastException; findViewById
         // returns null if its layout lacks statement_setting_activity_layout
         View view = ((Activity)adapter.context).findViewById(R.id.statement_setting_activity_layout);
-        SnackbarHelper.showSnackbar(adapter.context, message, view);
+        SnackbarHelper.show(adapter.context, message, view);
     }
 }

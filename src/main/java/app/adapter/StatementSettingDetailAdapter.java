@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.api.SettingsApiClient;
 import app.common.NotifyHelper;
 import app.common.ProgressManager;
-import app.common.Session;
+import app.common.AppConfig;
 import app.model.Debt;
 import ir.taltanix.tabassom.R;
 
@@ -88,7 +88,7 @@ public class StatementSettingDetailAdapter extends ArrayAdapter<Debt> {
         holder.statusView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("وضعیت: "), NotifyHelper.getInstance().boldRed(status)));
 
         // the payment menu is only offered to roles starting with "M"
-        if (!Session.role.equals("M") && !Session.role.startsWith("M"))
+        if (!AppConfig.userType.equals("M") && !AppConfig.userType.startsWith("M"))
             holder.moreIcon.setVisibility(View.GONE);
         // the listener is set even when the icon is hidden, since a GONE view receives no clicks
         holder.moreIcon.setOnClickListener(new StatementDetailMoreListener(this, yearId, periodId, personMobile));
@@ -126,6 +126,6 @@ public class StatementSettingDetailAdapter extends ArrayAdapter<Debt> {
             e.printStackTrace();
         }
 
-        SettingsApiClient.getClient(adapter.context).request(json, "result", new StatementDetailCallback(adapter));
+        SettingsApiClient.getInstance(adapter.context).sendRequest(json, "result", new StatementDetailCallback(adapter));
     }
 }

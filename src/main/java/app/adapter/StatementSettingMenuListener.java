@@ -5,9 +5,9 @@ import android.view.View;
 
 import app.api.SettingsApiClient;
 import app.common.ProgressManager;
-import app.common.Session;
+import app.common.AppConfig;
 import app.model.StatementItem;
-import d.b.q.o0;
+import androidx.appcompat.widget.PopupMenu;
 import ir.taltanix.tabassom.R;
 
 import org.json.JSONArray;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * row menu for one statement: delete, release or cancel, each sent to the settings API for
- * Session.buildingId
+ * AppConfig.buildingId
  */
 public class StatementSettingMenuListener implements View.OnClickListener {
 
@@ -30,9 +30,9 @@ public class StatementSettingMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        o0 popup = new o0(owner.context, v);
-        popup.a(R.menu.statement_setting_row_menu);
-        popup.d_4 = new o0.b_2() {
+        PopupMenu popup = new PopupMenu(owner.context, v);
+        popup.inflate(R.menu.statement_setting_row_menu);
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
@@ -50,7 +50,7 @@ public class StatementSettingMenuListener implements View.OnClickListener {
                             JSONArray p = new JSONArray();
                             JSONObject obj = new JSONObject();
 
-                            obj.put("buildingId", Session.buildingId);
+                            obj.put("buildingId", AppConfig.buildingId);
                             obj.put("year_id", statement.yearId);
                             obj.put("period_id", statement.periodId);
 
@@ -62,24 +62,24 @@ public class StatementSettingMenuListener implements View.OnClickListener {
                             e.printStackTrace();
                         }
 
-                        SettingsApiClient.getClient(owner.context).request(json, "result", new PaymentCallback(owner));
+                        SettingsApiClient.getInstance(owner.context).sendRequest(json, "result", new PaymentCallback(owner));
                         return true;
 
                     case R.id.mnuStatementSettingReleased:
                         // release and cancel share changeStatementStatus and differ only in the
                         // status string sent
-                        StatementSettingAdapter.changeStatementStatus(owner, Session.buildingId, statement.yearId, statement.periodId,  "Released");
+                        StatementSettingAdapter.changeStatementStatus(owner, AppConfig.buildingId, statement.yearId, statement.periodId,  "Released");
                         return true;
 
                     case R.id.mnuStatementSettingCancelled:
-                        StatementSettingAdapter.changeStatementStatus(owner, Session.buildingId, statement.yearId, statement.periodId,  "Cancelled");
+                        StatementSettingAdapter.changeStatementStatus(owner, AppConfig.buildingId, statement.yearId, statement.periodId,  "Cancelled");
                         return true;
 
                     default:
                         return false;
                 }
             }
-        };
-        popup.a();
+        });
+        popup.show();
     }
 }

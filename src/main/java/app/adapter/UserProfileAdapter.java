@@ -13,12 +13,12 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import api.SettingsApiClient;
+import app.api.SettingsApiClient;
 import app.common.AppConfig;
 import app.common.NotifyHelper;
 import app.common.ProgressManager;
 import app.model.UserProfileItem;
-import util.TextBuilder;
+import app.util.TextBuilder;
 
 import ir.taltanix.tabassom.R;
 
@@ -173,7 +173,7 @@ public class UserProfileAdapter extends ArrayAdapter<UserProfileItem> {
             e.printStackTrace();
         }
 
-        SettingsApiClient.getInstance(userProfileAdapter.context).request(jRequest, "result",
+        SettingsApiClient.getInstance(userProfileAdapter.context).sendRequest(jRequest, "result",
                 new UserProfileUpdateCallback(userProfileAdapter));
     }
 

@@ -4,10 +4,10 @@ import android.view.MenuItem;
 import android.view.View;
 
 import app.common.UserProfileRegisterFragment;
-import d.b.q.o0;
-import d.l.d.c_2;
-import d.l.d.e_2;
-import d.l.d.r;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import ir.taltanix.tabassom.R;
 
@@ -28,25 +28,25 @@ public class UserProfileMoreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        o0 popupMenu = new o0(adapter.context, v);
-        popupMenu.a(R.menu.user_profile_menu);
-        popupMenu.d_4 = new o0.b_2() {
+        PopupMenu popupMenu = new PopupMenu(adapter.context, v);
+        popupMenu.inflate(R.menu.user_profile_menu);
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.mnuEdit:
                         String buildingId = adapter.getItem(position).buildingId;
                         String mobileNo = adapter.getItem(position).mobileNo;
-                        // adapter.context must be an e_2 instance, or this cast throws
+                        // adapter.context must be a FragmentActivity instance, or this cast throws
                         // ClassCastException.
-                        e_2 activity = (e_2) adapter.context;
-                        r manager = (activity).f();
-                        c_2 fragment = new UserProfileRegisterFragment();
+                        FragmentActivity activity = (FragmentActivity) adapter.context;
+                        FragmentManager manager = (activity).getSupportFragmentManager();
+                        DialogFragment fragment = new UserProfileRegisterFragment();
                         // The target ids go into static fields of UserProfileRegisterFragment, so
                         // they must be assigned before the fragment is shown.
                         UserProfileRegisterFragment.mobileNo = mobileNo;
                         UserProfileRegisterFragment.buildingId = buildingId;
-                        fragment.a(manager, "fragment_edit_name");
+                        fragment.show(manager, "fragment_edit_name");
                         return true;
                     case R.id.mnuDeActive:
                         String building_id = adapter.getItem(position).buildingId;
@@ -60,7 +60,7 @@ public class UserProfileMoreClickListener implements View.OnClickListener {
                         return false;
                 }
             }
-        };
-        popupMenu.a();
+        });
+        popupMenu.show();
     }
 }

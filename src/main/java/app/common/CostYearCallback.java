@@ -39,7 +39,7 @@ public class CostYearCallback implements ResultCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ArrayAdapter<AltOption> yearAdapter = new ArrayAdapter<>(fragment.g(), android.R.layout.simple_spinner_item, fragment.yearList);
+            ArrayAdapter<AltOption> yearAdapter = new ArrayAdapter<>(fragment.getActivity(), android.R.layout.simple_spinner_item, fragment.yearList);
             yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             fragment.yearSpinner.setAdapter(yearAdapter);
         } else {

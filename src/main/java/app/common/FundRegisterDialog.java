@@ -10,11 +10,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.SettingsApiClient;
+import app.api.SettingsApiClient;
 import app.util.TextBuilder;
 import ir.taltanix.tabassom.R;
 
@@ -22,7 +24,7 @@ import ir.taltanix.tabassom.R;
  * Form for recording a fund entry (amount, comment, and a direction from a radio group), posted as
  * "Fund-saveNewFund".
  */
-public class FundRegisterDialog extends d.l.d.c_2 {
+public class FundRegisterDialog extends DialogFragment {
     public EditText amountInput;
     public EditText commentInput;
     public RadioGroup statusGroup;
@@ -53,7 +55,7 @@ public class FundRegisterDialog extends d.l.d.c_2 {
                 fundStatus = "+";
             }
             // FundRegisterCallback dismisses this progress indicator on either outcome.
-            ProgressManager.getInstance().show(g(), "ذخیره اطلاعیه، لطفا منتظر بمانید.");
+            ProgressManager.getInstance().show(getActivity(), "ذخیره اطلاعیه، لطفا منتظر بمانید.");
             saveFund(AppConfig.buildingId,
                     amountInput.getText().toString(),
                     commentInput.getText().toString(),
@@ -62,17 +64,17 @@ public class FundRegisterDialog extends d.l.d.c_2 {
     };
 
     public static void showSnackbar(FundRegisterDialog dialog, String message) {
-        SnackbarHelper.show(dialog.g(), message, dialog.g().findViewById(R.id.fund_activity_layout));
+        SnackbarHelper.show(dialog.getActivity(), message, dialog.getActivity().findViewById(R.id.fund_activity_layout));
     }
 
     @Override
-    public void x() {
+    public void onPause() {
         // Marks the lifecycle callback as handled.
-        F = true;
+        super.onPause();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         amountInput = (EditText) view.findViewById(R.id.tvFundRegisterAmount);
         commentInput = (EditText) view.findViewById(R.id.tvFundRegisterComment);
         statusGroup = (RadioGroup) view.findViewById(R.id.tglFundRegisterStatus);
@@ -80,7 +82,7 @@ public class FundRegisterDialog extends d.l.d.c_2 {
 
         amountInput.requestFocus();
         // Requests a visible soft keyboard so the focused amount field can be typed into at once.
-        f0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         submitButton.setOnClickListener(submitListener);
 
         amountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -104,17 +106,17 @@ public class FundRegisterDialog extends d.l.d.c_2 {
     }
 
     @Override
-    public void y() {
-        super.y();
-        Dialog d = f0;
-        // Makes the window full width with height following its content; skipped while f0 is null.
+    public void onStart() {
+        super.onStart();
+        Dialog d = getDialog();
+        // Makes the window full width with height following its content; skipped while getDialog() is null.
         if (d != null) {
             d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fund_register_dialog_fragment, container);
     }
 
@@ -139,11 +141,11 @@ public class FundRegisterDialog extends d.l.d.c_2 {
             // The trace is printed and the partly filled object is still sent.
             e.printStackTrace();
         }
-        SettingsApiClient.getInstance(g()).send(jsonObj, "result", new FundRegisterCallback(this));
+        SettingsApiClient.getInstance(getActivity()).sendRequest(jsonObj, "result", new FundRegisterCallback(this));
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
     }
 }

@@ -27,15 +27,15 @@ public class ManagerChangeCallback implements MessageCallback {
         ManagerChangeDialog.showSnackbar(dialog, message);
         // Removes the saved "token" with commit(), which writes before returning, so it is gone
         // before the relaunch below.
-        SharedPreferences.Editor editor = PreferenceStore.getInstance(dialog.g()).preferences.edit();
+        SharedPreferences.Editor editor = PreferenceStore.getInstance(dialog.getActivity()).preferences.edit();
         editor.remove("token");
         editor.commit();
         // Restart the app after the management has been handed over.
-        Intent intent = dialog.g().getPackageManager().getLaunchIntentForPackage(dialog.g().getPackageName());
+        Intent intent = dialog.getActivity().getPackageManager().getLaunchIntentForPackage(dialog.getActivity().getPackageName());
         // With CLEAR_TOP, an existing instance of the launch activity is brought forward and the
         // activities above it are finished.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        dialog.a(intent);
-        dialog.a(false,false);
+        dialog.startActivity(intent);
+        dialog.dismiss();
     }
 }

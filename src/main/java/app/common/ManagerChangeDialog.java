@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.fragment.app.DialogFragment;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -17,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.model.TextOption;
-import app.network.ApiClient;
-import app.network.SettingsApiClient;
+import app.api.ApiClient;
+import app.api.SettingsApiClient;
 import app.util.TextBuilder;
 import ir.taltanix.tabassom.R;
 
@@ -26,7 +28,7 @@ import ir.taltanix.tabassom.R;
  * Picks a new manager from a spinner filled by PersonListCallback and posts the transfer as
  * "ManagerHistory-saveTransferManager".
  */
-public class ManagerChangeDialog extends d.l.d.c_2 {
+public class ManagerChangeDialog extends DialogFragment {
 
     public Spinner managerSpinner;
     public EditText descriptionInput;
@@ -57,29 +59,29 @@ public class ManagerChangeDialog extends d.l.d.c_2 {
                 return;
             }
             // ManagerChangeCallback dismisses this progress indicator on either outcome.
-            ProgressManager.getInstance().show(g(), "ذخیره نظرسنجی، لطفا منتظر بمانید.");
+            ProgressManager.getInstance().show(getActivity(), "ذخیره نظرسنجی، لطفا منتظر بمانید.");
             saveManagerTransfer(AppConfig.buildingId, mobile, descriptionInput.getText().toString());
         }
     };
 
     public static void showSnackbar(ManagerChangeDialog dialog, String message) {
-        SnackbarHelper.show(dialog.g(), message, dialog.g().findViewById(R.id.manager_change_activity_layout));
+        SnackbarHelper.show(dialog.getActivity(), message, dialog.getActivity().findViewById(R.id.manager_change_activity_layout));
     }
 
     @Override
-    public void x() {
+    public void onPause() {
         // Marks the lifecycle callback as handled.
-        F = true;
+        super.onPause();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         managerSpinner = (Spinner) view.findViewById(R.id.spManagerChangeDialogMobile);
         descriptionInput = (EditText) view.findViewById(R.id.tvManagerChangeDialogDescription);
         submitButton = (Button) view.findViewById(R.id.btManagerChangeDialogButton);
 
         managerSpinner.requestFocus();
-        f0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         submitButton.setOnClickListener(submitListener);
         // The person list is requested each time the view is created; every reply appends to
         // managers.
@@ -87,18 +89,18 @@ public class ManagerChangeDialog extends d.l.d.c_2 {
     }
 
     @Override
-    public void y() {
-        super.y();
-        Dialog d = f0;
+    public void onStart() {
+        super.onStart();
+        Dialog d = getDialog();
         if (d != null) {
-            // Makes the window full width with height following its content; skipped while f0 is
+            // Makes the window full width with height following its content; skipped while getDialog() is
             // null.
             d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.manager_change_dialog_fragment, container);
     }
 
@@ -115,8 +117,8 @@ public class ManagerChangeDialog extends d.l.d.c_2 {
             jsonException.printStackTrace();
         }
         // The reply is read under "items" and handed to PersonListCallback.showList as an array.
-        ApiClient.getInstance(g())
-                .send(jsonObj, "items", new PersonListCallback(this));
+        ApiClient.getInstance(getActivity())
+                .sendRequest(jsonObj, "items", new PersonListCallback(this));
     }
 
     /**
@@ -139,11 +141,11 @@ public class ManagerChangeDialog extends d.l.d.c_2 {
             // The trace is printed and the partly filled object is still sent.
             e.printStackTrace();
         }
-        SettingsApiClient.getInstance(g()).send(jsonObj, "result", new ManagerChangeCallback(this));
+        SettingsApiClient.getInstance(getActivity()).sendRequest(jsonObj, "result", new ManagerChangeCallback(this));
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
     }
 }

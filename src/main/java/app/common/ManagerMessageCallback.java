@@ -22,7 +22,7 @@ public class ManagerMessageCallback implements MessageCallback {
     public void showError(String message) {
         ProgressManager.getInstance().dismiss();
         ManagerMessageDialog.showSnackbar(dialog, message);
-        // Only the error path also calls a(false, false) on the dialog.
-        dialog.a(false, false);
+        // Only the error path also calls dismiss() on the dialog.
+        dialog.dismiss();
     }
 }

@@ -9,18 +9,20 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.SettingsApiClient;
+import app.api.SettingsApiClient;
 import app.util.TextBuilder;
 import ir.taltanix.tabassom.R;
 
 /**
  * Form for sending a titled message, posted as "ManagerMessage-saveManagerMsg".
  */
-public class ManagerMessageDialog extends d.l.d.c_2 {
+public class ManagerMessageDialog extends DialogFragment {
     public EditText titleInput;
     public EditText contentInput;
     public Button submitButton;
@@ -43,46 +45,46 @@ public class ManagerMessageDialog extends d.l.d.c_2 {
             }
 
             // ManagerMessageCallback dismisses this progress indicator on either outcome.
-            ProgressManager.getInstance().show(g(), "ارسال پیام، لطفا منتظر بمانید.");
+            ProgressManager.getInstance().show(getActivity(), "ارسال پیام، لطفا منتظر بمانید.");
             sendManagerMessage(AppConfig.buildingId, titleInput.getText().toString(), contentInput.getText().toString());
         }
     };
 
     public static void showSnackbar(ManagerMessageDialog dialog, String message) {
-        SnackbarHelper.show(dialog.g(), message, dialog.g().findViewById(R.id.manager_message_layout));
+        SnackbarHelper.show(dialog.getActivity(), message, dialog.getActivity().findViewById(R.id.manager_message_layout));
     }
 
     @Override
-    public void x() {
+    public void onPause() {
         // Marks the lifecycle callback as handled.
-        F = true;
+        super.onPause();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         titleInput = (EditText) view.findViewById(R.id.tvmanagerMessageRegisterTitle);
         contentInput = (EditText) view.findViewById(R.id.tvmanagerMessageRegisterContent);
         submitButton = (Button) view.findViewById(R.id.btManagerMessageRegister);
 
         titleInput.requestFocus();
         // Requests a visible soft keyboard so the focused title field can be typed into at once.
-        f0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         submitButton.setOnClickListener(submitListener);
     }
 
     @Override
-    public void y() {
-        super.y();
-        Dialog d = f0;
+    public void onStart() {
+        super.onStart();
+        Dialog d = getDialog();
         if (d != null) {
-            // Makes the window full width with height following its content; skipped while f0 is
+            // Makes the window full width with height following its content; skipped while getDialog() is
             // null.
             d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.manager_message_register_layout, container);
     }
 
@@ -105,11 +107,11 @@ public class ManagerMessageDialog extends d.l.d.c_2 {
             // The trace is printed and the partly filled object is still sent.
             exception.printStackTrace();
         }
-        SettingsApiClient.getInstance(g()).send(jsonObj, "result", new ManagerMessageCallback(this));
+        SettingsApiClient.getInstance(getActivity()).sendRequest(jsonObj, "result", new ManagerMessageCallback(this));
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
     }
 }

@@ -23,7 +23,7 @@ public class NoticeCallback implements MessageCallback {
     public void showError(String message) {
         ProgressManager.getInstance().dismiss();
         NoticeDialog.showSnackbar(dialog, message);
-        // Only the error path also calls a(false, false) on the dialog.
-        dialog.a(false, false);
+        // Only the error path also calls dismiss() on the dialog.
+        dialog.dismiss();
     }
 }

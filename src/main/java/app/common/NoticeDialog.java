@@ -9,18 +9,20 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.SettingsApiClient;
+import app.api.SettingsApiClient;
 import app.util.TextBuilder;
 import ir.taltanix.tabassom.R;
 
 /**
  * Form for posting a titled notice, posted as "Notice-insertNotice".
  */
-public class NoticeDialog extends d.l.d.c_2 {
+public class NoticeDialog extends DialogFragment {
     public EditText titleInput;
     public EditText contentInput;
     public Button submitButton;
@@ -41,47 +43,47 @@ public class NoticeDialog extends d.l.d.c_2 {
                 return;
             }
             // NoticeCallback dismisses this progress indicator on either outcome.
-            ProgressManager.getInstance().show(g(), "ذخیره اطلاعیه، لطفا منتظر بمانید.");
+            ProgressManager.getInstance().show(getActivity(), "ذخیره اطلاعیه، لطفا منتظر بمانید.");
             saveNotice(AppConfig.buildingId, titleInput.getText().toString(), contentInput.getText().toString());
         }
     };
 
     public static void showSnackbar(NoticeDialog dialog, String message) {
-        SnackbarHelper.show(dialog.g(), message, dialog.g().findViewById(R.id.notice_activity_layout));
+        SnackbarHelper.show(dialog.getActivity(), message, dialog.getActivity().findViewById(R.id.notice_activity_layout));
     }
 
     @Override
-    public void x() {
+    public void onPause() {
         // Marks the lifecycle callback as handled.
-        F = true;
+        super.onPause();
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         titleInput = (EditText) view.findViewById(R.id.tvNoticeRegisterTitle);
         contentInput = (EditText) view.findViewById(R.id.tvNoticeRegisterContent);
         submitButton = (Button) view.findViewById(R.id.btNoticeRegister);
 
         titleInput.requestFocus();
         // Requests a visible soft keyboard so the focused title field can be typed into at once.
-        f0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         submitButton.setOnClickListener(submitListener);
     }
 
     @Override
-    public void y() {
-        super.y();
-        Dialog d = f0;
+    public void onStart() {
+        super.onStart();
+        Dialog d = getDialog();
         if (d != null) {
-            // Makes the window full width with height following its content; skipped while f0 is
+            // Makes the window full width with height following its content; skipped while getDialog() is
             // null.
             d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.notice_register_dialog_fragment, container);
     }
 
@@ -103,11 +105,11 @@ public class NoticeDialog extends d.l.d.c_2 {
             // The trace is printed and the partly filled object is still sent.
             e.printStackTrace();
         }
-        SettingsApiClient.getInstance(g()).send(jsonObj, "result", new NoticeCallback(this));
+        SettingsApiClient.getInstance(getActivity()).sendRequest(jsonObj, "result", new NoticeCallback(this));
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
     }
 }

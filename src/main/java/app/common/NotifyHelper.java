@@ -11,17 +11,20 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.Log;
-import android.util.SparseArray;
-import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.api.ApiClient;
 import app.api.SettingsApiClient;
@@ -74,19 +77,19 @@ public class NotifyHelper {
     public void loadSession(Context context) {
         try {
             SharedPreferences prefs = PreferenceStore.getInstance(context).preferences;
-            Session.token = prefs != null ? prefs.getString("token", null) : null;
+            AppConfig.token = prefs != null ? prefs.getString("token", null) : null;
             prefs = PreferenceStore.getInstance(context).preferences;
-            Session.buildingId = prefs != null ? prefs.getString("building_id", null) : null;
+            AppConfig.buildingId = prefs != null ? prefs.getString("building_id", null) : null;
             prefs = PreferenceStore.getInstance(context).preferences;
-            Session.buildingName = prefs != null ? prefs.getString("building_name", null) : null;
+            AppConfig.buildingName = prefs != null ? prefs.getString("building_name", null) : null;
             prefs = PreferenceStore.getInstance(context).preferences;
-            Session.buildingValidate = prefs != null ? prefs.getString("building_validate", null) : null;
+            AppConfig.buildingValidate = prefs != null ? prefs.getString("building_validate", null) : null;
             prefs = PreferenceStore.getInstance(context).preferences;
-            Session.firstName = prefs != null ? prefs.getString("fname", null) : null;
+            AppConfig.firstName = prefs != null ? prefs.getString("fname", null) : null;
             prefs = PreferenceStore.getInstance(context).preferences;
-            Session.lastName = prefs != null ? prefs.getString("lname", null) : null;
+            AppConfig.lastName = prefs != null ? prefs.getString("lname", null) : null;
             prefs = PreferenceStore.getInstance(context).preferences;
-            Session.userType = prefs != null ? prefs.getString("user_type", null) : null;
+            AppConfig.userType = prefs != null ? prefs.getString("user_type", null) : null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,37 +162,37 @@ public class NotifyHelper {
      */
     public void clearSession(Context context) {
         try {
-            Session.token = null;
+            AppConfig.token = null;
             SharedPreferences.Editor editor = PreferenceStore.getInstance(context).preferences.edit();
             editor.remove("token");
             editor.commit();
 
-            Session.buildingId = null;
+            AppConfig.buildingId = null;
             editor = PreferenceStore.getInstance(context).preferences.edit();
             editor.remove("building_id");
             editor.commit();
 
-            Session.buildingName = null;
+            AppConfig.buildingName = null;
             editor = PreferenceStore.getInstance(context).preferences.edit();
             editor.remove("building_name");
             editor.commit();
 
-            Session.buildingValidate = null;
+            AppConfig.buildingValidate = null;
             editor = PreferenceStore.getInstance(context).preferences.edit();
             editor.remove("building_validate");
             editor.commit();
 
-            Session.firstName = null;
+            AppConfig.firstName = null;
             editor = PreferenceStore.getInstance(context).preferences.edit();
             editor.remove("fname");
             editor.commit();
 
-            Session.lastName = null;
+            AppConfig.lastName = null;
             editor = PreferenceStore.getInstance(context).preferences.edit();
             editor.remove("lname");
             editor.commit();
 
-            Session.userType = null;
+            AppConfig.userType = null;
             editor = PreferenceStore.getInstance(context).preferences.edit();
             editor.remove("user_type");
             editor.commit();
@@ -226,27 +229,18 @@ public class NotifyHelper {
 
         // Instantiating the Notification class
 
-        d.h.d.g_2 notificationBuilder = new d.h.d.g_2(context,"TABASSOM_CH_ID");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context,"TABASSOM_CH_ID");
 
         // The domain must not be null, because equals is called on it. Only "manager_message_tbl"
         // opens ManagerMessageActivity. Every other value opens MainActivity with the table,
         // reference and row passed as extras.
         if(domain.equals("manager_message_tbl")){
             it = new Intent(context, ManagerMessageActivity.class);
-            d.h.d.l stackBuilder = new d.h.d.l(context);
-            stackBuilder.a(it);
-            if (stackBuilder.b_4.isEmpty()) {
-                throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
-            }
-            ArrayList stackIntents = stackBuilder.b_4;
-            Intent[] intents = (Intent[]) stackIntents.toArray(new Intent[stackIntents.size()]);
-            // Only the root intent gets these flags. Tapping starts a fresh task placed above
-            // home, and any existing task of the activity is cleared first.
-            intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                    | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addNextIntentWithParentStack(it);
             // Request code 0 with FLAG_UPDATE_CURRENT means every manager-message notification
             // shares one PendingIntent. That works because these intents carry no per-item extras.
-            pi = PendingIntent.getActivities(stackBuilder.c, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT, null);
+            pi = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         }else{
             // Masking to the low 28 bits keeps the request code a non-negative int from 0 to
             // 268,435,455. It wraps about every 74.6 hours (2^28 ms). Each tap intent then gets
@@ -265,33 +259,25 @@ public class NotifyHelper {
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        d.h.d.f_2 bigText=new d.h.d.f_2();
-        bigText.c = d.h.d.g_2.a(text);
-        if (notificationBuilder.o != bigText) {
-            notificationBuilder.o = bigText;
-            if (bigText.a != notificationBuilder) {
-                bigText.a = notificationBuilder;
-                notificationBuilder.a(bigText);
-            }
-        }
-        notificationBuilder.f = pi;
+        NotificationCompat.BigTextStyle bigText=new NotificationCompat.BigTextStyle();
+        bigText.bigText(text);
+        notificationBuilder.setStyle(bigText);
+        notificationBuilder.setContentIntent(pi);
 
-        Notification baseNotification = notificationBuilder.N;
         // -1 turns on every default: sound, vibration and lights.
-        baseNotification.defaults = -1;
-        baseNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
+        notificationBuilder.setDefaults(-1);
 
         // Used to set time to your notification
-        notificationBuilder.N.when = System.currentTimeMillis();
+        notificationBuilder.setWhen(System.currentTimeMillis());
 
         // This string becomes the group key. From API 20 it is passed with setGroup; below that it
         // is carried as an extra.
-        notificationBuilder.u = "ir.taltanix.tabassom.BUILDING_MESSAGE";
-        notificationBuilder.N.icon = R.drawable.advertise_24dp;
+        notificationBuilder.setGroup("ir.taltanix.tabassom.BUILDING_MESSAGE");
+        notificationBuilder.setSmallIcon(R.drawable.advertise_24dp);
         String app_name = context.getResources().getString(R.string.app_name);
-        notificationBuilder.N.tickerText = d.h.d.g_2.a(app_name);
+        notificationBuilder.setTicker(app_name);
         // PRIORITY_MAX only takes effect below API 26. From API 26 the channel importance decides.
-        notificationBuilder.l = Notification.PRIORITY_MAX;
+        notificationBuilder.setPriority(Notification.PRIORITY_MAX);
 
         // A domain not listed below leaves the title empty.
         String title1="";
@@ -311,11 +297,11 @@ public class NotifyHelper {
             title1 = "\u062b\u0628\u062a \u0647\u0632\u06cc\u0646\u0647 \u062c\u062f\u06cc\u062f \u0628\u0631\u0627\u06cc \u0633\u0627\u062e\u062a\u0645\u0627\u0646";
         }
 
-        notificationBuilder.d = d.h.d.g_2.a(title1);
-        notificationBuilder.e = d.h.d.g_2.a(text);
-        notificationBuilder.j = d.h.d.g_2.a(app_name);
-        // Bit 0x10 becomes setAutoCancel above, so tapping the notification dismisses it.
-        notificationBuilder.N.flags |= Notification.FLAG_AUTO_CANCEL;
+        notificationBuilder.setContentTitle(title1);
+        notificationBuilder.setContentText(text);
+        notificationBuilder.setContentInfo(app_name);
+        // Tapping the notification dismisses it.
+        notificationBuilder.setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -336,297 +322,9 @@ public class NotifyHelper {
         // int. A later item with the same trailing nine digits replaces this notification instead
         // of adding one.
         int notificationId=userId;
-        ArrayList<Bundle> actionExtrasList = new ArrayList<>();
-        // Create a bundle for extended notification data
-        Bundle extras = new Bundle();
-
-        Notification.Builder platformBuilder;
-        // Only the API 26 constructor accepts a channel id.
-        if (Build.VERSION.SDK_INT >= 26) {
-            platformBuilder = new Notification.Builder(notificationBuilder.a, notificationBuilder.I);
-        } else {
-            platformBuilder = new Notification.Builder(notificationBuilder.a);
-        }
-        Notification template = notificationBuilder.N;
-        // The flag bits read here map to ongoing (2), only-alert-once (8), auto-cancel (0x10) and
-        // high-priority full-screen (0x80). Flags set on the template earlier therefore reach the
-        // platform builder through this call.
-        platformBuilder.setWhen(template.when).setSmallIcon(template.icon, template.iconLevel)
-                .setContent(template.contentView).setTicker(template.tickerText, notificationBuilder.h)
-                .setVibrate(template.vibrate)
-                .setLights(template.ledARGB, template.ledOnMS, template.ledOffMS)
-                .setOngoing((template.flags & 2) != 0).setOnlyAlertOnce((template.flags & 8) != 0)
-                .setAutoCancel((template.flags & 0x10) != 0).setDefaults(template.defaults)
-                .setContentTitle(notificationBuilder.d).setContentText(notificationBuilder.e)
-                .setContentInfo(notificationBuilder.j).setContentIntent(notificationBuilder.f)
-                .setDeleteIntent(template.deleteIntent)
-                .setFullScreenIntent(notificationBuilder.g, (template.flags & 0x80) != 0)
-                .setLargeIcon(notificationBuilder.i).setNumber(notificationBuilder.k)
-                .setProgress(notificationBuilder.r, notificationBuilder.s, notificationBuilder.t);
-        // Below API 21 the sound is set with a stream type. From API 21 it is set again with audio
-        // attributes further down.
-        if (Build.VERSION.SDK_INT < 21) {
-            platformBuilder.setSound(template.sound, template.audioStreamType);
-        }
-        platformBuilder.setSubText(notificationBuilder.p).setUsesChronometer(notificationBuilder.n)
-                .setPriority(notificationBuilder.l);
-        for (d.h.d.e_2 action : notificationBuilder.b) {
-            if (Build.VERSION.SDK_INT >= 20) {
-                Notification.Action.Builder actionBuilder = new Notification.Action.Builder(0, null, null);
-                Bundle actionExtras = new Bundle();
-                actionExtras.putBoolean("android.support.allowGeneratedReplies", false);
-                if (Build.VERSION.SDK_INT >= 24) {
-                    actionBuilder.setAllowGeneratedReplies(false);
-                }
-                actionExtras.putInt("android.support.action.semanticAction", 0);
-                if (Build.VERSION.SDK_INT >= 28) {
-                    actionBuilder.setSemanticAction(0);
-                }
-                actionExtras.putBoolean("android.support.action.showsUserInterface", false);
-                actionBuilder.addExtras(actionExtras);
-                platformBuilder.addAction(actionBuilder.build());
-                continue;
-            }
-            // Below API 20 each action's extras are collected here and attached later under
-            // "android.support.actionExtras".
-            actionExtrasList.add(d.h.d.i_2.a(platformBuilder, action));
-        }
-        // The builder's extras are copied into the local bundle. The local bundle is what gets
-        // attached below API 24; from API 24 the builder's own bundle is passed instead.
-        Bundle builderExtras = notificationBuilder.B;
-        if (builderExtras != null) {
-            extras.putAll(builderExtras);
-        }
-        // Below API 20 the platform has no setters for local-only, group and sort key, so these
-        // travel as support extras. From API 20 they are set directly further down.
-        if (Build.VERSION.SDK_INT < 20) {
-            if (notificationBuilder.x) {
-                extras.putBoolean("android.support.localOnly", true);
-            }
-            String groupKey = notificationBuilder.u;
-            if (groupKey != null) {
-                extras.putString("android.support.groupKey", groupKey);
-                extras.putBoolean(notificationBuilder.v ? "android.support.isGroupSummary"
-                        : "android.support.useSideChannel", true);
-            }
-            String sortKey = notificationBuilder.w;
-            if (sortKey != null) {
-                extras.putString("android.support.sortKey", sortKey);
-            }
-        }
-        RemoteViews contentView = notificationBuilder.F;
-        RemoteViews bigContentView = notificationBuilder.G;
-        if (Build.VERSION.SDK_INT >= 19) {
-            platformBuilder.setShowWhen(notificationBuilder.m);
-            if (Build.VERSION.SDK_INT < 21) {
-                // People go into extras only on API 19–20. From API 21 they are added with
-                // addPerson.
-                ArrayList<String> people = notificationBuilder.O;
-                if (people != null && !people.isEmpty()) {
-                    extras.putStringArray("android.people", people.toArray(new String[people.size()]));
-                }
-            }
-        }
-        // Zero means no muting, and it is the value used below API 20, where groups are not set
-        // natively.
-        int groupAlertBehavior;
-        if (Build.VERSION.SDK_INT >= 20) {
-            platformBuilder.setLocalOnly(notificationBuilder.x).setGroup(notificationBuilder.u)
-                    .setGroupSummary(notificationBuilder.v).setSortKey(notificationBuilder.w);
-            groupAlertBehavior = notificationBuilder.M;
-        } else {
-            groupAlertBehavior = 0;
-        }
-        RemoteViews headsUpContentView;
-        if (Build.VERSION.SDK_INT >= 21) {
-            platformBuilder.setCategory(notificationBuilder.A).setColor(notificationBuilder.C)
-                    .setVisibility(notificationBuilder.D).setPublicVersion(notificationBuilder.E)
-                    .setSound(template.sound, template.audioAttributes);
-            for (String person : notificationBuilder.O) {
-                platformBuilder.addPerson(person);
-            }
-            headsUpContentView = notificationBuilder.H;
-            // The null check must come before getBundle. Invisible actions are stored under the
-            // keys "0", "1", … inside the car extensions bundle. The bundle is written both to the
-            // builder's extras and to the local copy, so every API path carries it.
-            if (notificationBuilder.c.size() > 0) {
-                if (notificationBuilder.B == null) {
-                    notificationBuilder.B = new Bundle();
-                }
-                Bundle carExtensions = notificationBuilder.B.getBundle("android.car.EXTENSIONS");
-                if (carExtensions == null) {
-                    carExtensions = new Bundle();
-                }
-                Bundle invisibleActions = new Bundle();
-                for (int i = 0; i < notificationBuilder.c.size(); i++) {
-                    invisibleActions.putBundle(Integer.toString(i), d.h.d.i_2.a(notificationBuilder.c.get(i)));
-                }
-                carExtensions.putBundle("invisible_actions", invisibleActions);
-                if (notificationBuilder.B == null) {
-                    notificationBuilder.B = new Bundle();
-                }
-                notificationBuilder.B.putBundle("android.car.EXTENSIONS", carExtensions);
-                extras.putBundle("android.car.EXTENSIONS", carExtensions);
-            }
-        } else {
-            headsUpContentView = null;
-        }
-        // From API 24 custom views go through the builder's setters. Below that they are assigned
-        // to the built notification's fields afterwards.
-        if (Build.VERSION.SDK_INT >= 24) {
-            platformBuilder.setExtras(notificationBuilder.B).setRemoteInputHistory(notificationBuilder.q);
-            if (notificationBuilder.F != null) {
-                platformBuilder.setCustomContentView(notificationBuilder.F);
-            }
-            if (notificationBuilder.G != null) {
-                platformBuilder.setCustomBigContentView(notificationBuilder.G);
-            }
-            if (notificationBuilder.H != null) {
-                platformBuilder.setCustomHeadsUpContentView(notificationBuilder.H);
-            }
-        }
-        if (Build.VERSION.SDK_INT >= 26) {
-            platformBuilder.setBadgeIconType(notificationBuilder.J).setShortcutId(notificationBuilder.K)
-                    .setTimeoutAfter(notificationBuilder.L).setGroupAlertBehavior(notificationBuilder.M);
-            if (notificationBuilder.z) {
-                platformBuilder.setColorized(notificationBuilder.y);
-            }
-            // When a channel id was given to the platform builder, sound, defaults, lights and
-            // vibration are cleared here. On API 26 and above these come from the channel instead.
-            if (!TextUtils.isEmpty(notificationBuilder.I)) {
-                platformBuilder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
-            }
-        }
-        d.h.d.h_2 style = notificationBuilder.o;
-        if (style != null) {
-            // The cast holds for the style assigned above.
-            d.h.d.f_2 bigTextStyle = (d.h.d.f_2) style;
-            Notification.BigTextStyle platformStyle = new Notification.BigTextStyle(platformBuilder)
-                    .setBigContentTitle(null).bigText(bigTextStyle.c);
-            if (bigTextStyle.b) {
-                platformStyle.setSummaryText(null);
-            }
-        }
-
-        // Build the Notification the way the running platform version supports
-        int sdk = Build.VERSION.SDK_INT;
-        Notification notification;
-        // From API 26 the platform applies the group alert behavior set earlier, so no muting is
-        // done after build.
-        if (sdk >= 26) {
-            notification = platformBuilder.build();
-        } else if (sdk >= 24) {
-            notification = platformBuilder.build();
-            if (groupAlertBehavior != 0) {
-                // These manual checks stand in for setGroupAlertBehavior, which is only used from
-                // API 26. Value 2 mutes a notification flagged as group summary (0x200). Value 1
-                // mutes a non-summary member. Clearing bits 1 and 2 of defaults drops the default
-                // sound and vibration as well as the explicit ones.
-                if (notification.getGroup() != null && (notification.flags & 0x200) != 0 && groupAlertBehavior == 2) {
-                    notification.sound = null;
-                    notification.vibrate = null;
-                    notification.defaults &= ~1 & ~2;
-                }
-                if (notification.getGroup() != null && (notification.flags & 0x200) == 0 && groupAlertBehavior == 1) {
-                    notification.sound = null;
-                    notification.vibrate = null;
-                    notification.defaults &= ~1 & ~2;
-                }
-            }
-        } else if (sdk >= 21) {
-            platformBuilder.setExtras(extras);
-            notification = platformBuilder.build();
-            if (contentView != null) {
-                notification.contentView = contentView;
-            }
-            if (bigContentView != null) {
-                notification.bigContentView = bigContentView;
-            }
-            if (headsUpContentView != null) {
-                notification.headsUpContentView = headsUpContentView;
-            }
-            if (groupAlertBehavior != 0) {
-                if (notification.getGroup() != null && (notification.flags & 0x200) != 0 && groupAlertBehavior == 2) {
-                    notification.sound = null;
-                    notification.vibrate = null;
-                    notification.defaults &= ~1 & ~2;
-                }
-                if (notification.getGroup() != null && (notification.flags & 0x200) == 0 && groupAlertBehavior == 1) {
-                    notification.sound = null;
-                    notification.vibrate = null;
-                    notification.defaults &= ~1 & ~2;
-                }
-            }
-        } else if (sdk < 20) {
-            if (sdk >= 19) {
-                SparseArray<Bundle> actionExtras = d.h.d.i_2.a(actionExtrasList);
-                if (actionExtras != null) {
-                    extras.putSparseParcelableArray("android.support.actionExtras", actionExtras);
-                }
-                platformBuilder.setExtras(extras);
-                notification = platformBuilder.build();
-                if (contentView != null) {
-                    notification.contentView = contentView;
-                }
-                if (bigContentView != null) {
-                    notification.bigContentView = bigContentView;
-                }
-            } else {
-                notification = platformBuilder.build();
-                Bundle notificationExtras = NotificationExtras.getExtras(notification);
-                Bundle missingExtras = new Bundle(extras);
-                // Below API 19 the extras are merged without overwriting. A key the platform
-                // already put into the built notification keeps the platform's value.
-                for (String key : extras.keySet()) {
-                    if (notificationExtras.containsKey(key)) {
-                        missingExtras.remove(key);
-                    }
-                }
-                notificationExtras.putAll(missingExtras);
-                SparseArray<Bundle> actionExtras = d.h.d.i_2.a(actionExtrasList);
-                if (actionExtras != null) {
-                    NotificationExtras.getExtras(notification).putSparseParcelableArray("android.support.actionExtras", actionExtras);
-                }
-                if (contentView != null) {
-                    notification.contentView = contentView;
-                }
-                if (bigContentView != null) {
-                    notification.bigContentView = bigContentView;
-                }
-            }
-        } else {
-            platformBuilder.setExtras(extras);
-            notification = platformBuilder.build();
-            if (contentView != null) {
-                notification.contentView = contentView;
-            }
-            if (bigContentView != null) {
-                notification.bigContentView = bigContentView;
-            }
-            if (groupAlertBehavior != 0) {
-                if (notification.getGroup() != null && (notification.flags & 0x200) != 0 && groupAlertBehavior == 2) {
-                    notification.sound = null;
-                    notification.vibrate = null;
-                    notification.defaults &= ~1 & ~2;
-                }
-                if (notification.getGroup() != null && (notification.flags & 0x200) == 0 && groupAlertBehavior == 1) {
-                    notification.sound = null;
-                    notification.vibrate = null;
-                    notification.defaults &= ~1 & ~2;
-                }
-            }
-        }
-        // This runs on every version after build, so this content view replaces whatever the
-        // builder produced.
-        if (notificationBuilder.F != null) {
-            notification.contentView = notificationBuilder.F;
-        }
-        if (style != null) {
-            NotificationExtras.getExtras(notification);
-        }
         // Posting with an id that is already shown replaces that notification rather than adding a
         // second one.
-        notificationManager.notify(notificationId, notification);
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
     }
 
@@ -667,7 +365,7 @@ public class NotifyHelper {
      * missing key or a non-object element makes the whole call return null, not a partial list. An
      * empty array gives an empty list.
      */
-    public ArrayList<BuildingItem> parseBuildings(JSONArray array) {
+    public ArrayList<BuildingItem> parseBuildings(JSONArray array) throws JSONException {
         ArrayList<BuildingItem> list = null;
         try {
             list = new ArrayList<>();
@@ -715,7 +413,7 @@ public class NotifyHelper {
             JSONObject param = new JSONObject();
             JSONArray subSet = new JSONArray();
 
-            param.put("building_id", Session.buildingId);
+            param.put("building_id", AppConfig.buildingId);
             param.put("refrence_table", tableName);
 
             subSet.put(param);
@@ -728,11 +426,10 @@ public class NotifyHelper {
             e.printStackTrace();
         }
 
-        final f.b.b.w.g_2 req = new f.b.b.w.g_2(1, "https://server.example/", task,
-                new f.b.b.q.b_2() {
+        final JsonObjectRequest req = new JsonObjectRequest(1, AppConfig.baseUrl, task,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(Object result) {
-                        JSONObject response = (JSONObject) result;
+                    public void onResponse(JSONObject response) {
                         try {
                             int status = response.getInt("status");
                             if (status == 200) {
@@ -748,13 +445,13 @@ public class NotifyHelper {
                             Log.d("Tabassom_ReadBadge", e.getMessage());
                         }
                     }
-                }, new f.b.b.q.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(f.b.b.u error) {
-                        if (error.b != null) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error.networkResponse != null) {
                             try {
-                                if (error.b.a == 417) {
-                                    String body = new String(error.b.b);
+                                if (error.networkResponse.statusCode == 417) {
+                                    String body = new String(error.networkResponse.data);
                                     JSONObject data = new JSONObject(body);
                                     Log.d("Tabassom_ReadBadge", data.getString("result"));
                                 }
@@ -766,11 +463,11 @@ public class NotifyHelper {
                     }
                 }) {
             @Override
-            public Map<String, String> c() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json; charset=utf-8");
-                // Session.token must be loaded first, or this header value is null.
-                params.put("Authorization", Session.token);
+                // AppConfig.token must be loaded first, or this header value is null.
+                params.put("Authorization", AppConfig.token);
                 return params;
             }
         };
@@ -782,9 +479,9 @@ public class NotifyHelper {
      * Moves from 100 (down) or -100 (up) back to 0 over 500 ms, so the item ends where layout
      * placed it.
      */
-    public void animateSlide(RecyclerView.d0 holder, boolean down){
+    public void animateSlide(RecyclerView.ViewHolder holder, boolean down){
         float start = down ? 100f : -100f;
-        ObjectAnimator slide = ObjectAnimator.ofFloat(holder.b, "translationY", start, 0);
+        ObjectAnimator slide = ObjectAnimator.ofFloat(holder.itemView, "translationY", start, 0);
         slide.setDuration(500);
         slide.start();
     }
@@ -810,7 +507,7 @@ public class NotifyHelper {
         return label;
     }
 
-    public ArrayList<AltOption> parseIdNames(JSONArray array) {
+    public ArrayList<AltOption> parseIdNames(JSONArray array) throws JSONException {
         ArrayList<AltOption> list = null;
         try {
             list = new ArrayList<>();
@@ -842,7 +539,7 @@ public class NotifyHelper {
     /**
      * "id" must be an integer or a numeric string, or getInt throws and the list is null.
      */
-    public ArrayList<IndexedOption> parseDescriptions(JSONArray array) {
+    public ArrayList<IndexedOption> parseDescriptions(JSONArray array) throws JSONException {
         ArrayList<IndexedOption> list = null;
         try {
             list = new ArrayList<>();
@@ -870,8 +567,18 @@ public class NotifyHelper {
         return result;
     }
 
+    /**
+     * Same rule as boldBlack: the text must be non-empty.
+     */
+    public SpannableString boldOrg(String text) {
+        SpannableString result = new SpannableString(text);
+        result.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        result.setSpan(new ForegroundColorSpan(Color.rgb(255, 140, 0)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return result;
+    }
 
-    public ArrayList<FundItem> parseTransactions(JSONArray array) {
+
+    public ArrayList<FundItem> parseTransactions(JSONArray array) throws JSONException {
         ArrayList<FundItem> list = null;
         try {
             list = new ArrayList<>();
@@ -894,7 +601,7 @@ public class NotifyHelper {
     }
 
 
-    public ArrayList<CostItem> parseCharges(JSONArray array) {
+    public ArrayList<CostItem> parseCharges(JSONArray array) throws JSONException {
         ArrayList<CostItem> list = null;
         try {
             list = new ArrayList<>();
@@ -918,7 +625,7 @@ public class NotifyHelper {
     }
 
 
-    public ArrayList<ManagerMessageItem> parseMessages(JSONArray array) {
+    public ArrayList<ManagerMessageItem> parseMessages(JSONArray array) throws JSONException {
         ArrayList<ManagerMessageItem> list = null;
         try {
             list = new ArrayList<>();
@@ -941,7 +648,7 @@ public class NotifyHelper {
     }
 
 
-    public ArrayList<Notice> parseNotices(JSONArray array) {
+    public ArrayList<Notice> parseNotices(JSONArray array) throws JSONException {
         ArrayList<Notice> list = null;
         try {
             list = new ArrayList<>();
@@ -982,7 +689,7 @@ public class NotifyHelper {
     }
 
 
-    public ArrayList<TextOption> parseContacts(JSONArray array) {
+    public ArrayList<TextOption> parseContacts(JSONArray array) throws JSONException {
         ArrayList<TextOption> list = null;
         try {
             list = new ArrayList<>();
@@ -999,7 +706,7 @@ public class NotifyHelper {
         return list;
     }
 
-    public ArrayList<PollAnswer> parsePollAnswers(JSONArray array) {
+    public ArrayList<PollAnswer> parsePollAnswers(JSONArray array) throws JSONException {
         ArrayList<PollAnswer> list = null;
         try {
             list = new ArrayList<>();
@@ -1022,7 +729,7 @@ public class NotifyHelper {
     /**
      * The four counts go through getInt, so a non-numeric count fails the whole list.
      */
-    public ArrayList<Poll> parsePolls(JSONArray array) {
+    public ArrayList<Poll> parsePolls(JSONArray array) throws JSONException {
         ArrayList<Poll> list = null;
         try {
             list = new ArrayList<>();
@@ -1045,7 +752,7 @@ public class NotifyHelper {
         return list;
     }
 
-    public ArrayList<ManagerChange> parseManagerChanges(JSONArray array) {
+    public ArrayList<ManagerChange> parseManagerChanges(JSONArray array) throws JSONException {
         ArrayList<ManagerChange> list = null;
         try {
             list = new ArrayList<>();
@@ -1065,7 +772,7 @@ public class NotifyHelper {
         return list;
     }
 
-    public ArrayList<Triplet> parseMenuItems(JSONArray array) {
+    public ArrayList<Triplet> parseMenuItems(JSONArray array) throws JSONException {
         ArrayList<Triplet> list = null;
         try {
             list = new ArrayList<>();
@@ -1084,7 +791,7 @@ public class NotifyHelper {
         return list;
     }
 
-    public ArrayList<CalcRule> parseCalcRules(JSONArray array) {
+    public ArrayList<CalcRule> parseCalcRules(JSONArray array) throws JSONException {
         ArrayList<CalcRule> list = null;
         try {
             list = new ArrayList<>();
@@ -1102,7 +809,7 @@ public class NotifyHelper {
         return list;
     }
 
-    public ArrayList<Bill> parseBills(JSONArray array) {
+    public ArrayList<Bill> parseBills(JSONArray array) throws JSONException {
         ArrayList<Bill> list = null;
         try {
             list = new ArrayList<>();
@@ -1124,7 +831,7 @@ public class NotifyHelper {
         return list;
     }
 
-    public ArrayList<Debt> parseDebts(JSONArray array) {
+    public ArrayList<Debt> parseDebts(JSONArray array) throws JSONException {
         ArrayList<Debt> list = null;
         try {
             list = new ArrayList<>();
@@ -1146,7 +853,7 @@ public class NotifyHelper {
         return list;
     }
 
-    public ArrayList<StatementItem> parseDues(JSONArray array) {
+    public ArrayList<StatementItem> parseDues(JSONArray array) throws JSONException {
         ArrayList<StatementItem> list = null;
         try {
             list = new ArrayList<>();
@@ -1165,7 +872,7 @@ public class NotifyHelper {
         return list;
     }
 
-    public ArrayList<UserProfileItem> parseResidents(JSONArray array) {
+    public ArrayList<UserProfileItem> parseResidents(JSONArray array) throws JSONException {
         ArrayList<UserProfileItem> list = null;
         try {
             list = new ArrayList<>();

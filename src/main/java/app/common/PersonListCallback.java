@@ -42,7 +42,7 @@ public class PersonListCallback implements ResultCallback {
             }
             // The adapter wraps dialog.managers itself, so spinner positions index the same list
             // the submit listener reads.
-            ArrayAdapter<TextOption> arrayAdapter = new ArrayAdapter<>(dialog.g(), android.R.layout.simple_spinner_item, dialog.managers);
+            ArrayAdapter<TextOption> arrayAdapter = new ArrayAdapter<>(dialog.getActivity(), android.R.layout.simple_spinner_item, dialog.managers);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             dialog.managerSpinner.setAdapter(arrayAdapter);
         } else

@@ -10,19 +10,21 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.SettingsApiClient;
+import app.api.SettingsApiClient;
 import app.util.TextBuilder;
 import ir.taltanix.tabassom.R;
 
 /**
- * Collects an optional note for a poll answer; the poll id and status are read from g under
+ * Collects an optional note for a poll answer; the poll id and status are read from getArguments() under
  * "pollId" and "status".
  */
-public class PollBottomSheet extends d.l.d.c_2 {
+public class PollBottomSheet extends DialogFragment {
     public EditText messageInput;
     public Button okButton;
     public String pollId;
@@ -40,18 +42,18 @@ public class PollBottomSheet extends d.l.d.c_2 {
                 pollText = messageInput.getText().toString();
             }
             // PollCallback dismisses this progress indicator on either outcome.
-            ProgressManager.getInstance().show(g(), "ذخیره نظرسنجی، لطفا منتظر بمانید.");
+            ProgressManager.getInstance().show(getActivity(), "ذخیره نظرسنجی، لطفا منتظر بمانید.");
             savePoll(pollId,pollStatus,pollText);
         }
     };
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         messageInput = (EditText) view.findViewById(R.id.poll_bottom_sheet_text);
         okButton = (Button) view.findViewById(R.id.pollBottomSheetOk);
         titleView = (TextView) view.findViewById(R.id.poll_bottom_sheet_title);
-        pollId = g.getString("pollId", null);
-        pollStatus = g.getString("status", null);
+        pollId = getArguments().getString("pollId", null);
+        pollStatus = getArguments().getString("status", null);
         String status = null;
         // pollStatus must be non-null, since a switch on a null String throws
         // NullPointerException. Matching is case-sensitive, and any other value leaves status
@@ -72,29 +74,29 @@ public class PollBottomSheet extends d.l.d.c_2 {
         titleView.setText(titleView.getText().toString() + " " + status);
 
         messageInput.requestFocus();
-        f0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         okButton.setOnClickListener(okListener);
     }
 
     @Override
-    public void x() {
+    public void onPause() {
         // Marks the lifecycle callback as handled.
-        F = true;
+        super.onPause();
     }
 
     @Override
-    public void y() {
-        super.y();
-        Dialog d = f0;
+    public void onStart() {
+        super.onStart();
+        Dialog d = getDialog();
         if (d != null) {
-            // Makes the window full width with height following its content; skipped while f0 is
+            // Makes the window full width with height following its content; skipped while getDialog() is
             // null.
             d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.poll_bottom_sheet_layout, container);
     }
 
@@ -117,11 +119,11 @@ public class PollBottomSheet extends d.l.d.c_2 {
             // The trace is printed and the partly filled object is still sent.
             e.printStackTrace();
         }
-        SettingsApiClient.getInstance(g()).send(jsonObj, "result", new PollCallback(this));
+        SettingsApiClient.getInstance(getActivity()).sendRequest(jsonObj, "result", new PollCallback(this));
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
     }
 }

@@ -5,7 +5,7 @@ import ir.taltanix.tabassom.R;
 
 /**
  * Handles the reply to the poll save; messages go to the main_activity_layout view found through
- * poll.g().
+ * poll.getActivity().
  */
 public class PollCallback implements MessageCallback {
     public final PollBottomSheet poll;
@@ -18,14 +18,14 @@ public class PollCallback implements MessageCallback {
     @Override
     public void showInfo(String message) {
         ProgressManager.getInstance().dismiss();
-        SnackbarHelper.show(poll.g(), message, poll.g().findViewById(R.id.main_activity_layout));
+        SnackbarHelper.show(poll.getActivity(), message, poll.getActivity().findViewById(R.id.main_activity_layout));
     }
 
     @Override
     public void showError(String message) {
         ProgressManager.getInstance().dismiss();
-        SnackbarHelper.show(poll.g(), message, poll.g().findViewById(R.id.main_activity_layout));
-        // Only the error path also calls a(false, false) on the sheet.
-        poll.a(false,false);
+        SnackbarHelper.show(poll.getActivity(), message, poll.getActivity().findViewById(R.id.main_activity_layout));
+        // Only the error path also calls dismiss() on the sheet.
+        poll.dismiss();
     }
 }

@@ -4,7 +4,7 @@ import app.callbacks.MessageCallback;
 
 /**
  * Handles the poll save reply. Both paths first dismiss the progress dialog opened on submit, and
- * only showInfo goes on to call fragment.a(false, false).
+ * only showError goes on to call fragment.dismiss().
  */
 public class PollRegisterCallback implements MessageCallback {
     public final PollRegisterFragment fragment;
@@ -17,12 +17,12 @@ public class PollRegisterCallback implements MessageCallback {
     public void showError(String errorMessage) {
         ProgressManager.getInstance().dismiss();
         PollRegisterFragment.showMessage(fragment, errorMessage);
+        fragment.dismiss();
     }
 
     @Override
     public void showInfo(String message) {
         ProgressManager.getInstance().dismiss();
         PollRegisterFragment.showMessage(fragment, message);
-        fragment.a(false, false);
     }
 }

@@ -8,6 +8,12 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.alirezaafkar.sundatepicker.DatePicker;
+import com.alirezaafkar.sundatepicker.interfaces.DateSetListener;
+
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -15,18 +21,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.SettingsApiClient;
+import app.util.TextBuilder;
 import ir.taltanix.tabassom.R;
 
 /**
  * Dialog form that collects a validity date, title and content for a new poll and sends them to
- * the server. The inputs and the button are bound in a(View, Bundle).
+ * the server. The inputs and the button are bound in onViewCreated(View, Bundle).
  */
-public class PollRegisterFragment extends d.l.d.c_2 {
+public class PollRegisterFragment extends DialogFragment {
     public EditText validDateInput, titleInput, contentInput;
     public Button submitButton;
 
     public static void showMessage(PollRegisterFragment fragment, String message) {
-        SnackbarHelper.show(fragment.g(), message, fragment.g().findViewById(R.id.poll_result_master_activity_layout));
+        SnackbarHelper.show(fragment.getActivity(), message, fragment.getActivity().findViewById(R.id.poll_result_master_activity_layout));
     }
 
     /**
@@ -45,27 +52,18 @@ public class PollRegisterFragment extends d.l.d.c_2 {
             calendarMax.set(Calendar.YEAR, calendarMax.get(Calendar.YEAR) + 2);
             calendarMin.set(Calendar.YEAR, calendarMin.get(Calendar.YEAR) - 2);
 
-            f.a.a.a.a_2 options = new f.a.a.a.a_2();
-            options.b = viewId;
-            options.c.e = new f.a.a.i.b_2(calendarMin);
-            options.c.d = new f.a.a.i.b_2(calendarMax);
-            options.d = true;
-
-            d.l.d.r fragmentManager = g().f();
-            f.a.a.a datePickerDialog = new f.a.a.a();
-            f.a.a.k.b_2 listener = new f.a.a.k.b_2() {
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            DateSetListener listener = new DateSetListener() {
                 @Override
-                public void a(int viewId, Calendar mDate, int mYear, int mMonth, int mDay) {
+                public void onDateSet(int viewId, Calendar mDate, int mYear, int mMonth, int mDay) {
                     // Written as day/month/year with no zero padding, so day 5 and month 3 give
                     // "5/3/" followed by the year. This text is sent unchanged as valid_date.
                     validDateInput.setText(String.valueOf(mDay) + "/" + String.valueOf(mMonth) + "/" + String.valueOf(mYear));
                 }
             };
 
-            datePickerDialog.q0 = listener;
-            datePickerDialog.o0 = options.c;
-            datePickerDialog.m0 = options;
-            datePickerDialog.a(fragmentManager, "");
+            new DatePicker.Builder().id(viewId).minDate(calendarMin).maxDate(calendarMax).showYearFirst(true)
+                    .build(listener).show(fragmentManager, "");
         }
     };
 
@@ -74,17 +72,17 @@ public class PollRegisterFragment extends d.l.d.c_2 {
         public void onClick(View view) {
             // Checks run in screen order and stop at the first failure, so only one message shows.
             // Refocusing the date field can open the picker again.
-            if (f.b.a.a.a.a(validDateInput)) {
+            if (TextBuilder.isEmpty(validDateInput)) {
                 showMessage(PollRegisterFragment.this, "لطفا تاریخ اعتبار نظرسنجی را وارد نمایید");
                 validDateInput.requestFocus();
                 return;
             }
-            if (f.b.a.a.a.a(titleInput)) {
+            if (TextBuilder.isEmpty(titleInput)) {
                 showMessage(PollRegisterFragment.this, "لطفا عنوان نظرسنجی را وارد نمایید");
                 titleInput.requestFocus();
                 return;
             }
-            if (f.b.a.a.a.a(contentInput)) {
+            if (TextBuilder.isEmpty(contentInput)) {
                 showMessage(PollRegisterFragment.this, "لطفا متن نظرسنجی را وارد نمایید");
                 contentInput.requestFocus();
                 return;
@@ -92,35 +90,34 @@ public class PollRegisterFragment extends d.l.d.c_2 {
 
             // The progress dialog cannot be cancelled, so PollRegisterCallback has to dismiss it
             // on both the error and the success path.
-            ProgressManager.getInstance().show(PollRegisterFragment.this.g(),
+            ProgressManager.getInstance().show(PollRegisterFragment.this.getActivity(),
                     "ذخیره نظرسنجی، لطفا منتظر بمانید.");
-            requestSaveNewPoll(Session.buildingId, validDateInput.getText().toString(), titleInput.getText().toString(),
+            requestSaveNewPoll(AppConfig.buildingId, validDateInput.getText().toString(), titleInput.getText().toString(),
                     contentInput.getText().toString());
         }
     };
 
-    // Only sets the base class flag F, without calling super.
     @Override
-    public void x() {
-        F = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (f0 != null)
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null)
         {
-            f0.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         validDateInput = view.findViewById(R.id.tvPollRegisterValidDate);
         titleInput = view.findViewById(R.id.tvPollRegisterTitle);
         contentInput = view.findViewById(R.id.tvPollRegisterContent);
@@ -130,13 +127,13 @@ public class PollRegisterFragment extends d.l.d.c_2 {
         // the date field.
         titleInput.requestFocus();
 
-        f0.getWindow().setSoftInputMode(
+        getDialog().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         submitButton.setOnClickListener(submitClickListener);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.poll_register_layout, container);
     }
 
@@ -158,6 +155,6 @@ public class PollRegisterFragment extends d.l.d.c_2 {
             e.printStackTrace();
         }
         // The reply is read under "result" and handled by PollRegisterCallback.
-        SettingsApiClient.forContext(g()).request(jsonRequest, "result", new PollRegisterCallback(this));
+        SettingsApiClient.getInstance(getActivity()).sendRequest(jsonRequest, "result", new PollRegisterCallback(this));
     }
 }

@@ -3,7 +3,7 @@ package app.common;
 import app.callbacks.MessageCallback;
 
 /**
- * Reports the outcome of saving. On error it also calls a(false, false) on the fragment after the
+ * Reports the outcome of saving. On error it also calls dismiss() on the fragment after the
  * message is shown.
  */
 public class SaveMemberCallback implements MessageCallback {
@@ -23,6 +23,6 @@ public class SaveMemberCallback implements MessageCallback {
     public void showError(String error) {
         ProgressManager.getInstance().dismiss();
         UserProfileRegisterFragment.showResultMessage(this.profileFragment, error);
-        this.profileFragment.a(false, false);
+        this.profileFragment.dismiss();
     }
 }

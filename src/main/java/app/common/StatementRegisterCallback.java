@@ -4,7 +4,7 @@ import app.callbacks.MessageCallback;
 
 /**
  * Handles the statement reply. Both paths dismiss the non-cancellable progress dialog first, and
- * only showInfo then calls fragment.a(false, false).
+ * only showError then calls fragment.dismiss().
  */
 public class StatementRegisterCallback implements MessageCallback {
     public final StatementRegisterFragment fragment;
@@ -17,12 +17,12 @@ public class StatementRegisterCallback implements MessageCallback {
     public void showError(String errorMessage) {
         ProgressManager.getInstance().dismiss();
         StatementRegisterFragment.showMessage(fragment, errorMessage);
+        fragment.dismiss();
     }
 
     @Override
     public void showInfo(String message) {
         ProgressManager.getInstance().dismiss();
         StatementRegisterFragment.showMessage(fragment, message);
-        fragment.a(false, false);
     }
 }

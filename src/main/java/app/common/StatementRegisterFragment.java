@@ -11,6 +11,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.alirezaafkar.sundatepicker.DatePicker;
+import com.alirezaafkar.sundatepicker.interfaces.DateSetListener;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -23,13 +29,14 @@ import app.api.SettingsApiClient;
 import app.model.AltOption;
 import app.model.CodeOption;
 import app.model.StringOption;
+import app.util.TextBuilder;
 import ir.taltanix.tabassom.R;
 
 /**
  * Dialog form for calculating a statement from a title, due date, fixed amount, year, period
  * month, fixed type and the include-empty switch.
  */
-public class StatementRegisterFragment extends d.l.d.c_2 {
+public class StatementRegisterFragment extends DialogFragment {
     public EditText dueDateInput, titleInput, fixedAmountInput;
     public Switch includeEmptySwitch;
     public Spinner yearSpinner, periodSpinner, fixedTypeSpinner;
@@ -40,7 +47,7 @@ public class StatementRegisterFragment extends d.l.d.c_2 {
     public Button submitButton;
 
     public static void showMessage(StatementRegisterFragment fragment, String message) {
-        SnackbarHelper.show(fragment.g(), message, fragment.g().findViewById(R.id.statement_setting_activity_layout));
+        SnackbarHelper.show(fragment.getActivity(), message, fragment.getActivity().findViewById(R.id.statement_setting_activity_layout));
     }
 
     public View.OnClickListener submitClickListener = new View.OnClickListener() {
@@ -48,12 +55,12 @@ public class StatementRegisterFragment extends d.l.d.c_2 {
         public void onClick(View view) {
             // Checks run in this order: title, due date, fixed amount, year, then period. Each
             // stops at the first failure with one message and moves focus to that field.
-            if (f.b.a.a.a.a(titleInput)) {
+            if (TextBuilder.isEmpty(titleInput)) {
                 showMessage(StatementRegisterFragment.this, "لطفا عنوان را وارد نمایید");
                 titleInput.requestFocus();
                 return;
             }
-            if (f.b.a.a.a.a(dueDateInput)) {
+            if (TextBuilder.isEmpty(dueDateInput)) {
                 showMessage(StatementRegisterFragment.this, "لطفا مهلت پرداخت را وارد نمایید");
                 dueDateInput.requestFocus();
                 return;
@@ -61,20 +68,20 @@ public class StatementRegisterFragment extends d.l.d.c_2 {
             // Spinner positions index straight into the lists, so each list must keep its
             // adapter's order. The "-1" placeholder at index 0 is what the year and period checks
             // reject.
-            Integer year_id = Integer.valueOf(yearList.get(yearSpinner.getSelectedItemPosition()).id);
-            Integer period_id = Integer.valueOf(periodList.get(periodSpinner.getSelectedItemPosition()).id);
-            Integer fixed_id = Integer.valueOf(periodList.get(fixedTypeSpinner.getSelectedItemPosition()).id);
+            Integer year_id = Integer.valueOf(yearList.get(yearSpinner.getSelectedItemPosition()).value);
+            Integer period_id = Integer.valueOf(periodList.get(periodSpinner.getSelectedItemPosition()).value);
+            Integer fixed_id = Integer.valueOf(periodList.get(fixedTypeSpinner.getSelectedItemPosition()).value);
             Integer fixed_amount = 0;
             // Commas are removed before parsing, so "1,250,000" becomes 1250000. Empty text or "0"
             // leaves fixed_amount at 0. Integer.valueOf throws NumberFormatException above
             // 2147483647 or on non-digit text, and nothing here catches it.
-            if (!f.b.a.a.a.a(fixedAmountInput) && !fixedAmountInput.getText().toString().replace(",", "").isEmpty() && !fixedAmountInput.getText().toString().replace(",", "").equals("0")) {
+            if (!TextBuilder.isEmpty(fixedAmountInput) && !fixedAmountInput.getText().toString().replace(",", "").isEmpty() && !fixedAmountInput.getText().toString().replace(",", "").equals("0")) {
                 fixed_amount = Integer.valueOf(fixedAmountInput.getText().toString().replace(",", ""));
             }
             // A fixed_id of 0 or more requires a nonzero amount. A fixed_id of -1 skips this check
             // and sends 0.
             if (fixed_id > -1) {
-                if (f.b.a.a.a.a(fixedAmountInput) || fixedAmountInput.getText().toString().replace(",", "").isEmpty() || fixedAmountInput.getText().toString().replace(",", "").equals("0")) {
+                if (TextBuilder.isEmpty(fixedAmountInput) || fixedAmountInput.getText().toString().replace(",", "").isEmpty() || fixedAmountInput.getText().toString().replace(",", "").equals("0")) {
                     showMessage(StatementRegisterFragment.this, "لطفا مبلغ ثابت را وارد نمایید");
                     fixedAmountInput.requestFocus();
                     return;
@@ -102,9 +109,9 @@ public class StatementRegisterFragment extends d.l.d.c_2 {
                 skip_empty = 1;
             }
             // Shown only after every check passes. StatementRegisterCallback dismisses it.
-            ProgressManager.getInstance().show(StatementRegisterFragment.this.g(),
+            ProgressManager.getInstance().show(StatementRegisterFragment.this.getActivity(),
                     "ذخیره صورتحساب، لطفا منتظر بمانید.");
-            requestCreateStatement(Session.buildingId, year_id, period_id, is_fixed, fixed_id, fixed_amount,
+            requestCreateStatement(AppConfig.buildingId, year_id, period_id, is_fixed, fixed_id, fixed_amount,
                     titleInput.getText().toString(), skip_empty, dueDateInput.getText().toString());
         }
     };
@@ -123,50 +130,40 @@ public class StatementRegisterFragment extends d.l.d.c_2 {
             calendarMax.set(Calendar.YEAR, calendarMax.get(Calendar.YEAR) + 2);
             calendarMin.set(Calendar.YEAR, calendarMin.get(Calendar.YEAR) - 2);
 
-            f.a.a.a.a_2 options = new f.a.a.a.a_2();
-            options.b = viewId;
-            options.c.e = new f.a.a.i.b_2(calendarMin);
-            options.c.d = new f.a.a.i.b_2(calendarMax);
-            options.d = true;
-
-            d.l.d.r fragmentManager = g().f();
-            f.a.a.a datePickerDialog = new f.a.a.a();
-            f.a.a.k.b_2 listener = new f.a.a.k.b_2() {
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            DateSetListener listener = new DateSetListener() {
                 @Override
-                public void a(int viewId, Calendar mDate, int mYear, int mMonth, int mDay) {
+                public void onDateSet(int viewId, Calendar mDate, int mYear, int mMonth, int mDay) {
                     dueDateInput.setText(String.valueOf(mDay) + "/" + String.valueOf(mMonth) + "/" + String.valueOf(mYear));
                 }
             };
 
-            datePickerDialog.q0 = listener;
-            datePickerDialog.o0 = options.c;
-            datePickerDialog.m0 = options;
-            datePickerDialog.a(fragmentManager, "");
+            new DatePicker.Builder().id(viewId).minDate(calendarMin).maxDate(calendarMax).showYearFirst(true)
+                    .build(listener).show(fragmentManager, "");
         }
     };
 
-    // Only sets the base class flag F, without calling super.
     @Override
-    public void x() {
-        F = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (f0 != null) {
-            f0.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        f0.getWindow().setSoftInputMode(
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        getDialog().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         yearSpinner = view.findViewById(R.id.spStatementRegisterYear);
         periodSpinner = view.findViewById(R.id.spStatementRegisterPeriod);
@@ -180,7 +177,7 @@ public class StatementRegisterFragment extends d.l.d.c_2 {
 
         dueDateInput.setOnFocusChangeListener(dueDateFocusListener);
         titleInput.requestFocus();
-        f0.getWindow().setSoftInputMode(
+        getDialog().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         submitButton.setOnClickListener(submitClickListener);
         // On leaving the field, the text is replaced by NotifyHelper's formatted form unless that
@@ -189,7 +186,7 @@ public class StatementRegisterFragment extends d.l.d.c_2 {
         fixedAmountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                if (!hasFocus && !f.b.a.a.a.a(fixedAmountInput)) {
+                if (!hasFocus && !TextBuilder.isEmpty(fixedAmountInput)) {
                     String formatted = NotifyHelper.getInstance().formatNumber(fixedAmountInput.getText().toString());
                     if (!formatted.isEmpty())
                         fixedAmountInput.setText(formatted);
@@ -203,20 +200,20 @@ public class StatementRegisterFragment extends d.l.d.c_2 {
             periodList = new ArrayList<>();
         // Index 0 is the "-1" placeholder, and index n is Persian solar month n, from Farvardin
         // (1) to Esfand (12).
-        f.b.a.a.a.a("-1", "<< انتخاب ماه دوره >>", periodList);
-        f.b.a.a.a.a("1", "فروردین", periodList);
-        f.b.a.a.a.a("2", "اردیبهشت", periodList);
-        f.b.a.a.a.a("3", "خرداد", periodList);
-        f.b.a.a.a.a("4", "تیر", periodList);
-        f.b.a.a.a.a("5", "مرداد", periodList);
-        f.b.a.a.a.a("6", "شهریور", periodList);
-        f.b.a.a.a.a("7", "مهر", periodList);
-        f.b.a.a.a.a("8", "آبان", periodList);
-        f.b.a.a.a.a("9", "آذر", periodList);
-        f.b.a.a.a.a("10", "دی", periodList);
-        f.b.a.a.a.a("11", "بهمن", periodList);
+        periodList.add(new StringOption("-1", "<< انتخاب ماه دوره >>"));
+        periodList.add(new StringOption("1", "فروردین"));
+        periodList.add(new StringOption("2", "اردیبهشت"));
+        periodList.add(new StringOption("3", "خرداد"));
+        periodList.add(new StringOption("4", "تیر"));
+        periodList.add(new StringOption("5", "مرداد"));
+        periodList.add(new StringOption("6", "شهریور"));
+        periodList.add(new StringOption("7", "مهر"));
+        periodList.add(new StringOption("8", "آبان"));
+        periodList.add(new StringOption("9", "آذر"));
+        periodList.add(new StringOption("10", "دی"));
+        periodList.add(new StringOption("11", "بهمن"));
         periodList.add(new StringOption("12", "اسفند"));
-        ArrayAdapter<StringOption> periodAdapter = new ArrayAdapter<>(g(), android.R.layout.simple_spinner_item, periodList);
+        ArrayAdapter<StringOption> periodAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, periodList);
         periodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         periodSpinner.setAdapter(periodAdapter);
 
@@ -226,7 +223,7 @@ public class StatementRegisterFragment extends d.l.d.c_2 {
         fixedTypeList.add(new CodeOption("-1", "<< انتخاب ثابت >>"));
         fixedTypeList.add(new CodeOption("1", "سالیانه"));
         fixedTypeList.add(new CodeOption("2", "ماهیانه"));
-        ArrayAdapter<CodeOption> fixedTypeAdapter = new ArrayAdapter<>(g(), android.R.layout.simple_spinner_item, fixedTypeList);
+        ArrayAdapter<CodeOption> fixedTypeAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, fixedTypeList);
         fixedTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         fixedTypeSpinner.setAdapter(fixedTypeAdapter);
         // Years come from the server. yearSpinner gets an adapter only when CostYearCallback
@@ -245,11 +242,11 @@ public class StatementRegisterFragment extends d.l.d.c_2 {
         }
         // This request uses ApiClient with the reply key "items", while the save uses
         // SettingsApiClient with "result".
-        ApiClient.forContext(g()).request(jsonRequest, "items", yearCallback);
+        ApiClient.getInstance(getActivity()).sendRequest(jsonRequest, "items", yearCallback);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.statement_register_layout, container);
     }
 
@@ -278,6 +275,6 @@ public class StatementRegisterFragment extends d.l.d.c_2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SettingsApiClient.forContext(g()).request(jsonRequest, "result", new StatementRegisterCallback(this));
+        SettingsApiClient.getInstance(getActivity()).sendRequest(jsonRequest, "result", new StatementRegisterCallback(this));
     }
 }

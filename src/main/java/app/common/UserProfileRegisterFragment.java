@@ -12,8 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 
-import app.network.ApiClient;
-import app.network.SettingsApiClient;
+import androidx.fragment.app.DialogFragment;
+
+import app.api.ApiClient;
+import app.api.SettingsApiClient;
 
 import ir.taltanix.tabassom.R;
 
@@ -26,7 +28,7 @@ import org.json.JSONObject;
  * and buildingId choose the mode and are read without a null check, so both must be set, even if
  * only to "", before the view is created.
  */
-public class UserProfileRegisterFragment extends d.l.d.c_2 {
+public class UserProfileRegisterFragment extends DialogFragment {
 
     public EditText nameField;
     public EditText familyField;
@@ -48,17 +50,17 @@ public class UserProfileRegisterFragment extends d.l.d.c_2 {
     public static String buildingId;
 
     @Override
-    public void x() {
-        F = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void y()
+    public void onStart()
     {
-        super.y();
+        super.onStart();
         // The dialog window is widened to full width, with its height wrapping the content.
         // Nothing happens when there is no dialog.
-        Dialog dialog = this.f0;
+        Dialog dialog = this.getDialog();
         if (dialog != null)
         {
             int width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -73,7 +75,7 @@ public class UserProfileRegisterFragment extends d.l.d.c_2 {
 
             // The progress indicator shown here is dismissed by SaveMemberCallback on both success
             // and error.
-            ProgressManager.getInstance().show(g(), "ذخیره نظرسنجی، لطفا منتظر بمانید.");
+            ProgressManager.getInstance().show(getActivity(), "ذخیره نظرسنجی، لطفا منتظر بمانید.");
             UserProfileRegisterFragment fragment = UserProfileRegisterFragment.this;
             if (fragment == null) {
                 throw null;
@@ -130,18 +132,18 @@ public class UserProfileRegisterFragment extends d.l.d.c_2 {
             }
 
             // Saving goes through SettingsApiClient, while loading the profile uses ApiClient.
-            SettingsApiClient.getInstance(fragment.g()).sendRequest(jsonBody, "result", new SaveMemberCallback(fragment));
+            SettingsApiClient.getInstance(fragment.getActivity()).sendRequest(jsonBody, "result", new SaveMemberCallback(fragment));
         }
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.user_profile_register_row_layout, container);
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         nameField = (EditText)view.findViewById(R.id.tvUserProfileRegisterName);
         familyField =(EditText) view.findViewById(R.id.tvUserProfileRegisterFamily);
         mobileField = (EditText)view.findViewById(R.id.tvUserProfileRegisterMobil);
@@ -158,7 +160,7 @@ public class UserProfileRegisterFragment extends d.l.d.c_2 {
         nameField.requestFocus();
         // Focus and a visible soft keyboard put the cursor in the name field as soon as the dialog
         // opens.
-        f0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         // A known mobile number is filled in and locked, so the user cannot change the key of the
         // profile being edited.
         if (!mobileNo.isEmpty()) {
@@ -170,7 +172,7 @@ public class UserProfileRegisterFragment extends d.l.d.c_2 {
         if (!mobileNo.isEmpty() || !buildingId.isEmpty())
         {
             // ProfileEditCallback fills the fields and dismisses this progress indicator.
-            ProgressManager.getInstance().show(g(), "بازآوری اطلاعات از سرور، لطفا منتظر بمانید.");
+            ProgressManager.getInstance().show(getActivity(), "بازآوری اطلاعات از سرور، لطفا منتظر بمانید.");
             JSONObject itemJson = new JSONObject();
             try {
                 JSONArray itemsArray = new JSONArray();
@@ -184,7 +186,7 @@ public class UserProfileRegisterFragment extends d.l.d.c_2 {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApiClient.getInstance(g()).sendRequest(itemJson, "items", new ProfileEditCallback(this));
+            ApiClient.getInstance(getActivity()).sendRequest(itemJson, "items", new ProfileEditCallback(this));
         }
         submitButton.setOnClickListener(submitClickListener);
     }
@@ -198,13 +200,13 @@ public class UserProfileRegisterFragment extends d.l.d.c_2 {
             throw null;
         }
         ProgressManager.getInstance().dismiss();
-        SnackbarHelper.showMessage(fragment.g(), message, fragment.g().findViewById(R.id.user_profile_activity_layout));
+        SnackbarHelper.show(fragment.getActivity(), message, fragment.getActivity().findViewById(R.id.user_profile_activity_layout));
     }
 
     @Override
-    public void v()
+    public void onStop()
     {
-        super.v();
+        super.onStop();
     }
 
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.adapter.ChangeBuildingAdapter;
+import app.common.AppConfig;
 import app.common.RequestQueueManager;
 import ir.taltanix.tabassom.ChangeBuildingActivity;
 
@@ -31,7 +32,7 @@ public class ChangeBuildingItemClickListener implements AdapterView.OnItemClickL
         this.adapter.initialized = true;
         this.adapter.notifyDataSetChanged();
         // position indexes buildings, which is the adapter's own list.
-        String buildingIdStr = this.activity.buildings.get(position).value;
+        String buildingIdStr = this.activity.buildings.get(position).buildingId;
         // request a new token for the selected building
         JSONObject body = new JSONObject();
         try {
@@ -47,7 +48,7 @@ public class ChangeBuildingItemClickListener implements AdapterView.OnItemClickL
             e.printStackTrace();
         }
         ChangeBuildingTokenRequest request = new ChangeBuildingTokenRequest(this.activity, 1,
-                "https://server.example/", body,
+                AppConfig.baseUrl, body,
                 new ChangeBuildingSuccessListener(this.activity),
                 new ChangeBuildingErrorListener(this.activity));
         RequestQueueManager.getInstance(this.activity).addToRequestQueue(request);

@@ -30,9 +30,9 @@ public class FundScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        this.activity.pageCount = this.activity.layoutManager.d();
-        this.activity.loadedPages = this.activity.layoutManager.f();
-        this.activity.pageIndex = this.activity.layoutManager.t();
+        this.activity.pageCount = this.activity.layoutManager.getChildCount();
+        this.activity.loadedPages = this.activity.layoutManager.getItemCount();
+        this.activity.pageIndex = this.activity.layoutManager.findFirstVisibleItemPosition();
         // request the next page once the user has scrolled to the end of the list
         if (this.activity.isLoading && this.activity.pageCount + this.activity.pageIndex == this.activity.loadedPages) {
             // Cleared before the request, so later scroll events cannot send a second one until

@@ -30,9 +30,9 @@ public class ManagerMessageScrollListener extends RecyclerView.OnScrollListener 
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        this.activity.lastVisibleItem = this.activity.layoutManager.d();
-        this.activity.loadedPages = this.activity.layoutManager.f();
-        this.activity.totalItemCount = this.activity.layoutManager.t();
+        this.activity.lastVisibleItem = this.activity.layoutManager.getChildCount();
+        this.activity.loadedPages = this.activity.layoutManager.getItemCount();
+        this.activity.totalItemCount = this.activity.layoutManager.findFirstVisibleItemPosition();
         // request the next page once the user has scrolled to the end of the list
         if (this.activity.loading && this.activity.lastVisibleItem + this.activity.totalItemCount == this.activity.loadedPages) {
             // Cleared before the request, so further scroll events cannot send a duplicate until

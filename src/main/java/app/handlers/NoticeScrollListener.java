@@ -30,9 +30,9 @@ public class NoticeScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        this.activity.currentPage = this.activity.layoutManager.d();
-        this.activity.loadedPages = this.activity.layoutManager.f();
-        this.activity.totalPages = this.activity.layoutManager.t();
+        this.activity.currentPage = this.activity.layoutManager.getChildCount();
+        this.activity.loadedPages = this.activity.layoutManager.getItemCount();
+        this.activity.totalPages = this.activity.layoutManager.findFirstVisibleItemPosition();
         // request the next page once the user has scrolled to the end of the list
         if (this.activity.loading && this.activity.currentPage + this.activity.totalPages == this.activity.loadedPages) {
             // Cleared first, so at most one request is sent per drag.

@@ -29,9 +29,9 @@ public class StatementScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        this.activity.totalPages = this.activity.layoutManager.d();
-        this.activity.loadedPages = this.activity.layoutManager.f();
-        this.activity.pageIndex = this.activity.layoutManager.t();
+        this.activity.totalPages = this.activity.layoutManager.getChildCount();
+        this.activity.loadedPages = this.activity.layoutManager.getItemCount();
+        this.activity.pageIndex = this.activity.layoutManager.findFirstVisibleItemPosition();
         // load the next part once the list has been scrolled to its end
         if (this.activity.isLoading) {
             // For example, 5 + 15 == 20 requests the part at "20". isLoading is cleared first so

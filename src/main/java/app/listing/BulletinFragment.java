@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,11 +23,11 @@ import app.common.RequestQueueManager;
 import app.common.SnackbarHelper;
 import app.model.Announcement;
 
-import d.p.d.k_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import f.b.b.q;
-import f.b.b.u;
-import f.b.b.w.g_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import ir.taltanix.tabassom.R;
 import ir.taltanix.tabassom.mobile_get_activity;
@@ -58,14 +58,14 @@ public class BulletinFragment extends Fragment {
     public SwipeRefreshLayout refreshLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // The view is inflated and the first load started only once; later calls return the same
         // view without loading again.
         if (view == null) {
             view = inflater.inflate(R.layout.bulletin_fragmant, container, false);
-            ProgressManager.getInstance().show(g(), "دریافت اطلاعات، لطفا منتظر بمانید...");
+            ProgressManager.getInstance().show(getActivity(), "دریافت اطلاعات، لطفا منتظر بمانید...");
             refreshLayout = view.findViewById(R.id.bulletinSwipeRefresh);
             progressBar = (ProgressBar) view.findViewById(R.id.bulletinProgressBar);
             if (announcements != null) announcements.clear();
@@ -76,13 +76,13 @@ public class BulletinFragment extends Fragment {
             loadAnnouncements(String.valueOf(1));
             // Pull-to-refresh drops the loaded announcements and counters and loads page 1 again,
             // so the response rebuilds the list instead of appending to it.
-            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     if (announcements != null) announcements.clear();
                     totalItemCount = firstVisibleItem = visibleItemCount = 0;
                     loading = false;
-                    ProgressManager.getInstance().show(g(), "دریافت اطلاعات، لطفا منتظر بمانید...");
+                    ProgressManager.getInstance().show(getActivity(), "دریافت اطلاعات، لطفا منتظر بمانید...");
                     loadAnnouncements(String.valueOf(1));
                 }
             });
@@ -92,7 +92,7 @@ public class BulletinFragment extends Fragment {
 
     public final void showError(String errorMessage)
     {
-        SnackbarHelper.showSnackbar(g(), errorMessage, g().findViewById(R.id.CostsMasterLayout));
+        SnackbarHelper.show(getActivity(), errorMessage, getActivity().findViewById(R.id.CostsMasterLayout));
     }
 
     public final void loadAnnouncements(String pageNo) {
@@ -115,11 +115,11 @@ public class BulletinFragment extends Fragment {
             }
 
             // The body is {"name": ..., "param": [{"page_no": ..., "building_id": ...}]}.
-            g_2 req = new g_2(1, "https://api.service.example/",
-                    data, new q.b_2() {
+            JsonObjectRequest req = new JsonObjectRequest(1, AppConfig.baseUrl,
+                    data, new Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(Object response) {
+                public void onResponse(JSONObject response) {
                     JSONObject jsonObjResult = (JSONObject) response;
                     try {
                         int status_code = jsonObjResult.getInt("status");
@@ -154,7 +154,7 @@ public class BulletinFragment extends Fragment {
                                 // rows go into the same list the adapter holds. Otherwise the list
                                 // is built now.
                                 if (totalItemCount > 0) {
-                                    adapter.a_3.b();
+                                    adapter.notifyDataSetChanged();
                                     progressBar.setVisibility(View.GONE);
                                 } else{
                                     showList(BulletinFragment.this);
@@ -174,27 +174,27 @@ public class BulletinFragment extends Fragment {
 
                 }
 
-            }, new q.a() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u error) {
-                    if(error.b != null)
+                public void onErrorResponse(VolleyError error) {
+                    if(error.networkResponse != null)
                     {
                         try
                         {
                             // Only HTTP 417 bodies are parsed; they carry the message in "result".
-                            if(error.b.a == 417)
+                            if(error.networkResponse.statusCode == 417)
                             {
-                                String json = new String(error.b.b);
+                                String json = new String(error.networkResponse.data);
                                 JSONObject jObj = new JSONObject(json);
                                 String errorMsg = jObj.getString("result");
                                 // "Expired token" in any letter case clears the session and opens
                                 // mobile_get_activity. The message is shown as well.
                                 if(errorMsg.toLowerCase().equals("expired token"))
                                 {
-                                    NotifyHelper.getInstance().clearSession(g());
-                                    Intent getLoginActivity = new Intent(g(), mobile_get_activity.class);
-                                    BulletinFragment.this.a(getLoginActivity);
+                                    NotifyHelper.getInstance().clearSession(getActivity());
+                                    Intent getLoginActivity = new Intent(getActivity(), mobile_get_activity.class);
+                                    BulletinFragment.this.startActivity(getLoginActivity);
                                 }
                                 showError(errorMsg);
                             }
@@ -213,16 +213,16 @@ public class BulletinFragment extends Fragment {
             {
                 // Sends a JSON content type and the stored authorization value.
                 @Override
-                public Map<String, String> c() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("Content-Type", "application/json; charset=utf-8");
-                    headers.put("Authorization", AppConfig.authorization);
+                    headers.put("Authorization", AppConfig.token);
                     return headers;
                 }
             };
 
 
-            RequestQueueManager.getInstance(g()).addToRequestQueue(req);
+            RequestQueueManager.getInstance(getActivity()).addToRequestQueue(req);
 
 
         } catch (Exception ex) {
@@ -243,10 +243,10 @@ public class BulletinFragment extends Fragment {
         try {
             if (fragment.announcements != null) {
                 fragment.recyclerView = (RecyclerView) fragment.view.findViewById(R.id.bulletinRecyclerView);
-                fragment.adapter = new FeedAdapter(fragment.g(), fragment.announcements);
-                fragment.layoutManager = new LinearLayoutManager(fragment.g());
+                fragment.adapter = new FeedAdapter(fragment.getActivity(), fragment.announcements);
+                fragment.layoutManager = new LinearLayoutManager(fragment.getActivity());
                 fragment.recyclerView.setLayoutManager(fragment.layoutManager);
-                fragment.recyclerView.setItemAnimator(new k_2());
+                fragment.recyclerView.setItemAnimator(new DefaultItemAnimator());
                 fragment.recyclerView.setAdapter(fragment.adapter);
 
                 fragment.recyclerView.addOnScrollListener(new BulletinScrollListener(fragment));
@@ -270,25 +270,22 @@ public class BulletinFragment extends Fragment {
 
         try {
         //Check for current app version
-        PackageInfo pInfo = fragment.g().getPackageManager().getPackageInfo(fragment.g().getPackageName(), 0);
+        PackageInfo pInfo = fragment.getActivity().getPackageManager().getPackageInfo(fragment.getActivity().getPackageName(), 0);
         String curVersion = pInfo.versionName;
         if (!appVersion.equals(curVersion)) {
 
             final String defaultMessage = String.format("%s %s %s %s", "\n", "اپلیکیشن شما نیاز به بروزرسانی دارد، آیا برای دانلود نسخه جدید اپلیکیشن موافق هستید ؟", "\n\n", "در صورت عدم بروزرسانی شاید نرم افزار شما بصورت صحیح کار نکند.");
 
-            d.b.k.g_2.a alertDialogBuilder = new d.b.k.g_2.a(fragment.g(),R.style.AlertDialogCustom);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.getActivity(),R.style.AlertDialogCustom);
 
-            alertDialogBuilder.a.f = "بروزرسانی اپلیکیشن تبسم";
+            alertDialogBuilder.setTitle("بروزرسانی اپلیکیشن تبسم");
 
-            alertDialogBuilder.a.h = defaultMessage;
+            alertDialogBuilder.setMessage(defaultMessage);
 
-            AlertController.b_2 dialogParams = alertDialogBuilder.a;
-            dialogParams.i = "بلی";
-            dialogParams.j = new OkClickListener(fragment);
-            dialogParams.m = "خیر";
-            dialogParams.n = new DismissClickListener(fragment);
+            alertDialogBuilder.setPositiveButton("بلی", new OkClickListener(fragment));
+            alertDialogBuilder.setNeutralButton("خیر", new DismissClickListener(fragment));
 
-            alertDialogBuilder.a().show();
+            alertDialogBuilder.create().show();
 
         }
         } catch (PackageManager.NameNotFoundException ex){ex.printStackTrace();}

@@ -10,7 +10,7 @@ import app.common.NotifyHelper;
 
 import ir.taltanix.tabassom.MainActivity;
 
-public class BulletinScrollListener extends RecyclerView.t {
+public class BulletinScrollListener extends RecyclerView.OnScrollListener {
 
     public final BulletinFragment fragment;
 
@@ -21,27 +21,27 @@ public class BulletinScrollListener extends RecyclerView.t {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Each drag arms one load. A drag also marks items read when MainActivity.mainTableId is
         // positive.
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
 
             Log.d("Tabassom","scrolled");
             if (MainActivity.mainTableId >0)
-                NotifyHelper.getInstance().markItemsRead(fragment.g(),0);
+                NotifyHelper.getInstance().markItemsRead(fragment.getActivity(),0);
 
             fragment.loading = true;
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-        fragment.firstVisibleItem = fragment.layoutManager.d();
+        fragment.firstVisibleItem = fragment.layoutManager.getChildCount();
 
-        fragment. totalItemCount = fragment.layoutManager.f();
+        fragment. totalItemCount = fragment.layoutManager.getItemCount();
 
-        fragment.visibleItemCount = fragment.layoutManager.t();
+        fragment.visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
 
         if (fragment.loading == true) {
 
@@ -51,9 +51,9 @@ public class BulletinScrollListener extends RecyclerView.t {
 
                 fragment.loading = false;
 
-                // Fewer rows than AppConfig.pageLimit means there is no further page. The row
+                // Fewer rows than AppConfig.pageSize means there is no further page. The row
                 // count is sent as page_no, so 20 rows send "20".
-                if (fragment.totalItemCount >= AppConfig.pageLimit) {
+                if (fragment.totalItemCount >= AppConfig.pageSize) {
 
                     fragment. progressBar.setVisibility(View.VISIBLE);
 

@@ -19,11 +19,11 @@ import app.common.RequestQueueManager;
 import app.common.SnackbarHelper;
 import app.model.CostItem;
 
-import d.p.d.k_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import f.b.b.q;
-import f.b.b.u;
-import f.b.b.w.g_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import ir.taltanix.tabassom.R;
 
@@ -52,7 +52,7 @@ public class CostsFragment extends Fragment {
     public SwipeRefreshLayout refreshLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The view is inflated once; later calls reuse it.
         if (view == null) {
@@ -63,15 +63,15 @@ public class CostsFragment extends Fragment {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void a( View view, Bundle savedInstanceState)
+    public void onViewCreated( View view, Bundle savedInstanceState)
     {
 
         // Loading starts only while costs is null. Only a non-empty response creates costs, so an
         // empty first result leaves it null and the next call here loads again.
         if (costs == null) {
-            ProgressManager.getInstance().show(g(), "بازآوری اطلاعات , لطفا منتظر بمانید...");
-            refreshLayout = g().findViewById(R.id.costMasterSwipeRefresh);
-            progressBar = (ProgressBar) g().findViewById(R.id.costMasterProgressBar);
+            ProgressManager.getInstance().show(getActivity(), "بازآوری اطلاعات , لطفا منتظر بمانید...");
+            refreshLayout = getActivity().findViewById(R.id.costMasterSwipeRefresh);
+            progressBar = (ProgressBar) getActivity().findViewById(R.id.costMasterProgressBar);
             if (costs!=null) costs.clear();
             totalItemCount = firstVisibleItem = visibleItemCount = 0;
             loading = false;
@@ -83,8 +83,8 @@ public class CostsFragment extends Fragment {
     public static void showList(CostsFragment fragment) {
                 try {
                     if (fragment.costs != null) {
-                        fragment.recyclerView = (RecyclerView) fragment.g().findViewById(R.id.CostsRecyclerView);
-                        fragment.adapter = new CostsAdapter(fragment.g(), fragment.costs);
+                        fragment.recyclerView = (RecyclerView) fragment.getActivity().findViewById(R.id.CostsRecyclerView);
+                        fragment.adapter = new CostsAdapter(fragment.getActivity(), fragment.costs);
                         // A pending placeholder id is handed to the adapter as highlightedId. Then
                         // placeholder and pendingText are cleared so the highlight applies to one
                         // list build only.
@@ -93,9 +93,9 @@ public class CostsFragment extends Fragment {
                             NotifyHelper.getInstance().pendingText = "";
                             NotifyHelper.getInstance().placeholder = "";
                         }
-                        fragment.layoutManager = new LinearLayoutManager(fragment.g());
+                        fragment.layoutManager = new LinearLayoutManager(fragment.getActivity());
                         fragment.recyclerView.setLayoutManager(fragment.layoutManager);
-                        fragment.recyclerView.setItemAnimator(new k_2());
+                        fragment.recyclerView.setItemAnimator(new DefaultItemAnimator());
                         fragment.recyclerView.setAdapter(fragment.adapter);
 
                         fragment.recyclerView.addOnScrollListener(new CostsScrollListener(fragment));
@@ -110,7 +110,7 @@ public class CostsFragment extends Fragment {
 
     public static void showMessage(CostsFragment fragment, String errorMessage)
     {
-        SnackbarHelper.showSnackbar(fragment.g(), errorMessage, fragment.g().findViewById(R.id.CostsMasterLayout));
+        SnackbarHelper.show(fragment.getActivity(), errorMessage, fragment.getActivity().findViewById(R.id.CostsMasterLayout));
     }
 
     /**
@@ -134,11 +134,11 @@ public class CostsFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            g_2 req = new g_2(1, "https://api.service.example/",
-                    data, new q.b_2() {
+            JsonObjectRequest req = new JsonObjectRequest(1, AppConfig.baseUrl,
+                    data, new Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(Object response) {
+                public void onResponse(JSONObject response) {
                     JSONObject jsonObjResult = (JSONObject) response;
                     try {
                         int status_code = jsonObjResult.getInt("status");
@@ -159,7 +159,7 @@ public class CostsFragment extends Fragment {
                                 // into the same list the adapter holds and the refresh spinner is
                                 // stopped.
                                 if (totalItemCount > 0) {
-                                    adapter.a_3.b();
+                                    adapter.notifyDataSetChanged();
                                     progressBar.setVisibility(View.GONE);
                                     refreshLayout.setRefreshing(false);
                                 } else {
@@ -180,19 +180,19 @@ public class CostsFragment extends Fragment {
 
                 }
 
-            }, new q.a() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u error) {
-                    if(error.b != null)
+                public void onErrorResponse(VolleyError error) {
+                    if(error.networkResponse != null)
                     {
                         try
                         {
                             // Only 417 bodies are parsed for a "result" message; a body that
                             // cannot be parsed is only logged.
-                            if(error.b.a == 417)
+                            if(error.networkResponse.statusCode == 417)
                             {
-                                String json = new String(error.b.b);
+                                String json = new String(error.networkResponse.data);
                                 JSONObject jObj = new JSONObject(json);
                                 String errorMsg = jObj.getString("result");
                                 CostsFragment.showMessage(CostsFragment.this, errorMsg);
@@ -213,15 +213,15 @@ public class CostsFragment extends Fragment {
             {
                 // Sends a JSON content type and the stored authorization value.
                 @Override
-                public Map<String, String> c() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("Content-Type", "application/json; charset=utf-8");
-                    headers.put("Authorization", AppConfig.authorization);
+                    headers.put("Authorization", AppConfig.token);
                     return headers;
                 }
             };
 
-        RequestQueueManager.getInstance(g()).addToRequestQueue(req);
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(req);
 
     }
 

@@ -4,7 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.common.ProgressManager;
 
-public class CostsRefreshListener implements SwipeRefreshLayout.h_2 {
+public class CostsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final CostsFragment fragment;
 
@@ -13,19 +13,19 @@ public class CostsRefreshListener implements SwipeRefreshLayout.h_2 {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
 
         // Clears the loaded costs. The counters go back to zero so that the page 1 response
         // rebuilds the list through showList.
         if (fragment.costs != null) {
 
             fragment.costs.clear();
-            fragment.adapter.a_3.b();
+            fragment.adapter.notifyDataSetChanged();
         }
 
         fragment.totalItemCount = fragment.firstVisibleItem = fragment.visibleItemCount = 0;
         fragment.loading = false;
-        ProgressManager.getInstance().show(fragment.g(), "دریافت اطلاعات، لطفا منتظر بمانید...");
+        ProgressManager.getInstance().show(fragment.getActivity(), "دریافت اطلاعات، لطفا منتظر بمانید...");
         fragment.loadCosts(String.valueOf(1));
 
     }

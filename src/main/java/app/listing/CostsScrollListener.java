@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.AppConfig;
 
-public class CostsScrollListener extends RecyclerView.t {
+public class CostsScrollListener extends RecyclerView.OnScrollListener {
 
     public final CostsFragment fragment;
 
@@ -17,7 +17,7 @@ public class CostsScrollListener extends RecyclerView.t {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // A drag arms one load, which fires once the last row is visible.
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
 
@@ -26,23 +26,23 @@ public class CostsScrollListener extends RecyclerView.t {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-        fragment.firstVisibleItem = fragment.layoutManager.d();
+        fragment.firstVisibleItem = fragment.layoutManager.getChildCount();
 
-        fragment.totalItemCount = fragment.layoutManager.f();
+        fragment.totalItemCount = fragment.layoutManager.getItemCount();
 
-        fragment.visibleItemCount = fragment.layoutManager.t();
+        fragment.visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
 
         if (fragment.loading == true) {
 
             // For example, first 12 + visible 8 == total 20 clears the flag, and if 20 >=
-            // AppConfig.pageLimit, "20" is sent as page_no.
+            // AppConfig.pageSize, "20" is sent as page_no.
             if (fragment.firstVisibleItem + fragment.visibleItemCount == fragment.totalItemCount) {
 
                 fragment.loading = false;
 
-                if (fragment.totalItemCount >= AppConfig.pageLimit) {
+                if (fragment.totalItemCount >= AppConfig.pageSize) {
                     fragment.progressBar.setVisibility(View.VISIBLE);
 
                     fragment.loadCosts(String.valueOf(fragment.totalItemCount));

@@ -53,7 +53,7 @@ public class StatementFragment extends Fragment {
 
     public static void showMessage(StatementFragment f, String message) {
 
-        SnackbarHelper.show(f.g(), message, f.g().findViewById(R.id.statementMasterLayout));
+        SnackbarHelper.show(f.getActivity(), message, f.getActivity().findViewById(R.id.statementMasterLayout));
 
     }
 
@@ -74,11 +74,11 @@ public class StatementFragment extends Fragment {
         // first load.
         if (items == null) {
 
-            ProgressManager.getInstance().show(g(), "بازآوری اطلاعات , لطفا منتظر بمانید...");
+            ProgressManager.getInstance().show(getActivity(), "بازآوری اطلاعات , لطفا منتظر بمانید...");
 
-            recyclerView = g().findViewById(R.id.statementRecyclerView);
-            swipeRefresh = g().findViewById(R.id.statementMasterSwipeRefresh);
-            progressBar = g().findViewById(R.id.statementMasterProgressBar);
+            recyclerView = getActivity().findViewById(R.id.statementRecyclerView);
+            swipeRefresh = getActivity().findViewById(R.id.statementMasterSwipeRefresh);
+            progressBar = getActivity().findViewById(R.id.statementMasterProgressBar);
 
             if (items != null) {
                 items.clear();
@@ -108,7 +108,7 @@ public class StatementFragment extends Fragment {
 
             if (f.items != null) {
 
-                f.adapter = new StatementAdapter(f.g(), f.items);
+                f.adapter = new StatementAdapter(f.getActivity(), f.items);
 
                 // Hand a pending selection over to the adapter once, then clear it
                 if (!NotifyHelper.getInstance().placeholder.isEmpty())
@@ -118,7 +118,7 @@ public class StatementFragment extends Fragment {
                     NotifyHelper.getInstance().placeholder = "";
                 }
 
-                f.layoutManager = new LinearLayoutManager(f.g());
+                f.layoutManager = new LinearLayoutManager(f.getActivity());
 
                 f.recyclerView.setLayoutManager(f.layoutManager);
 
@@ -161,7 +161,7 @@ public class StatementFragment extends Fragment {
             e.printStackTrace();
         }
 
-        String postURL = "https://service.example/";
+        String postURL = AppConfig.baseUrl;
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, postURL, requestObject,
                 new Response.Listener<JSONObject>() {
 
@@ -186,7 +186,7 @@ public class StatementFragment extends Fragment {
                                     // A further page only refreshes the existing list
                                     if (totalItemCount > 0)
                                     {
-                                        adapter.a_3.b();
+                                        adapter.notifyDataSetChanged();
 
                                         progressBar.setVisibility(View.GONE);
 
@@ -249,13 +249,13 @@ public class StatementFragment extends Fragment {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
 
-                headers.put("Authorization", AppConfig.authToken);
+                headers.put("Authorization", AppConfig.token);
                 return headers;
             }
         };
 
         // Queued asynchronously. The bind or append happens later in onResponse.
-        RequestQueueManager.getInstance(g()).addToRequestQueue(jsonRequest);
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(jsonRequest);
 
     }
 

@@ -17,7 +17,7 @@ public class StatementRefreshListener implements SwipeRefreshLayout.OnRefreshLis
 
         if (fragment.items != null) {
             fragment.items.clear();
-            fragment.adapter.a_3.b();
+            fragment.adapter.notifyDataSetChanged();
         }
 
         // With totalItemCount back at 0, the response for page "1" goes through showStatements and
@@ -27,7 +27,7 @@ public class StatementRefreshListener implements SwipeRefreshLayout.OnRefreshLis
         fragment.visibleItemCount = 0;
         fragment.isScrolling = false;
 
-        ProgressManager.getInstance().show(fragment.g(), "دریافت اطلاعات، لطفا منتظر بمانید...");
+        ProgressManager.getInstance().show(fragment.getActivity(), "دریافت اطلاعات، لطفا منتظر بمانید...");
 
         fragment.loadStatements(String.valueOf(1));
 

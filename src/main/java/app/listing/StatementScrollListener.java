@@ -27,9 +27,9 @@ public class StatementScrollListener  extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-        fragment.firstVisibleItem = fragment.layoutManager.d();
-        fragment.totalItemCount = fragment.layoutManager.f();
-        fragment.visibleItemCount = fragment.layoutManager.t();
+        fragment.firstVisibleItem = fragment.layoutManager.getChildCount();
+        fragment.totalItemCount = fragment.layoutManager.getItemCount();
+        fragment.visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
 
         // Load the next page once the user has scrolled to the end of a full page
         if (fragment.isScrolling && (fragment.firstVisibleItem + fragment.visibleItemCount == fragment.totalItemCount)) {

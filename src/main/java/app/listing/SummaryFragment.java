@@ -70,11 +70,11 @@ public class SummaryFragment extends Fragment {
         // view is created.
         if (items == null) {
 
-            ProgressManager.getInstance().show(g(), "بازآوری اطلاعات , لطفا منتظر بمانید...");
+            ProgressManager.getInstance().show(getActivity(), "بازآوری اطلاعات , لطفا منتظر بمانید...");
 
-            recyclerView = g().findViewById(R.id.profileRecyclerView);
-            swipeRefresh = g().findViewById(R.id.profileSwipeRefresh);
-            progressBar = g().findViewById(R.id.profileProgressBar);
+            recyclerView = getActivity().findViewById(R.id.profileRecyclerView);
+            swipeRefresh = getActivity().findViewById(R.id.profileSwipeRefresh);
+            progressBar = getActivity().findViewById(R.id.profileProgressBar);
 
             if (items != null) {
                 items.clear();
@@ -86,7 +86,7 @@ public class SummaryFragment extends Fragment {
 
             }
 
-            ProgressManager.getInstance().show(g(), "دریافت اطلاعات، لطفا منتظر بمانید...");
+            ProgressManager.getInstance().show(getActivity(), "دریافت اطلاعات، لطفا منتظر بمانید...");
             progressBar.setVisibility(View.VISIBLE);
             loadProfiles();
             swipeRefresh.setOnRefreshListener(new SummaryRefreshListener(this));
@@ -96,7 +96,7 @@ public class SummaryFragment extends Fragment {
 
     public static void showMessage(SummaryFragment f, String message) {
 
-        SnackbarHelper.show(f.g(), message, f.g().findViewById(R.id.profile_fragment_layout));
+        SnackbarHelper.show(f.getActivity(), message, f.getActivity().findViewById(R.id.profile_fragment_layout));
 
     }
 
@@ -119,7 +119,7 @@ public class SummaryFragment extends Fragment {
             e.printStackTrace();
         }
 
-        String postURL = "https://service.example/";
+        String postURL = AppConfig.baseUrl;
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, postURL, requestObject,
                 new Response.Listener<JSONObject>() {
 
@@ -195,12 +195,12 @@ public class SummaryFragment extends Fragment {
 
                 // The token is read each time the headers are built, so a request uses the value
                 // current when it is sent.
-                headers.put("Authorization", AppConfig.authToken);
+                headers.put("Authorization", AppConfig.token);
                 return headers;
             }
         };
 
-        RequestQueueManager.getInstance(g()).addToRequestQueue(jsonRequest);
+        RequestQueueManager.getInstance(getActivity()).addToRequestQueue(jsonRequest);
 
     }
 
@@ -214,9 +214,9 @@ public class SummaryFragment extends Fragment {
 
             if (f.items != null) {
 
-                f.adapter = new ProfileItemAdapter(f.g(), f.items);
+                f.adapter = new ProfileItemAdapter(f.getActivity(), f.items);
 
-                f.layoutManager = new GridLayoutManager(f.g(), 3);
+                f.layoutManager = new GridLayoutManager(f.getActivity(), 3);
 
                 f.recyclerView.setLayoutManager(f.layoutManager);
 

@@ -4,7 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.common.ProgressManager;
 
-public class SummaryRefreshListener implements SwipeRefreshLayout.h_2 {
+public class SummaryRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final SummaryFragment fragment;
 
@@ -13,18 +13,18 @@ public class SummaryRefreshListener implements SwipeRefreshLayout.h_2 {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
 
         // Drops the loaded items and resets the counters and isScrolling, then reloads.
         // loadProfiles takes no page number.
         if (fragment.items != null){
             fragment.items.clear();
-            fragment.adapter.a_3.b();
+            fragment.adapter.notifyDataSetChanged();
         }
         fragment.totalItemCount = fragment.firstVisibleItem = fragment.visibleItemCount = 0;
 
         fragment.isScrolling = false;
-        ProgressManager.getInstance().show(fragment.g(),"دریافت اطلاعات، لطفا منتظر بمانید...");
+        ProgressManager.getInstance().show(fragment.getActivity(),"دریافت اطلاعات، لطفا منتظر بمانید...");
         fragment.loadProfiles();
 
     }

@@ -3,13 +3,13 @@ package app.listing;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-
-import d.l.d.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import ir.taltanix.tabassom.R;
 
-public class TabPagerAdapter extends w {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Titles are indexed by page position. getCount must not exceed the length of this array, or
@@ -28,6 +28,16 @@ public class TabPagerAdapter extends w {
     public int getItemPosition(Object object) {
         Log.d("Tabassom","Refresh");
         return POSITION_NONE;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0: return new BulletinFragment();
+            case 1: return new CostsFragment();
+            case 2: return new StatementFragment();
+            default: return new SummaryFragment();
+        }
     }
 
     @Override

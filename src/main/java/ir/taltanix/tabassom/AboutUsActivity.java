@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class AboutUsActivity extends h_2 {
+public class AboutUsActivity extends AppCompatActivity {
 
         public String versionName;
         public TextView versionText;
@@ -23,8 +23,8 @@ public class AboutUsActivity extends h_2 {
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
 
-            i().c(true);
-            i().a("درباره ما");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("درباره ما");
 
             versionText=(TextView) findViewById(R.id.tvAboutUsVersion);
             // If the lookup fails, versionName stays null.
@@ -39,8 +39,8 @@ public class AboutUsActivity extends h_2 {
         }
 
         @Override
-        public boolean j() {
-            NavigationUtil.navigateBack();
+        public boolean onSupportNavigateUp() {
+            onBackPressed();
             return true;
         }
 }

@@ -12,12 +12,12 @@ import app.common.NotifyHelper;
 import app.common.ProgressManager;
 import app.common.SnackbarHelper;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiClient;
 
-import f.d.a.u;
-import f.d.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.handlers.AdvertisementCallback;
 import app.handlers.DialClickListener;
@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AdvertisementActivity extends h_2 {
+public class AdvertisementActivity extends AppCompatActivity {
 
     public ImageView imageView;
     public ImageView tellIcon;
@@ -52,7 +52,7 @@ public class AdvertisementActivity extends h_2 {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
-        i().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Both stay null when the intent has no extras.
         String advertisementId=null;
@@ -65,7 +65,7 @@ public class AdvertisementActivity extends h_2 {
 
         // The title is parsed as HTML inside small, so markup in it is interpreted; a null title
         // shows as "null".
-        i().a(Html.fromHtml("<small>"+advertisementTitle+"</small>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<small>"+advertisementTitle+"</small>"));
         titleText=(TextView)findViewById(R.id.tvAdvertismentTitle);
         titleText.setText(advertisementTitle);
 
@@ -92,7 +92,7 @@ public class AdvertisementActivity extends h_2 {
         }
 
         // send a request to server in order to get the advertisement details
-        ApiClient.getInstance(this).send(data,"adv",new AdvertisementCallback(this));
+        ApiClient.getInstance(this).sendRequest(data,"adv",new AdvertisementCallback(this));
     }
 
     /**
@@ -130,9 +130,9 @@ public class AdvertisementActivity extends h_2 {
 
             // imageUrl is appended to AppConfig.baseUrl unchanged, so it must be a path relative
             // to that base.
-            y ir= u.a().a(AppConfig.baseUrl+imageUrl);
-            ir.c = true;
-            ir.a(activity.imageView, null);
+            RequestCreator ir= Picasso.get().load(AppConfig.baseUrl+imageUrl);
+            ir.noFade();
+            ir.into(activity.imageView, null);
 
             // Dashes are stripped for the tag, e.g. "011-1234" becomes "0111234"; the text shown
             // below keeps the dashes.
@@ -161,7 +161,7 @@ public class AdvertisementActivity extends h_2 {
         } catch (Exception ex) {
 
             ex.printStackTrace();
-            SnackbarHelper.showSnackbar(activity,ex.getMessage(),activity.findViewById(R.id.advertisement_activity_layout));
+            SnackbarHelper.show(activity,ex.getMessage(),activity.findViewById(R.id.advertisement_activity_layout));
         }
 
     }
@@ -171,13 +171,13 @@ public class AdvertisementActivity extends h_2 {
      */
     public static void showError(AdvertisementActivity activity,String msg)
     {
-        SnackbarHelper.showSnackbar(activity,msg,activity.findViewById(R.id.advertisement_activity_layout));
+        SnackbarHelper.show(activity,msg,activity.findViewById(R.id.advertisement_activity_layout));
     }
 
     @Override
-    public boolean j()
+    public boolean onSupportNavigateUp()
     {
-        NavigationUtil.navigateBack();
+        onBackPressed();
         return true;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import app.common.ProgressManager;
 import app.common.SnackbarHelper;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiClient;
 
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChangeBuildingActivity extends h_2 {
+public class ChangeBuildingActivity extends AppCompatActivity {
 
     public ListView buildingList;
     public ArrayList<BuildingItem> buildings ;
@@ -37,8 +37,8 @@ public class ChangeBuildingActivity extends h_2 {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
-        i().c(true);
-        i().a(Html.fromHtml("<small>تغییر ساختمان پیش فرض</small>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<small>تغییر ساختمان پیش فرض</small>"));
         // Shown before the request is sent, so it covers the whole wait.
         ProgressManager.getInstance().show(this, "بازآوری اطلاعات از سرور، لطفا منتظر بمانید ...");
 
@@ -63,7 +63,7 @@ public class ChangeBuildingActivity extends h_2 {
         }
 
         // send a request to server in order to get the accessible buildings
-        ApiClient.getInstance(this).send(data,"items",new ChangeBuildingCallback(this));
+        ApiClient.getInstance(this).sendRequest(data,"items",new ChangeBuildingCallback(this));
     }
 
     /**
@@ -71,7 +71,7 @@ public class ChangeBuildingActivity extends h_2 {
      */
     static public void showError(ChangeBuildingActivity cba,String msg)
     {
-        SnackbarHelper.showSnackbar(cba,msg,cba.findViewById(R.id.change_building_activity_layout));
+        SnackbarHelper.show(cba,msg,cba.findViewById(R.id.change_building_activity_layout));
     }
 
     /**
@@ -90,14 +90,14 @@ public class ChangeBuildingActivity extends h_2 {
             Runtime.getRuntime().exit(0);
         }catch(Exception ex){
 
-            SnackbarHelper.showSnackbar(cba,ex.getMessage(),cba.findViewById(R.id.change_building_activity_layout));
+            SnackbarHelper.show(cba,ex.getMessage(),cba.findViewById(R.id.change_building_activity_layout));
         }
     }
 
     @Override
-    public boolean j()
+    public boolean onSupportNavigateUp()
     {
-        NavigationUtil.navigateBack();
+        onBackPressed();
         return true;
     }
 }

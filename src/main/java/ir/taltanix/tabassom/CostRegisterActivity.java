@@ -55,7 +55,7 @@ public class CostRegisterActivity extends AppCompatActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        NavigationUtil.navigateUp();
+        onBackPressed();
         return true;
     }
 
@@ -79,9 +79,9 @@ public class CostRegisterActivity extends AppCompatActivity {
         this.periodSpinner = findViewById(R.id.spCostRegisterPeriod);
         titleSpinner.requestFocus();
 
-        // Only roles "M" and "MR" see the submit button. AppConfig.role must be non-null here, or
+        // Only roles "M" and "MR" see the submit button. AppConfig.userType must be non-null here, or
         // equals throws.
-        if (!AppConfig.role.equals("M") && !AppConfig.role.equals("MR")) {
+        if (!AppConfig.userType.equals("M") && !AppConfig.userType.equals("MR")) {
             submitButton.setVisibility(View.GONE);
         }
         amountField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -114,7 +114,7 @@ public class CostRegisterActivity extends AppCompatActivity {
 
         // The submit listener reads titles and years, which onCreate never fills. They must be set
         // before the first tap, or onClick throws NullPointerException.
-        ApiClient.getInstance(this).request(postObject, "items", new CostRegisterCallback(this));
+        ApiClient.getInstance(this).sendRequest(postObject, "items", new CostRegisterCallback(this));
 
         // Add period combo items
         Spinner periodSpinner;
@@ -178,12 +178,12 @@ public class CostRegisterActivity extends AppCompatActivity {
 
         // The year list arrives through this callback. Until then yearSpinner has no adapter, and
         // submitting fails on the year lookup.
-        ApiClient.getInstance(this).request(postObject2, "items", new CostYearCallback(this));
+        ApiClient.getInstance(this).sendRequest(postObject2, "items", new CostYearCallback(this));
 
     }
 
     public static void showMessage(CostRegisterActivity activity, String message) {
-        SnackbarHelper.showSnackbar(activity, message, activity.findViewById(R.id.cost_register_activity_layout));
+        SnackbarHelper.show(activity, message, activity.findViewById(R.id.cost_register_activity_layout));
     }
 
     public View.OnClickListener submitListener = new View.OnClickListener() {
@@ -192,11 +192,11 @@ public class CostRegisterActivity extends AppCompatActivity {
             String msg = "";
             // getSelectedItemPosition returns -1 when a spinner has no items, and get(-1) then
             // throws. All four lists need at least one entry.
-            final String calculateId = calcMethods.get(calcMethodSpinner.getSelectedItemPosition()).id;
-            final String yearId = years.get(yearSpinner.getSelectedItemPosition()).id;
-            final String periodId = periods.get(periodSpinner.getSelectedItemPosition()).id;
-            final String titleId = titles.get(titleSpinner.getSelectedItemPosition()).id.toString();
-            final String titleDesc = titles.get(titleSpinner.getSelectedItemPosition()).title;
+            final String calculateId = calcMethods.get(calcMethodSpinner.getSelectedItemPosition()).value;
+            final String yearId = years.get(yearSpinner.getSelectedItemPosition()).value;
+            final String periodId = periods.get(periodSpinner.getSelectedItemPosition()).value;
+            final String titleId = titles.get(titleSpinner.getSelectedItemPosition()).index.toString();
+            final String titleDesc = titles.get(titleSpinner.getSelectedItemPosition()).label;
             // The checks run in this order and only the first failure is shown. Commas are
             // stripped before the amount checks, so "," alone counts as empty and "0" is rejected.
             if (titleId.isEmpty() || titleId.equals("-1"))
@@ -239,7 +239,7 @@ public class CostRegisterActivity extends AppCompatActivity {
             }
             // This call uses SettingsApiClient and the "result" response key, unlike the list
             // loads, which use ApiClient and "items".
-            SettingsApiClient.getInstance(CostRegisterActivity.this).request(postObject, "result", new CostRegisterMessageCallback(CostRegisterActivity.this));
+            SettingsApiClient.getInstance(CostRegisterActivity.this).sendRequest(postObject, "result", new CostRegisterMessageCallback(CostRegisterActivity.this));
 
         }
     };

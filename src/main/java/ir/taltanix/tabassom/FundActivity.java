@@ -65,7 +65,7 @@ public class FundActivity extends AppCompatActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        NavigationUtil.navigateUp();
+        onBackPressed();
         return true;
     }
 
@@ -90,7 +90,7 @@ public class FundActivity extends AppCompatActivity {
         totalAmountView = findViewById(R.id.fundActivityTotalAmount);
 
         // Only roles "M" and "MR" can add a fund entry.
-        if(!AppConfig.role.equals("MR") && !AppConfig.role.equals("M"))
+        if(!AppConfig.userType.equals("MR") && !AppConfig.userType.equals("M"))
             fab.hide();
         // Paging state is reset before the first request, so the first non-empty page goes through
         // setupList.
@@ -132,7 +132,7 @@ public class FundActivity extends AppCompatActivity {
                 ProgressManager.getInstance().dismiss();
             }
         } catch (Exception e) {
-            SnackbarHelper.showSnackbar(activity, e.getMessage(), activity.findViewById(R.id.fund_activity_layout));
+            SnackbarHelper.show(activity, e.getMessage(), activity.findViewById(R.id.fund_activity_layout));
         }
     }
 
@@ -151,7 +151,7 @@ public class FundActivity extends AppCompatActivity {
 
 
     public static void showMessage(FundActivity activity, String message) {
-        SnackbarHelper.showSnackbar(activity, message, activity.findViewById(R.id.fund_activity_layout));
+        SnackbarHelper.show(activity, message, activity.findViewById(R.id.fund_activity_layout));
     }
 
     /**
@@ -172,7 +172,7 @@ public class FundActivity extends AppCompatActivity {
         }
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(
-                Request.Method.POST, "https://api.example/", postObject, new Response.Listener<JSONObject>() {
+                Request.Method.POST, AppConfig.baseUrl, postObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -1,6 +1,5 @@
 package ir.taltanix.tabassom;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,16 +17,14 @@ import app.common.SnackbarHelper;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d.b.k.h_2;
-import d.b.k.k_2;
-import d.b.k.r;
-import d.b.k.u;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.badge.BadgeDrawable;
 
 import app.handlers.MainApiCallback;
 import app.listing.TabPagerAdapter;
 import app.model.Item;
 
-import network.ApiClient;
+import app.api.ApiClient;
 
 import java.util.ArrayList;
 
@@ -41,7 +38,7 @@ import services.notificationService;
  * Main screen with four tabs. Tab positions 0 to 3 are the slots that updateBadges and onResume
  * write badges to.
  */
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * This is static so the static clearBadge can reach it. It holds the tabs of the most recently
@@ -55,20 +52,20 @@ public class MainActivity extends h_2 {
      */
     public static int mainTableId;
 
-    public ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
-        @Override public void a(int position, float positionOffset, int positionOffsetPixels) { }
-        @Override public void b(int state) { }
-        // When a page is selected its tab badge is hidden. Items are marked read only if badge.d()
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+        @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
+        @Override public void onPageScrollStateChanged(int state) { }
+        // When a page is selected its tab badge is hidden. Items are marked read only if badge.hasNumber()
         // was true beforehand.
-        @Override public void a(int position) {
-            f.c.a.a.o.a badge = tabLayout.b(position).a();
+        @Override public void onPageSelected(int position) {
+            BadgeDrawable badge = tabLayout.getTabAt(position).getOrCreateBadge();
 
-            if (badge.d()) {
+            if (badge.hasNumber()) {
                 NotifyHelper.getInstance().markItemsRead(MainActivity.this, position);
             }
             badge.setVisible(false, false);
             // Clear the badge number
-            badge.i.e = -1;
+            badge.clearNumber();
             badge.invalidateSelf();
         }
     };
@@ -77,10 +74,10 @@ public class MainActivity extends h_2 {
      */
     public final void dismissTabBadge(int pos) {
         try {
-            tabLayout.b(pos).b();
+            tabLayout.getTabAt(pos).removeBadge();
             clearBadge(pos);
         }catch (Exception e){
-            SnackbarHelper.showSnackbar(MainActivity.this, e.getMessage(),findViewById(R.id.main_activity_layout));
+            SnackbarHelper.show(MainActivity.this, e.getMessage(),findViewById(R.id.main_activity_layout));
         }
     }
     /**
@@ -90,19 +87,19 @@ public class MainActivity extends h_2 {
     public final void showBadge(int tabId, int count) {
         if(count <= 0)
             return;
-        f.c.a.a.o.a badge = tabLayout.b(tabId).a();
+        BadgeDrawable badge = tabLayout.getTabAt(tabId).getOrCreateBadge();
         badge.setVisible(true, false);
-        badge.a(count);
+        badge.setNumber(count);
     }
     /**
      * Relies on the static tabLayout, so it must not be called before onCreate has assigned it.
      */
     public static void clearBadge(int tabId){
-        f.c.a.a.o.a badge = tabLayout.b(tabId).a();
+        BadgeDrawable badge = tabLayout.getTabAt(tabId).getOrCreateBadge();
         Log.d("Tabassom","Badge Clear" + String.valueOf(tabId));
         badge.setVisible(false,false);
         // Clear the badge number
-        badge.i.e = -1;
+        badge.clearNumber();
         badge.invalidateSelf();
     }
     /**
@@ -115,25 +112,7 @@ public class MainActivity extends h_2 {
         toolbar.setTitle(TextUtils.concat(
                 Html.fromHtml("<small>ساختمان </small>"),NotifyHelper.getInstance().boldOrg(AppConfig.buildingName)));
         // Install the toolbar as the support action bar
-        k_2 delegate = (k_2) h();
-        // The toolbar is installed only when the delegate's host is an Activity. Otherwise the
-        // title is set but no action bar is replaced.
-        if (delegate.d_4 instanceof Activity) {
-            delegate.j();
-            d.b.k.a actionBar = delegate.i;
-            if (actionBar instanceof u) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.j = null;
-            if (actionBar != null) {
-                actionBar.g();
-            }
-            Object host = delegate.d_4;
-            r toolbarActionBar = new r(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.k, delegate.g);
-            delegate.i = toolbarActionBar;
-            delegate.f_4.setCallback(toolbarActionBar.c);
-            delegate.b();
-        }
+        setSupportActionBar(toolbar);
     }
     /**
      * Entries whose "nn" or "refrence_table" fails to parse are skipped and the rest are still
@@ -179,7 +158,7 @@ public class MainActivity extends h_2 {
 
         setupToolbar();
 
-        pagerAdapter = new TabPagerAdapter(this, this.f());
+        pagerAdapter = new TabPagerAdapter(this, this.getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         // Set Offscreen page Limit
         viewPager.setOffscreenPageLimit(0);
@@ -189,7 +168,7 @@ public class MainActivity extends h_2 {
         // on them.
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         NotifyHelper.getInstance().loadSession(this);
 
@@ -232,7 +211,7 @@ public class MainActivity extends h_2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.getInstance(this).request(postJson,"items", new MainApiCallback(this));
+        ApiClient.getInstance(this).sendRequest(postJson,"items", new MainApiCallback(this));
     }
 
 

@@ -22,10 +22,10 @@ import app.adapter.ManagerChangeAdapter;
 import app.callbacks.ResultCallback;
 import app.model.ManagerChange;
 
-import d.b.k.h_2;
-import d.l.d.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
-import network.ApiClient;
+import app.api.ApiClient;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * Shows the building's current manager and the history of manager changes. A swipe reloads both.
  */
-public class ManagerChangeActivity extends h_2 {
+public class ManagerChangeActivity extends AppCompatActivity {
     public TextView managerNameView;
     public ListView historyListView;
     public ArrayList<ManagerChange> historyItems;
@@ -57,9 +57,9 @@ public class ManagerChangeActivity extends h_2 {
     public View.OnClickListener onChangeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            r fm = ManagerChangeActivity.this.f();
+            FragmentManager fm = ManagerChangeActivity.this.getSupportFragmentManager();
             ManagerChangeDialog dialogFragment = new ManagerChangeDialog();
-            dialogFragment.a(fm, "fragment_edit_name");
+            dialogFragment.show(fm, "fragment_edit_name");
         }
     };
 
@@ -86,7 +86,7 @@ public class ManagerChangeActivity extends h_2 {
         }
         // Both this request and loadHistory dismiss the same progress dialog, so whichever answers
         // first closes it.
-        ApiClient.getInstance(this).request(postJson, "manager", new ResultCallback() {
+        ApiClient.getInstance(this).sendRequest(postJson, "manager", new ResultCallback() {
             @Override
             public void showMessage(String msg) {
                 ProgressManager.getInstance().dismiss();
@@ -141,7 +141,7 @@ public class ManagerChangeActivity extends h_2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.getInstance(this).request(postJson, "items", new ResultCallback() {
+        ApiClient.getInstance(this).sendRequest(postJson, "items", new ResultCallback() {
             @Override
             public void showMessage(String msg) {
                 ProgressManager.getInstance().dismiss();
@@ -180,7 +180,7 @@ public class ManagerChangeActivity extends h_2 {
     }
 
     public static void showMessage(ManagerChangeActivity activity, String message) {
-        SnackbarHelper.showSnackbar(
+        SnackbarHelper.show(
                 activity,
                 message,
                 activity.findViewById(R.id.manager_change_activity_layout));
@@ -194,8 +194,8 @@ public class ManagerChangeActivity extends h_2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
-        i().c(true);
-        i().a(Html.fromHtml("<small>تاریخچه تغییرات مدیریت</small>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<small>تاریخچه تغییرات مدیریت</small>"));
         ProgressManager.getInstance().show(this, "دریافت اطلاعات، لطفا منتظر بمانید...");
 
         historyListView = findViewById(R.id.managerChangeListView);
@@ -213,15 +213,15 @@ public class ManagerChangeActivity extends h_2 {
 
         // Only roles "M" and "MR" see the call and change buttons. The two requests above have
         // already been sent in either case.
-        if (!AppConfig.userRole.equals("M") && !AppConfig.userRole.equals("MR")) {
+        if (!AppConfig.userType.equals("M") && !AppConfig.userType.equals("MR")) {
             changeButton.setVisibility(View.GONE);
             callButton.setVisibility(View.GONE);
         }
 
         // Handle Swipe to Refresh.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (historyItems != null) {
                     historyItems.clear();
                 }
@@ -236,8 +236,8 @@ public class ManagerChangeActivity extends h_2 {
 
 
     @Override
-    public boolean j() {
-        f_4.a();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
         return true;
     }
 }

@@ -22,10 +22,10 @@ import app.model.ManagerMessageItem;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.b.k.h_2;
-import d.l.d.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
-import network.ApiClient;
+import app.api.ApiClient;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * A paged list of manager messages. Pages are numbered from 1, as loadedPages + 1.
  */
-public class ManagerMessageActivity extends h_2 {
+public class ManagerMessageActivity extends AppCompatActivity {
 
     public boolean loading = false;
     /**
@@ -56,22 +56,22 @@ public class ManagerMessageActivity extends h_2 {
     public View.OnClickListener onEditClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            r fm = ManagerMessageActivity.this.f();
+            FragmentManager fm = ManagerMessageActivity.this.getSupportFragmentManager();
             ManagerMessageDialog dialogFragment = new ManagerMessageDialog();
-            dialogFragment.a(fm, "fragment_edit_name");
+            dialogFragment.show(fm, "fragment_edit_name");
         }
     };
 
     public static void showMessage(ManagerMessageActivity activity, String message) {
-        SnackbarHelper.showSnackbar(
+        SnackbarHelper.show(
                 activity,
                 message,
                 activity.findViewById(R.id.managerMessageRegisterLayout));
     }
 
     @Override
-    public boolean j() {
-        f_4.a();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
         return true;
     }
 
@@ -83,8 +83,8 @@ public class ManagerMessageActivity extends h_2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
-        i().c( true);
-        i().a("پیامهای مدیریت");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("پیامهای مدیریت");
 
         // Loads the session only when no token is present.
         if (AppConfig.token.isEmpty()) {
@@ -132,12 +132,12 @@ public class ManagerMessageActivity extends h_2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.getInstance(this).request(postJson, "items", new ResultCallback() {
+        ApiClient.getInstance(this).sendRequest(postJson, "items", new ResultCallback() {
             @Override
             public void showMessage(String msg) {
                 ProgressManager.getInstance().dismiss();
                 progressBar.setVisibility(View.GONE);
-                SnackbarHelper.showSnackbar(ManagerMessageActivity.this, msg, findViewById(R.id.managerMessageRegisterLayout));
+                SnackbarHelper.show(ManagerMessageActivity.this, msg, findViewById(R.id.managerMessageRegisterLayout));
 
             }
 
@@ -162,7 +162,7 @@ public class ManagerMessageActivity extends h_2 {
                     // only notified. This method never changes loadedPages itself.
                     if (loadedPages > 0) {
                         // Notify the adapter's observers that the data changed
-                        messageAdapter.a_3.b();
+                        messageAdapter.notifyDataSetChanged();
                     } else {
                         // On the first page, the recycler, adapter, layout manager and scroll
                         // listener are set up once.
@@ -171,9 +171,9 @@ public class ManagerMessageActivity extends h_2 {
                                 recyclerView = findViewById(R.id.managerMessageRecyclerView);
 
                                 messageAdapter = new ManagerMessageAdapter(ManagerMessageActivity.this, messages);
-                                layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+                                layoutManager = new LinearLayoutManager(ManagerMessageActivity.this, RecyclerView.VERTICAL, false);
                                 recyclerView.setLayoutManager(layoutManager);
-                                recyclerView.setItemAnimator(new d.p.d.k_2());
+                                recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                                 recyclerView.setAdapter(messageAdapter);
                                 recyclerView.addOnScrollListener(new ManagerMessageScrollListener(ManagerMessageActivity.this));
 
@@ -183,7 +183,7 @@ public class ManagerMessageActivity extends h_2 {
                                 ProgressManager.getInstance().dismiss();
                             }
                         } catch (Exception e) {
-                            SnackbarHelper.showSnackbar(ManagerMessageActivity.this, e.getMessage(), findViewById(R.id.managerMessageRegisterLayout));
+                            SnackbarHelper.show(ManagerMessageActivity.this, e.getMessage(), findViewById(R.id.managerMessageRegisterLayout));
                         }
                         ProgressManager.getInstance().dismiss();
                     }

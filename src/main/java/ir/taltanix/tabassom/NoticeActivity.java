@@ -24,9 +24,9 @@ import app.model.Notice;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.b.k.h_2;
-import d.l.d.r;
-import d.p.d.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Paged list of building notices. Each page is appended to one list, and the adapter is built only
  * when the first non-empty page arrives.
  */
-public class NoticeActivity extends h_2 {
+public class NoticeActivity extends AppCompatActivity {
 
     public LinearLayoutManager layoutManager;
     public NoticeAdapter adapter;
@@ -70,17 +70,17 @@ public class NoticeActivity extends h_2 {
     public View.OnClickListener fabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            r fm = f();
+            FragmentManager fm = getSupportFragmentManager();
             NoticeDialog dialogFragment = new NoticeDialog();
-            dialogFragment.a(fm, "fragment_edit_name");
+            dialogFragment.show(fm, "fragment_edit_name");
         }
     };
 
     public SwipeRefreshLayout swipeRefresh;
 
     @Override
-    public boolean j(){
-        NavigationUtil.navigateUp();
+    public boolean onSupportNavigateUp(){
+        onBackPressed();
         return true;
     }
 
@@ -96,8 +96,8 @@ public class NoticeActivity extends h_2 {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
-        i().c(true);
-        i().a(Html.fromHtml("<small>اطلاعیه های ساختمان</small>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<small>اطلاعیه های ساختمان</small>"));
         // Closed from the loadNotices callbacks: on an error, on an empty page, or once the first
         // page is shown.
         ProgressManager.getInstance().show(this, "بازآوری اطلاعات , لطفا منتظر بمانید...");
@@ -110,8 +110,8 @@ public class NoticeActivity extends h_2 {
         progressBar = (ProgressBar) findViewById(R.id.noticeProgressBar);
 
         // Only the roles "M" and "MR" keep the add button
-        if (!AppConfig.userRole.equals("M") && !AppConfig.userRole.equals("MR"))
-            fab.b();
+        if (!AppConfig.userType.equals("M") && !AppConfig.userType.equals("MR"))
+            fab.hide();
 
 
         // Together with the counter reset, this starts the list over from page 1.
@@ -181,7 +181,7 @@ public class NoticeActivity extends h_2 {
 
                     // Later pages only refresh the existing adapter
                     if (loadedPages > 0) {
-                        adapter.a_3.b();
+                        adapter.notifyDataSetChanged();
                     } else {
 
                         try {
@@ -192,7 +192,7 @@ public class NoticeActivity extends h_2 {
                                 adapter = new NoticeAdapter(NoticeActivity.this, notices);
                                 layoutManager = new LinearLayoutManager(NoticeActivity.this, LinearLayoutManager.VERTICAL, false);
                                 recyclerView.setLayoutManager(layoutManager);
-                                recyclerView.setItemAnimator(new k_2());
+                                recyclerView.setItemAnimator(new DefaultItemAnimator());
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.addOnScrollListener(new NoticeScrollListener(NoticeActivity.this));
                                 swipeRefresh.setRefreshing(false);

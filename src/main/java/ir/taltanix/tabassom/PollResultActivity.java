@@ -21,8 +21,8 @@ import app.handlers.PollResultRefreshListener;
 import app.handlers.PollResultScrollListener;
 import app.model.PollAnswer;
 
-import d.b.k.h_2;
-import d.p.d.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Paged results of the single poll given by the ROW_ID extra. Pages are appended to one list, as
  * in the notice screen.
  */
-public class PollResultActivity extends h_2 {
+public class PollResultActivity extends AppCompatActivity {
 
     public LinearLayoutManager layoutManager;
     public PollResultAdapter adapter;
@@ -59,8 +59,8 @@ public class PollResultActivity extends h_2 {
     public SwipeRefreshLayout swipeRefresh;
 
     @Override
-    public boolean j(){
-        NavigationUtil.navigateUp();
+    public boolean onSupportNavigateUp(){
+        onBackPressed();
         return true;
     }
 
@@ -74,7 +74,7 @@ public class PollResultActivity extends h_2 {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
-        i().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle extras = getIntent().getExtras();
         // Defaults to "" so that a start without extras shows an empty title.
@@ -84,7 +84,7 @@ public class PollResultActivity extends h_2 {
             title = extras.getString("TITLE");
         }
 
-        i().a(Html.fromHtml("<small>" + title + "</small>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<small>" + title + "</small>"));
         ProgressManager.getInstance().show(this, "بازآوری اطلاعات , لطفا منتظر بمانید...");
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.pollResultSwipeRefresh);
@@ -159,7 +159,7 @@ public class PollResultActivity extends h_2 {
 
                     // Later pages only refresh the existing adapter
                     if (loadedPages > 0) {
-                        adapter.a_3.b();
+                        adapter.notifyDataSetChanged();
                     } else {
                         try {
                             if (results != null) {
@@ -169,7 +169,7 @@ public class PollResultActivity extends h_2 {
                                 adapter = new PollResultAdapter(PollResultActivity.this, results);
                                 layoutManager = new LinearLayoutManager(PollResultActivity.this, LinearLayoutManager.VERTICAL, false);
                                 recyclerView.setLayoutManager(layoutManager);
-                                recyclerView.setItemAnimator(new k_2());
+                                recyclerView.setItemAnimator(new DefaultItemAnimator());
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.addOnScrollListener(new PollResultScrollListener(PollResultActivity.this));
                                 swipeRefresh.setRefreshing(false);

@@ -24,9 +24,9 @@ import app.model.Poll;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.b.k.h_2;
-import d.l.d.r;
-import d.p.d.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * Paged list of the building's polls. The add button opens the poll registration dialog.
  */
-public class PollResultMasterActivity extends h_2 {
+public class PollResultMasterActivity extends AppCompatActivity {
 
     public LinearLayoutManager layoutManager;
     public PollResultMasterAdapter adapter;
@@ -63,17 +63,17 @@ public class PollResultMasterActivity extends h_2 {
     public View.OnClickListener fabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            r fm = f();
+            FragmentManager fm = getSupportFragmentManager();
             PollRegisterFragment dialogFragment = new PollRegisterFragment();
-            dialogFragment.a(fm, "fragment_edit_name");
+            dialogFragment.show(fm, "fragment_edit_name");
         }
     };
 
     public SwipeRefreshLayout swipeRefresh;
 
     @Override
-    public boolean j() {
-        NavigationUtil.navigateUp();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
         return true;
     }
 
@@ -87,8 +87,8 @@ public class PollResultMasterActivity extends h_2 {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
-        i().c(true);
-        i().a(Html.fromHtml("<small>نظرسنجی ها</small>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<small>نظرسنجی ها</small>"));
         ProgressManager.getInstance().show(this, "بازآوری اطلاعات , لطفا منتظر بمانید...");
 
 
@@ -99,8 +99,8 @@ public class PollResultMasterActivity extends h_2 {
         progressBar = (ProgressBar) findViewById(R.id.pollResultMasterProgressBar);
 
         // Only the roles "M" and "MR" keep the add button
-        if (!AppConfig.userRole.equals("M") && !AppConfig.userRole.equals("MR"))
-            fab.b();
+        if (!AppConfig.userType.equals("M") && !AppConfig.userType.equals("MR"))
+            fab.hide();
 
 
         if (items != null)
@@ -174,7 +174,7 @@ public class PollResultMasterActivity extends h_2 {
                     if (loadedPages > 0) {
                         // Later pages return right after hiding the spinner, so the dialog
                         // dismissal at the end does not run for them.
-                        adapter.a_3.b();
+                        adapter.notifyDataSetChanged();
                         progressBar.setVisibility(View.GONE);
                         return;
                     } else {
@@ -186,7 +186,7 @@ public class PollResultMasterActivity extends h_2 {
                                 adapter = new PollResultMasterAdapter(PollResultMasterActivity.this, items);
                                 layoutManager = new LinearLayoutManager(PollResultMasterActivity.this, LinearLayoutManager.VERTICAL, false);
                                 recyclerView.setLayoutManager(layoutManager);
-                                recyclerView.setItemAnimator(new k_2());
+                                recyclerView.setItemAnimator(new DefaultItemAnimator());
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.addOnScrollListener(new PollResultMasterScrollListener(PollResultMasterActivity.this));
                                 swipeRefresh.setRefreshing(false);

@@ -11,7 +11,7 @@ import app.common.SnackbarHelper;
 import app.handlers.StatementDetailsCallback;
 import app.model.CalcRule;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -23,14 +23,14 @@ import org.json.JSONObject;
  * Calculation details for one statement period. The "stmDetailes" reply is handled by
  * StatementDetailsCallback.
  */
-public class StatementDetailesActivity extends h_2 {
+public class StatementDetailesActivity extends AppCompatActivity {
     public ListView listView;
 
     public ArrayList<CalcRule> items;
 
     @Override
-    public boolean j(){
-        NavigationUtil.navigateUp();
+    public boolean onSupportNavigateUp(){
+        onBackPressed();
         return true;
     }
 
@@ -39,7 +39,7 @@ public class StatementDetailesActivity extends h_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.statement_detailes_activity);
 
-        i().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = (ListView) findViewById(R.id.StatementDetailesActivityListView);
 
@@ -59,7 +59,7 @@ public class StatementDetailesActivity extends h_2 {
             pId = extras.getString("PERIOD_ID");
             title = extras.getString("TITLE");
         }
-        i().a(Html.fromHtml("<small>جزییات " + title + "</small>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<small>جزییات " + title + "</small>"));
 
         final String buildingId = bId;
         final String yearId = yId;

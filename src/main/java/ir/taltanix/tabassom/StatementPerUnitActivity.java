@@ -15,7 +15,7 @@ import app.handlers.StatementPerUnitRetryCallback;
 import app.model.Debt;
 import app.adapter.StatementSettingDetailAdapter;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -28,13 +28,13 @@ import org.json.JSONObject;
  * year and period; without extras it lists the debtor units. Both use AppConfig.buildingId and
  * read "itemData".
  */
-public class StatementPerUnitActivity extends h_2 {
+public class StatementPerUnitActivity extends AppCompatActivity {
     public ListView listView;
     public ArrayList<Debt> items;
 
     @Override
-    public boolean j(){
-        NavigationUtil.navigateUp();
+    public boolean onSupportNavigateUp(){
+        onBackPressed();
         return true;
     }
 
@@ -47,7 +47,7 @@ public class StatementPerUnitActivity extends h_2 {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
-        i().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = (ListView) findViewById(R.id.statementSettingDetailesActivityListView);
 
@@ -59,7 +59,7 @@ public class StatementPerUnitActivity extends h_2 {
             String yId = extras.getString("YEAR_ID");
             String pId = extras.getString("PERIOD_ID");
 
-            i().a(Html.fromHtml("<small>صورتحساب به تفکیک واحدهای ساختمان</small>"));
+            getSupportActionBar().setTitle(Html.fromHtml("<small>صورتحساب به تفکیک واحدهای ساختمان</small>"));
 
             String buildingId = AppConfig.buildingId;
             final String yearId = yId;
@@ -90,7 +90,7 @@ public class StatementPerUnitActivity extends h_2 {
             }
         } else {
 
-            i().a(Html.fromHtml("<small>واحدهای بدهکار</small>"));
+            getSupportActionBar().setTitle(Html.fromHtml("<small>واحدهای بدهکار</small>"));
             String buildingId = AppConfig.buildingId;
             if (buildingId != null) {
                 JSONObject requestObj = new JSONObject();

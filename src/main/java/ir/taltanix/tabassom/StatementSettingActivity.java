@@ -23,11 +23,11 @@ import app.model.StatementItem;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.b.k.h_2;
-import d.l.d.r;
-import d.p.d.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StatementSettingActivity extends h_2 {
+public class StatementSettingActivity extends AppCompatActivity {
     public boolean isLoading = false;
     public int loadedPages, totalPages, pageIndex;
     public SwipeRefreshLayout refreshLayout;
@@ -56,8 +56,8 @@ public class StatementSettingActivity extends h_2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
-        i().c(true);
-        i().a(Html.fromHtml("<small>صورت حسابهای ساختمان</small>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<small>صورت حسابهای ساختمان</small>"));
 
         // Shown before the first request. Every non-null result path dismisses it, including an
         // empty array or an error message.
@@ -69,10 +69,10 @@ public class StatementSettingActivity extends h_2 {
         addStatementButton = (FloatingActionButton) findViewById(R.id.fbStatementSetting);
         addStatementButton.setOnClickListener(editNameClickListener);
 
-        // AppConfig.userRole must be non-null here, or equals throws. Only roles "M" and "MR" skip
+        // AppConfig.userType must be non-null here, or equals throws. Only roles "M" and "MR" skip
         // the b() call.
-        if (!AppConfig.userRole.equals("M") && !AppConfig.userRole.equals("MR"))
-            addStatementButton.b();
+        if (!AppConfig.userType.equals("M") && !AppConfig.userType.equals("MR"))
+            addStatementButton.hide();
 
         // Reset list and paging state
         if (statements != null)
@@ -129,14 +129,14 @@ public class StatementSettingActivity extends h_2 {
                     // notified. The first page builds it and adds the scroll listener, so
                     // listeners are not stacked.
                     if (loadedPages > 0) {
-                        adapter.a_3.b();
+                        adapter.notifyDataSetChanged();
                     } else {
                         try {
                             if (statements != null) {
                                 adapter = new StatementSettingAdapter(StatementSettingActivity.this, statements);
-                                layoutManager = new LinearLayoutManager(1, false);
+                                layoutManager = new LinearLayoutManager(StatementSettingActivity.this, 1, false);
                                 recyclerView.setLayoutManager(layoutManager);
-                                recyclerView.setItemAnimator(new k_2());
+                                recyclerView.setItemAnimator(new DefaultItemAnimator());
                                 recyclerView.setAdapter(adapter);
                                 recyclerView.addOnScrollListener(new StatementScrollListener(StatementSettingActivity.this));
                                 refreshLayout.setRefreshing(false);
@@ -172,14 +172,14 @@ public class StatementSettingActivity extends h_2 {
     public View.OnClickListener editNameClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            r fragmentManager = f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             StatementRegisterFragment statementRegisterFragment = new StatementRegisterFragment();
-            statementRegisterFragment.a(fragmentManager, "fragment_edit_name");
+            statementRegisterFragment.show(fragmentManager, "fragment_edit_name");
         }
     };
     @Override
-    public boolean j() {
-        f_4.a();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
         return true;
     }
 

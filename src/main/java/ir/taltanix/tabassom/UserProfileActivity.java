@@ -19,11 +19,11 @@ import app.model.UserProfileItem;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.b.k.h_2;
-import d.l.d.c_2;
-import d.l.d.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
-import api.ApiClient;
+import app.api.ApiClient;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserProfileActivity extends h_2 {
+public class UserProfileActivity extends AppCompatActivity {
     public SwipeRefreshLayout refreshLayout;
     public ArrayList<UserProfileItem> profiles;
     public FloatingActionButton fab;
@@ -45,8 +45,8 @@ public class UserProfileActivity extends h_2 {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
-        i().c(true);
-        i().a(Html.fromHtml("<small>اطلاعات واحدهای ساختمان</small>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<small>اطلاعات واحدهای ساختمان</small>"));
 
         listView = (ListView) findViewById(R.id.userProfileListView);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.userProfileSwipeRefresh);
@@ -54,17 +54,17 @@ public class UserProfileActivity extends h_2 {
         fab = (FloatingActionButton) findViewById(R.id.fbuserProfileLayout);
         fab.setOnClickListener(fabClickListener);
 
-        if (!AppConfig.userRole.equals("MR") && !AppConfig.userRole.equals("M"))
-            fab.b();
+        if (!AppConfig.userType.equals("MR") && !AppConfig.userType.equals("M"))
+            fab.hide();
 
         if (profiles != null)
             profiles = null;
         // No progress dialog is shown for this first load. Only the pull-to-refresh path shows
         // one.
         loadProfile(AppConfig.buildingId);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Results are appended by addAll, so the old rows are cleared to avoid duplicates
                 // on refresh.
                 if (profiles != null)
@@ -143,7 +143,7 @@ public class UserProfileActivity extends h_2 {
     public View.OnClickListener fabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            r fragmentManager = f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
 
             UserProfileRegisterFragment profileRegisterFragment = new UserProfileRegisterFragment();
 
@@ -151,13 +151,13 @@ public class UserProfileActivity extends h_2 {
             UserProfileRegisterFragment.mobileNo = "";
             UserProfileRegisterFragment.buildingId = "";
 
-            c_2 profileRegFrag = profileRegisterFragment;
-            profileRegFrag.a(fragmentManager, "fragment_edit_name");
+            DialogFragment profileRegFrag = profileRegisterFragment;
+            profileRegFrag.show(fragmentManager, "fragment_edit_name");
         }
     };
 
     @Override
-    public boolean j() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -19,17 +19,17 @@ import app.handlers.UserSettingMessageCallback;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import d.b.k.h_2;
-import d.h.d.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.TaskStackBuilder;
 
-import api.ApiClient;
-import api.SettingsApiClient;
+import app.api.ApiClient;
+import app.api.SettingsApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserSettingActivity extends h_2 {
+public class UserSettingActivity extends AppCompatActivity {
     public SwitchMaterial fundNegativeSwitch, debtorListSwitch;
     public Boolean isLoadingSettings = false;
     public TextView buildingNameText, userTitleText, validityText;
@@ -43,8 +43,8 @@ public class UserSettingActivity extends h_2 {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
-        i().c(true);
-        i().a(Html.fromHtml("<small>اطلاعات کاربر</small>"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<small>اطلاعات کاربر</small>"));
 
         buildingNameText = (TextView) findViewById(R.id.tvUserSettingActivityBuildingName);
         userTitleText = (TextView) findViewById(R.id.tvUserSettingActivityUserTitle);
@@ -59,7 +59,7 @@ public class UserSettingActivity extends h_2 {
         userTitleText.setText(TextUtils.concat("نام کاربر: ", NotifyHelper.getInstance().boldRed(AppConfig.firstName + " " + AppConfig.lastName)));
         // Dashes become spaced slashes, e.g. "a-b-c" shows as "a / b / c". validityDate must be
         // non-null.
-        validityText.setText(TextUtils.concat("تاریخ اعتبار: ", NotifyHelper.getInstance().boldRed(AppConfig.validityDate.replace("-", " / "))));
+        validityText.setText(TextUtils.concat("تاریخ اعتبار: ", NotifyHelper.getInstance().boldRed(AppConfig.buildingValidate.replace("-", " / "))));
 
         ProgressManager.getInstance().show(this, "دریافت تنظیمات، لطفا منتظر بمانید ...");
         // Set before the request and before the listeners are attached, so switch changes made
@@ -90,7 +90,7 @@ public class UserSettingActivity extends h_2 {
         fundNegativeSwitch.setOnCheckedChangeListener(switchChangeListener);
 
         // Only manager roles may change the switches
-        if (!AppConfig.userRole.equals("M") && !AppConfig.userRole.startsWith("M")) {
+        if (!AppConfig.userType.equals("M") && !AppConfig.userType.startsWith("M")) {
             // Disable settings
             debtorListSwitch.setEnabled(false);
             fundNegativeSwitch.setEnabled(false);
@@ -146,15 +146,15 @@ public class UserSettingActivity extends h_2 {
             // The session is cleared before the navigation to mobile_get_activity is built.
             NotifyHelper.getInstance().clearSession(UserSettingActivity.this);
             Intent intent = new Intent(UserSettingActivity.this, mobile_get_activity.class);
-            l taskStackBuilder = new l(UserSettingActivity.this);
-            taskStackBuilder.a(intent);
-            taskStackBuilder.a();
+            TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(UserSettingActivity.this);
+            taskStackBuilder.addNextIntentWithParentStack(intent);
+            taskStackBuilder.startActivities();
         }
     };
 
     @Override
-    public boolean j() {
-        f_4.a();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
         return true;
     }
 

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.common.AppConfig;
 import app.common.NotifyHelper;
 import app.common.ProgressManager;
 import app.common.RequestQueueManager;
@@ -17,13 +18,13 @@ import app.handlers.AuthenticationErrorListener;
 import app.handlers.AuthenticationSuccessListener;
 import app.handlers.IncomeCodeRequest;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class authentication_get_activity extends h_2 {
+public class authentication_get_activity extends AppCompatActivity {
     public String mobileNumber;
 
     @Override
@@ -39,7 +40,7 @@ public class authentication_get_activity extends h_2 {
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         setContentView(R.layout.authentication_get_activity);
-        i().e();
+        getSupportActionBar().hide();
         // Opens the keyboard on entry and resizes the layout so the code field and button stay
         // above it.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
@@ -104,7 +105,7 @@ public class authentication_get_activity extends h_2 {
         }
         IncomeCodeRequest loginRequest = new IncomeCodeRequest(activity,
                 1,
-                "https://server.building-app.example/",
+                AppConfig.baseUrl,
                 postObj,
                 new AuthenticationSuccessListener(activity),
                 new AuthenticationErrorListener(activity));

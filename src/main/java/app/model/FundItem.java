@@ -1,0 +1,22 @@
+package app.model;
+
+/**
+ * Plain holder with public mutable fields; the constructor stores the values as given.
+ */
+public class FundItem {
+    public String amount;
+    public String status;
+    public String comment;
+    public String regName;
+    public String regDate;
+    public String costTitle;
+
+    public FundItem(String amount, String direction, String comment, String regMobile, String regDate, String costTitle) {
+        this.amount = amount;
+        this.status = direction;
+        this.comment = comment;
+        this.regName = regMobile;
+        this.regDate = regDate;
+        this.costTitle = costTitle;
+    }
+}
