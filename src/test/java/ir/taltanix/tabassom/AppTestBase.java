@@ -1,0 +1,133 @@
+package ir.taltanix.tabassom;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.ApiClient;
+import app.api.SettingsApiClient;
+import app.common.AppConfig;
+import app.common.NotifyHelper;
+import app.common.PreferenceStore;
+import app.common.ProgressManager;
+import app.common.RequestQueueManager;
+import app.handlers.AuthenticationSuccessListener;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.ApiServer;
+
+/**
+ * Starts the server stand-in in-process for each test class, points the app at it and clears the
+ * app's singletons between tests, as a fresh process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static final String MANAGER = "09120000001";
+    public static final String RESIDENT = "09120000002";
+    public static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = ApiServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAppAtServer() {
+        AppConfig.baseUrl = "http://127.0.0.1:" + server.port() + "/";
+        AppConfig.token = "";
+        RequestQueueManager.instance = null;
+        PreferenceStore.instance = null;
+        ApiClient.instance = null;
+        SettingsApiClient.instance = null;
+        ProgressManager.instance = null;
+        NotifyHelper.instance = null;
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                "ir.taltanix.tabassom.com.squareup.picasso");
+    }
+
+    /** Idles the main looper until the condition holds, so that the server's replies are delivered. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /** Posts one call to the server as the app does, with the stored token. */
+    public static JSONObject call(String name, JSONObject param) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.baseUrl).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        c.setRequestProperty("Authorization", AppConfig.token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new JSONObject().put("name", name).put("param", new JSONArray().put(param)).toString()
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream();
+        return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Signs in with the SMS code and stores the session through the app's own listener. */
+    public static void signIn(String mobile) throws Exception {
+        call("Authentication-sendIncomeCode", new JSONObject().put("mobile", mobile));
+        JSONObject reply = call("Authentication-validateIncomeCode",
+                new JSONObject().put("mobile", mobile).put("code", server.codeFor(mobile)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), authentication_get_activity.class)
+                .putExtra("MOBILE_NO", mobile);
+        authentication_get_activity screen = Robolectric.buildActivity(authentication_get_activity.class, intent)
+                .setup().get();
+        new AuthenticationSuccessListener(screen).onResponse(reply);
+    }
+
+    /** Every text that the views under root show, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    public static String screenText(Activity activity) {
+        return String.join("\n", texts(activity.getWindow().getDecorView()));
+    }
+}
