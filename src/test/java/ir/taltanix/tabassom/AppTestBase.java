@@ -86,6 +86,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Lets the main looper deliver whatever the server sends back within the given time. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Posts one call to the server as the app does, with the stored token. */
     public static JSONObject call(String name, JSONObject param) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.baseUrl).openConnection();
