@@ -8,7 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +32,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -135,5 +142,68 @@ public abstract class AppTestBase {
 
     public static String screenText(Activity activity) {
         return String.join("\n", texts(activity.getWindow().getDecorView()));
+    }
+
+    /** The text of the newest snackbar under root, or null when none shows. */
+    public static String message(View root) {
+        if (root instanceof SnackbarContentLayout) return ((SnackbarContentLayout) root).getMessageView().getText().toString();
+        String found = null;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            String inChild = message(((ViewGroup) root).getChildAt(i));
+            if (inChild != null) found = inChild;
+        }
+        return found;
+    }
+
+    public static String message(Activity activity) {
+        return message(activity.getWindow().getDecorView());
+    }
+
+    /** Lets the shown snackbars time out, so that the next message is the next action's. */
+    public static void clearMessages() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    /** Taps the item with the title in the popup menu the screen opened last. */
+    public static void chooseMenuItem(Activity activity, String title) {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Activity.WINDOW_SERVICE));
+        List<View> views = windows.getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            ListView list = find(views.get(i), ListView.class);
+            for (int p = 0; list != null && p < list.getAdapter().getCount(); p++) {
+                if (String.valueOf(list.getAdapter().getItem(p)).equals(title)) {
+                    list.performItemClick(null, p, p);
+                    return;
+                }
+            }
+        }
+        fail("no menu item " + title);
+    }
+
+    /** The first view of the type under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The rows of a list after a layout tall enough to hold them all. */
+    public static List<View> rows(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(list.getChildAt(i));
+        return out;
+    }
+
+    /** The row whose texts hold the text. */
+    public static View row(ViewGroup list, String text) {
+        for (View r : rows(list)) if (String.join("\n", texts(r)).contains(text)) return r;
+        fail("no row with " + text);
+        return null;
     }
 }
