@@ -4,14 +4,11 @@ import static ir.taltanix.tabassom.ManagerTest.dialog;
 import static ir.taltanix.tabassom.ManagerTest.shown;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import app.common.NoticeDialog;
 
@@ -38,20 +35,13 @@ public class NoticeTest extends AppTestBase {
             View row = list.recyclerView.getChildAt(0);
             assertTrue(texts(row).toString(), texts(row).contains(status) && texts(row).contains("توضیحات: فردا از ساعت ۹ تا ۱۲"));
             row.findViewById(R.id.imgNoticeRowMore).performClick();
-            choose(step[0]);
+            settle(100);
+            chooseMenuItem(list, step[0]);
             waitFor(() -> screenText(list).contains("اطلاعات با موفقیت ثبت شد."));
             status = step[1];
         }
         NoticeActivity last = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         waitFor(() -> shown(last).contains("اطلاعاتی جهت نمایش موجود نمی باشد."));
         assertFalse(shown(last).contains("قطعی آب"));
-    }
-
-    /** Taps the item with that title in the popup menu shown last. */
-    static void choose(String title) {
-        settle(100);
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i).toString().equals(title)) list.performItemClick(null, i, i);
     }
 }
