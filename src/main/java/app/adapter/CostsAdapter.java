@@ -101,7 +101,7 @@ public class CostsAdapter extends RecyclerView.Adapter<CostsAdapter.CostViewHold
         costHolder.periodView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("دوره: "), currentItem.fromDate.toString() + " / " + currentItem.toDate.toString()));
         costHolder.payMethodView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("نحوه پرداخت: "), NotifyHelper.getInstance().boldRed(currentItem.payMethod)));
         costHolder.amountView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("مبلغ: "),
-                String.format("%,d", Integer.valueOf(currentItem.amount)), " ریال"));
+                String.format("%,d", Long.valueOf(currentItem.amount)), " ریال"));
         costHolder.methodView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("نحوه محاسبه: "), currentItem.calcMethod));
         // The cost id is stored under the costTagRowId key, so code holding only the row view can
         // find the cost.
