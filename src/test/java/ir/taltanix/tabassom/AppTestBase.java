@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import app.api.ApiClient;
 import app.api.SettingsApiClient;
 import app.common.AppConfig;
@@ -34,6 +36,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -205,5 +208,12 @@ public abstract class AppTestBase {
         for (View r : rows(list)) if (String.join("\n", texts(r)).contains(text)) return r;
         fail("no row with " + text);
         return null;
+    }
+
+    /** Ends a pull on the list as the layout does: it calls the listener the screen registered. */
+    public static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import androidx.fragment.app.DialogFragment;
@@ -65,9 +64,7 @@ public class BulletinTest extends AppTestBase {
 
         poll("نظرسنجی تازه");
         // a pull on the list: its refresh listener (the spinner's animation does not run here)
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(bulletin.refreshLayout)).onRefresh();
+        pullToRefresh(bulletin.refreshLayout);
         waitFor(() -> list.getAdapter().getItemCount() == 20 && texts(list).contains("نظرسنجی تازه"));
     }
 

@@ -7,7 +7,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.common.FundRegisterDialog;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,12 +48,5 @@ public class FundTest extends AppTestBase {
         String first = String.join("\n", texts(fund.recyclerView.getChildAt(0)));
         assertTrue(first, first.contains("مبلغ: 120000 ریال") && first.contains("وضعیت: برداشت"));
         assertEquals("مانده صندوق: 300000 ریال", fund.totalAmountView.getText().toString());
-    }
-
-    /** Ends a pull on the list as the layout does: it calls the listener the screen registered. */
-    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }
