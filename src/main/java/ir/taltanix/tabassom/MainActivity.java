@@ -156,6 +156,8 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
+        NotifyHelper.getInstance().loadSession(this);
+
         setupToolbar();
 
         pagerAdapter = new TabPagerAdapter(this, this.getSupportFragmentManager());
@@ -169,8 +171,6 @@ public class MainActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
 
         viewPager.addOnPageChangeListener(pageChangeListener);
-
-        NotifyHelper.getInstance().loadSession(this);
 
         //Check if the service is already running
         boolean Status = false;

@@ -129,6 +129,13 @@ public abstract class AppTestBase {
         new AuthenticationSuccessListener(screen).onResponse(reply);
     }
 
+    /** Ends the app's process as Android does: only the stored preferences keep the session. */
+    public static void endProcess() {
+        AppConfig.token = "";
+        AppConfig.buildingId = AppConfig.buildingName = AppConfig.buildingValidate = null;
+        AppConfig.firstName = AppConfig.lastName = AppConfig.userType = null;
+    }
+
     /** Every text that the views under root show, in order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

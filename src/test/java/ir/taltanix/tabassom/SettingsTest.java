@@ -106,6 +106,11 @@ public class SettingsTest extends AppTestBase {
         // the new token opens the second building
         assertEquals("0", call("Profiles-getUserSetting", new JSONObject())
                 .getJSONObject("result").getJSONArray("items").getJSONObject(0).getString("debtor_list"));
+        // the restarted process opens the main screen of the second building
+        endProcess();
+        mobile_get_activity launcher = Robolectric.buildActivity(mobile_get_activity.class, restart).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        assertTrue(screenText(main).contains("ساختمان نرگس"));
     }
 
     /** A resident gets the same screens without the manager's controls, and only their own unit. */

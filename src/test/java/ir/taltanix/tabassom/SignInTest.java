@@ -75,10 +75,14 @@ public class SignInTest extends AppTestBase {
     @Test
     public void aRelaunchWithAStoredTokenOpensTheMainScreen() throws Exception {
         signIn(RESIDENT);
+        endProcess();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         mobile_get_activity screen = Robolectric.buildActivity(mobile_get_activity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(screenText(main).contains("ساختمان یاس"));
     }
 
     @Test

@@ -20,15 +20,18 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start on Robolectric: launches it as Android does, through the manifest's launcher
  * intent, with the server stand-in running. With -Dtabassom.mobile=<number> that member signs in
- * first, so the stored token opens the main screen. Prints the texts the screen shows and writes
- * target/screen.png.
+ * first and the process ends, so the session stored in the preferences opens the main screen.
+ * Prints the texts the screen shows and writes target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest extends AppTestBase {
     @Test
     public void launchesTheApp() throws Exception {
         String mobile = System.getProperty("tabassom.mobile", "");
-        if (!mobile.isEmpty()) signIn(mobile);
+        if (!mobile.isEmpty()) {
+            signIn(mobile);
+            endProcess();
+        }
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = launch(intent);
