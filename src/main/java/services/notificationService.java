@@ -10,7 +10,7 @@ import android.util.Log;
 
 /**
  * Background service that keeps a repeating alarm which fires AlarmServiceBroadcastReceiver, so
- * the unread notifications are fetched and posted while it runs. Stopping it cancels the alarm.
+ * the unread notifications are fetched and posted.
  */
 public class notificationService extends Service {
 
@@ -27,12 +27,6 @@ public class notificationService extends Service {
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
                 AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarmIntent(this));
         return START_STICKY;
-    }
-
-    @Override
-    public void onDestroy() {
-        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(alarmIntent(this));
-        super.onDestroy();
     }
 
     @Override

@@ -124,13 +124,14 @@ public class NotifyHelper {
         ApiClient.getInstance(context).sendRequest(task, "items", new ResultCallback() {
             @Override
             public void showList(JSONArray jsonArr) {
-                // A null or empty response changes nothing. Otherwise new items are appended to
-                // notifyItems.
+                // A null or empty response changes nothing. Otherwise notifyItems holds this
+                // fetch's items alone, and they are posted.
                 if (jsonArr == null) return;
 
                 if (jsonArr.length() > 0) {
                     if (notifyItems == null)
                         notifyItems = new ArrayList<>();
+                    notifyItems.clear();
                     notifyItems.addAll(NotifyHelper.getInstance().parseNotifyItems(jsonArr));
                     if (!notifyItems.isEmpty()) {
                         // One try wraps the whole loop, so a notification that throws stops the

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CostsAdapter;
 import app.common.AppConfig;
+import app.common.NotifyHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class NotificationJobTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void serviceKeepsARepeatingFetchAlarmUntilStopped() {
+    public void serviceKeepsARepeatingFetchAlarmAfterItStops() {
         ServiceController<notificationService> service = Robolectric.buildService(notificationService.class)
                 .create().startCommand(0, 1);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -51,7 +52,7 @@ public class NotificationJobTest extends AppTestBase {
         assertEquals(AlarmServiceBroadcastReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         service.destroy();
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertEquals(1, alarms.getScheduledAlarms().size());
     }
 
     @Test
@@ -99,11 +100,21 @@ public class NotificationJobTest extends AppTestBase {
 
     @Test
     public void aManagerMessageNotificationOpensTheManagerMessages() throws Exception {
+        signIn(MANAGER);
+        call("Polls-saveNewPoll", new JSONObject().put("title", "رنگ نما").put("content", "کرم؟")
+                .put("valid_date", "1405/01/01"));
         signIn(RESIDENT);
+        new AlarmServiceBroadcastReceiver().onReceive(app, new Intent());
+        waitFor(() -> !posted().isEmpty());
+        call("Notify-setNotifyItemsRead", new JSONObject().put("refrence_table", "poll_tbl"));
+        notifications().cancelAll();
         call("ManagerMessage-saveManagerMsg", new JSONObject().put("title", "نشتی آب").put("content", "سقف حمام"));
+        NotifyHelper.getInstance().clearSession(app);
+        // after the resident's sign-out, the manager's alarm posts the manager's unread item alone
         signIn(MANAGER);
         new AlarmServiceBroadcastReceiver().onReceive(app, new Intent());
-        waitFor(() -> posted().size() == 1);
+        waitFor(() -> !posted().isEmpty());
+        assertEquals(1, posted().size());
         Notification note = posted().get(0);
         assertEquals("پیام جدید برای مدیریت", title(note));
 
@@ -131,7 +142,11 @@ public class NotificationJobTest extends AppTestBase {
 
     /** The notifications the app has posted. */
     private List<Notification> posted() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return shadowOf(notifications()).getAllNotifications();
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private static String title(Notification note) {
