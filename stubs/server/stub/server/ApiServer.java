@@ -221,7 +221,9 @@ public class ApiServer {
                 return savePollAnswer(me, p);
             case "Polls-getPersonPollResult":
                 String pollId = str(poll(b, str(p, "poll_id")), "id");
-                return items(pick(where(answers, a -> str(a, "poll_id").equals(pollId) && same(a, "mobile_no", me, "phone_no")), "answer", "description"));
+                List<JSONObject> own = where(answers, a -> str(a, "poll_id").equals(pollId) && same(a, "mobile_no", me, "phone_no"));
+                if (own.isEmpty()) throw new Refusal("شما هنوز در این نظرسنجی شرکت نکرده اید.");
+                return items(pick(own, "answer", "description"));
             case "Polls-getPollResultMaster":
                 return pollSummaries(b, p);
             case "Polls-saveNewPoll":

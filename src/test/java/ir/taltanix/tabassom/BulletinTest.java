@@ -1,6 +1,7 @@
 package ir.taltanix.tabassom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,11 @@ public class BulletinTest extends AppTestBase {
         MainActivity main = main(RESIDENT);
         RecyclerView list = bulletin(main).recyclerView;
         View row = list.getChildAt(0);
+        // a poll not answered yet has no answer to show
+        row.performClick();
+        waitFor(() -> "شما هنوز در این نظرسنجی شرکت نکرده اید.".equals(message(main)));
+        assertFalse(main.isFinishing());
+        clearMessages();
         row.findViewById(R.id.pollCardViewRowConditionAgree).performClick();
         settle(100);
         DialogFragment sheet = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
