@@ -7,7 +7,8 @@ import app.common.ProgressManager;
 import ir.taltanix.tabassom.NoticeActivity;
 
 /**
- * Pull-to-refresh for NoticeActivity discards loaded notices and reloads from the start.
+ * Pull-to-refresh for NoticeActivity discards loaded notices, tells the adapter, and reloads from
+ * the start, so an empty reply leaves an empty list.
  */
 public class NoticeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -23,6 +24,7 @@ public class NoticeRefreshListener implements SwipeRefreshLayout.OnRefreshListen
         if (this.activity.notices != null) {
             this.activity.notices.clear();
         }
+        if (this.activity.adapter != null) this.activity.adapter.notifyDataSetChanged();
         // Counters are zeroed and loading is turned off, so scrolling cannot fire a paging request
         // during this reload. The reload always starts at "1".
         this.activity.loadedPages = 0;

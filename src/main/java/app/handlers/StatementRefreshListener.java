@@ -6,8 +6,8 @@ import app.common.ProgressManager;
 import ir.taltanix.tabassom.StatementSettingActivity;
 
 /**
- * Pull-to-refresh for statements. It drops the loaded rows and paging counters, then reloads from
- * the start.
+ * Pull-to-refresh for statements. It drops the loaded rows and paging counters, tells the adapter,
+ * then reloads from the start, so an empty reply leaves an empty list.
  */
 public class StatementRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     private final StatementSettingActivity activity;
@@ -20,6 +20,7 @@ public class StatementRefreshListener implements SwipeRefreshLayout.OnRefreshLis
         // isLoading stays false until the next drag.
         if (this.activity.statements != null)
             this.activity.statements.clear();
+        if (this.activity.adapter != null) this.activity.adapter.notifyDataSetChanged();
         this.activity.loadedPages = 0;
         this.activity.totalPages = 0;
         this.activity.pageIndex = 0;

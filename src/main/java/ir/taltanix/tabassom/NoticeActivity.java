@@ -208,7 +208,8 @@ public class NoticeActivity extends AppCompatActivity {
                         ProgressManager.getInstance().dismiss();
                     }
                 } else {
-                    // An empty page only shows a snackbar, so rows already on screen stay.
+                    // An empty page only shows a snackbar, so rows of earlier pages stay; after a
+                    // refresh the list is already empty.
                     NoticeActivity.showMessage(NoticeActivity.this, "اطلاعاتی جهت نمایش موجود نمی باشد.");
                     ProgressManager.getInstance().dismiss();
                 }

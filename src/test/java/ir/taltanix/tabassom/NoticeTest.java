@@ -2,7 +2,7 @@ package ir.taltanix.tabassom;
 
 import static ir.taltanix.tabassom.ManagerTest.dialog;
 import static ir.taltanix.tabassom.ManagerTest.shown;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -29,6 +29,7 @@ public class NoticeTest extends AppTestBase {
 
         String[][] steps = {{"انتشار", "وضعیت: Released"}, {"لغو", "وضعیت: Cancelled"}, {"حذف", null}};
         String status = "وضعیت: Registered";
+        NoticeActivity last = null;
         for (String[] step : steps) {
             NoticeActivity list = Robolectric.buildActivity(NoticeActivity.class).setup().get();
             waitFor(() -> shown(list).contains("عنوان: قطعی آب"));
@@ -39,9 +40,13 @@ public class NoticeTest extends AppTestBase {
             chooseMenuItem(list, step[0]);
             waitFor(() -> screenText(list).contains("اطلاعات با موفقیت ثبت شد."));
             status = step[1];
+            last = list;
         }
-        NoticeActivity last = Robolectric.buildActivity(NoticeActivity.class).setup().get();
-        waitFor(() -> shown(last).contains("اطلاعاتی جهت نمایش موجود نمی باشد."));
-        assertFalse(shown(last).contains("قطعی آب"));
+        // the building's last notice is gone, and a refresh of its screen leaves no row
+        NoticeActivity deletedFrom = last;
+        clearMessages();
+        pullToRefresh(deletedFrom.swipeRefresh);
+        waitFor(() -> "اطلاعاتی جهت نمایش موجود نمی باشد.".equals(message(deletedFrom)));
+        assertEquals(0, deletedFrom.recyclerView.getChildCount());
     }
 }
