@@ -53,6 +53,7 @@ import ir.taltanix.tabassom.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -343,7 +344,8 @@ public class NotifyHelper {
     /**
      * Strips commas and regroups. For example "1234567" and "1,234,567" both give "1,234,567".
      * Text that is not a whole number in long range, including "", gives "0". num must not be
-     * null. String.format uses the default locale, so separator and digits follow it.
+     * null. The format's locale is fixed to US, so the digits and the ',' separator are the ASCII
+     * ones that the savers strip and read back, whatever the phone's language.
      */
     public String formatNumber(String num) {
         String mask = "%,d";
@@ -352,7 +354,7 @@ public class NotifyHelper {
         String result;
         try {
             converted = Long.parseLong(strNum);
-            result = String.format(mask, converted);
+            result = String.format(Locale.US, mask, converted);
         } catch (NumberFormatException e) {
             result = "0";
         }

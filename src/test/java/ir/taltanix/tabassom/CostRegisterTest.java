@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** A manager registers a building cost; an empty field gets its message instead. */
 public class CostRegisterTest extends AppTestBase {
 
+    /** On a phone set to Persian, as the app's members use it. */
     @Test
+    @Config(qualifiers = "fa")
     public void registersACostAndNamesAnEmptyField() throws Exception {
         signIn(MANAGER);
         CostRegisterActivity form = Robolectric.buildActivity(CostRegisterActivity.class).setup().get();
@@ -19,7 +22,10 @@ public class CostRegisterTest extends AppTestBase {
         waitFor(() -> screenText(form).contains("لطفا عنوان هزینه را انتخاب نمایید."));
 
         form.titleSpinner.setSelection(5);
-        form.amountField.setText("1,250,000");
+        form.amountField.requestFocus();
+        form.amountField.setText("1250000");
+        form.commentField.requestFocus();
+        assertEquals("1,250,000", form.amountField.getText().toString());
         form.commentField.setText("سرویس ماهانه");
         form.calcMethodSpinner.setSelection(3);
         form.yearSpinner.setSelection(1);
