@@ -30,6 +30,7 @@ public class CostRegisterTest extends AppTestBase {
         form.calcMethodSpinner.setSelection(3);
         form.yearSpinner.setSelection(1);
         form.periodSpinner.setSelection(3);
+        clearMessages();
         form.submitButton.performClick();
         waitFor(() -> screenText(form).contains("اطلاعات با موفقیت ثبت شد."));
 

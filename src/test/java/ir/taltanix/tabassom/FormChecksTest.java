@@ -54,8 +54,12 @@ public class FormChecksTest extends AppTestBase {
         assertTrue(dialog.commentInput.isFocused() && dialog.isAdded());
     }
 
-    /** Taps the button and returns the message the screen then shows. */
+    /**
+     * Taps the button and returns the message the screen then shows. The earlier message is let go
+     * first: a snackbar that waits behind another is held weakly, and a collection would lose it.
+     */
     private static String submit(Activity screen, View button) {
+        clearMessages();
         button.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString();

@@ -31,6 +31,7 @@ public class NoticeTest extends AppTestBase {
         String status = "وضعیت: Registered";
         NoticeActivity last = null;
         for (String[] step : steps) {
+            clearMessages();
             NoticeActivity list = Robolectric.buildActivity(NoticeActivity.class).setup().get();
             waitFor(() -> shown(list).contains("عنوان: قطعی آب"));
             View row = list.recyclerView.getChildAt(0);

@@ -83,8 +83,12 @@ public class RegisterFormTest extends AppTestBase {
         assertFalse(row.hasOnClickListeners());
     }
 
-    /** Taps the button and waits for the message, with the form still open and so nothing sent. */
+    /**
+     * Taps the button and waits for the message, with the form still open and so nothing sent. The
+     * earlier message is let go first, as a snackbar that waits behind another can be collected.
+     */
     static void refuses(Activity screen, DialogFragment form, View button, String message) {
+        clearMessages();
         button.performClick();
         waitFor(() -> screenText(screen).contains(message));
         assertTrue(form.isAdded());
