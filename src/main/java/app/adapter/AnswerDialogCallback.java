@@ -40,15 +40,15 @@ public class AnswerDialogCallback implements ResultCallback {
         String answer = null;
         String desc ;
 
-        // Only index 0 is read. On failure desc becomes null, and answer stays null if the first
-        // lookup failed, or keeps its value if only the description was missing.
+        // Only index 0 is read. A missing entry or field shows the error instead of the dialog.
         try {
             answer = result.getJSONObject(0).getString("answer");
             desc = result.getJSONObject(0).getString("description");
 
         } catch (JSONException e) {
             e.printStackTrace();
-            desc = null;
+            showMessage(e.getMessage());
+            return;
         }
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(owner.context, R.style.AlertDialogCustom);

@@ -43,6 +43,10 @@ public class ChangeBuildingAdapter extends ArrayAdapter<BuildingItem> {
      * checked.
      */
     public boolean initialized = false;
+    /**
+     * The row whose building was last made the default, so that a later bind of it switches nothing.
+     */
+    public int switchedPosition = -1;
 
 
     public ChangeBuildingAdapter(Context context, int layoutResourceID, List<BuildingItem> buildings) {
@@ -77,10 +81,11 @@ public class ChangeBuildingAdapter extends ArrayAdapter<BuildingItem> {
         buildingViewHolder.addressView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("آدرس: "), getItem(position).address));
         buildingViewHolder.radioButton.setTag(getItem(position).buildingId);
 
-        // The switch runs whenever this row is bound, not only on a tap. It clears the session,
+        // The switch runs on the first bind after a tap, not on later ones. It clears the session,
         // stores the new building in AppConfig and preferences, reloads the session and restarts
         // the notification service.
-        if (selectedPosition == position) {
+        if (selectedPosition == position && switchedPosition != position) {
+            switchedPosition = position;
             buildingViewHolder.radioButton.setChecked(true);
 
             //Clear previous user information
@@ -142,7 +147,7 @@ public class ChangeBuildingAdapter extends ArrayAdapter<BuildingItem> {
             // context must be an Activity containing change_building_activity_layout.
             SnackbarHelper.show(context, "تغییر ساختمان پیش فرض با موفقیت انجام گردید.", ((Activity) context).findViewById(R.id.change_building_activity_layout));
         } else {
-            buildingViewHolder.radioButton.setChecked(false);
+            buildingViewHolder.radioButton.setChecked(selectedPosition == position);
         }
 
 

@@ -95,6 +95,10 @@ public class CostsAdapter extends RecyclerView.Adapter<CostsAdapter.CostViewHold
                     context.getResources().getColor(R.color.colorUnreadItem, null) :
                     context.getResources().getColor(R.color.colorUnreadItem));
             holder.itemView.setSelected(true);
+        } else {
+            // A recycled holder may still show another cost's highlight.
+            holder.itemView.setBackgroundResource(R.drawable.row_background);
+            holder.itemView.setSelected(false);
         }
 
         costHolder.titleView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("عنوان: "), currentItem.title));

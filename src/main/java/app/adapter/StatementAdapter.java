@@ -49,6 +49,10 @@ public class StatementAdapter extends RecyclerView.Adapter<StatementAdapter.Stat
             else
                 holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.colorUnreadItem));
             holder.itemView.setSelected(true);
+        } else {
+            // a recycled holder may still show another bill's highlight
+            holder.itemView.setBackgroundResource(R.drawable.row_background);
+            holder.itemView.setSelected(false);
         }
 
         holder.titleView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("عنوان: "), item.title));

@@ -57,7 +57,7 @@ public class UserProfileAdapter extends ArrayAdapter<UserProfileItem> {
 
         String gender = getItem(position).gender;
         String fullName = new StringBuilder()
-                .append(gender.equals("M") ? "جناب آقای" : gender.equals("F") ? "سرکار خانم" : null)
+                .append(gender.equals("M") ? "جناب آقای" : gender.equals("F") ? "سرکار خانم" : "")
                 .append(" ").append(getItem(position).firstName)
                 .append(" ").append(getItem(position).lastName)
                 .toString();

@@ -37,7 +37,8 @@ public class ApiClient {
 
     /**
      * On status 200 the array under key in the result object goes to showList (null where there is
-     * none). A refusal's "result" text, or the connection error, goes to showMessage.
+     * none). Another status's or a refusal's "result" text, or the connection error, goes to
+     * showMessage.
      */
     public void sendRequest(JSONObject body, final String key, final ResultCallback callback) {
         JsonObjectRequest jsonRequest = new JsonObjectRequest(
@@ -48,6 +49,8 @@ public class ApiClient {
                     if (response.getInt("status") == 200) {
                         JSONObject result = response.optJSONObject("result");
                         callback.showList(result != null ? result.optJSONArray(key) : null);
+                    } else {
+                        callback.showMessage(response.getString("result"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Posts save requests to the server and hands the reply's text under the given key to a
  * MessageCallback: a saved result goes to showError, the callbacks' path that closes or clears
- * the form; a refusal or a failed connection goes to showInfo.
+ * the form; another status, a refusal or a failed connection goes to showInfo.
  */
 public class SettingsApiClient {
     public static SettingsApiClient instance;
@@ -44,6 +44,8 @@ public class SettingsApiClient {
                 try {
                     if (response.getInt("status") == 200) {
                         callback.showError(response.getString(key));
+                    } else {
+                        callback.showInfo(response.getString(key));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

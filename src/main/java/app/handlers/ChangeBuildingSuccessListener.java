@@ -27,8 +27,8 @@ public class ChangeBuildingSuccessListener implements Response.Listener {
     public void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
         try {
-            // Any status other than 200 is ignored. A missing status field lands in the catch
-            // block.
+            // Any status other than 200 closes the progress and shows the body's result. A missing
+            // status field lands in the catch block.
             if (jsonResponse.getInt("status") == 200) {
                 // The token is stored with the "Bearer " prefix already added.
                 AppConfig.token = "Bearer " +
@@ -70,6 +70,9 @@ public class ChangeBuildingSuccessListener implements Response.Listener {
                 userTypeEditor.putString("user_type", AppConfig.userType);
                 userTypeEditor.commit();
                 ChangeBuildingActivity.restartApp(this.activity);
+            } else {
+                ProgressManager.getInstance().dismiss();
+                ChangeBuildingActivity.showError(this.activity, jsonResponse.getString("result"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,7 +1,5 @@
 package app.handlers;
 
-import android.widget.AdapterView;
-
 import app.callbacks.MessageCallback;
 import app.common.ProgressManager;
 import ir.taltanix.tabassom.CostRegisterActivity;
@@ -33,8 +31,6 @@ public class CostRegisterMessageCallback implements MessageCallback {
         this.activity.calcMethodSpinner.setSelection(0);
         this.activity.yearSpinner.setSelection(0);
         this.activity.periodSpinner.setSelection(0);
-        // The title spinner is set to INVALID_POSITION, not to its placeholder at 0, unlike the
-        // other spinners.
-        this.activity.titleSpinner.setSelection(AdapterView.INVALID_POSITION);
+        this.activity.titleSpinner.setSelection(0);
     }
 }

@@ -21,6 +21,7 @@ public class FundRefreshListener implements SwipeRefreshLayout.OnRefreshListener
         // values.
         if (this.activity.items != null)
             this.activity.items.clear();
+        if (this.activity.adapter != null) this.activity.adapter.notifyDataSetChanged();
         this.activity.loadedPages = 0;
         this.activity.pageCount = 0;
         this.activity.pageIndex = 0;

@@ -23,6 +23,7 @@ public class ManagerMessageRefreshListener implements SwipeRefreshLayout.OnRefre
         if (this.activity.messages != null) {
             this.activity.messages.clear();
         }
+        if (this.activity.messageAdapter != null) this.activity.messageAdapter.notifyDataSetChanged();
         // All counters return to zero and loading is off, so no scroll-triggered request overlaps
         // this reload. The reload always starts at "1".
         this.activity.loadedPages = 0;

@@ -25,8 +25,9 @@ public class MobileSuccessListener implements Response.Listener {
         JSONObject jsonResponse = (JSONObject) response;
 
         try {
-            // Any other status does nothing. A missing status field lands in the catch block,
+            // The progress closes on any status. A missing status field lands in the catch block,
             // which shows the exception message.
+            ProgressManager.getInstance().dismiss();
             if (jsonResponse.getInt("status") == 200) {
                 Intent intent = new Intent(this.activity.getApplicationContext(),
                         authentication_get_activity.class);

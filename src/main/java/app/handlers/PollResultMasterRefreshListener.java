@@ -23,6 +23,7 @@ public class PollResultMasterRefreshListener implements SwipeRefreshLayout.OnRef
         if (this.activity.items != null) {
             this.activity.items.clear();
         }
+        if (this.activity.adapter != null) this.activity.adapter.notifyDataSetChanged();
         // Counters are zeroed and loading is turned off, so scrolling cannot trigger a paging
         // request while this reload runs. The reload always starts at "1".
         this.activity.loadedPages = 0;

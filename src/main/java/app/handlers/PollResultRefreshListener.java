@@ -23,6 +23,7 @@ public class PollResultRefreshListener implements SwipeRefreshLayout.OnRefreshLi
         if (this.activity.results != null) {
             this.activity.results.clear();
         }
+        if (this.activity.adapter != null) this.activity.adapter.notifyDataSetChanged();
         // Counters are zeroed and loading is turned off, so no scroll-triggered request can
         // overlap this reload. The reload always starts at "1".
         this.activity.loadedPages = 0;

@@ -48,6 +48,7 @@ public class StatementDetailsCallback implements ResultCallback {
                 this.activity.items.addAll(NotifyHelper.getInstance().parseCalcRules(jArray));
             } catch (JSONException e) {
                 e.printStackTrace();
+                StatementDetailesActivity.showMessage(this.activity, e.getMessage());
             }
             if (this.activity.items != null) {
                 StatementDetailAdapter myItemAdapter = new StatementDetailAdapter(this.activity, R.layout.statement_detailes_row_layout, this.activity.items);

@@ -45,6 +45,7 @@ public class StatementPerUnitCallback implements ResultCallback {
                 this.activity.items.addAll(NotifyHelper.getInstance().parseDebts(jArray));
             } catch (JSONException e) {
                 e.printStackTrace();
+                StatementPerUnitActivity.showMessage(this.activity, e.getMessage());
             }
             StatementPerUnitActivity.refreshAdapter(this.activity);
         } else {

@@ -80,6 +80,7 @@ public class BulletinFragment extends Fragment {
                 @Override
                 public void onRefresh() {
                     if (announcements != null) announcements.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     totalItemCount = firstVisibleItem = visibleItemCount = 0;
                     loading = false;
                     ProgressManager.getInstance().show(getActivity(), "دریافت اطلاعات، لطفا منتظر بمانید...");
@@ -123,7 +124,7 @@ public class BulletinFragment extends Fragment {
                     JSONObject jsonObjResult = (JSONObject) response;
                     try {
                         int status_code = jsonObjResult.getInt("status");
-                        // Only status 200 is handled; any other status is ignored here.
+                        // Any status other than 200 stops the indicators and shows the body's result.
                         if (status_code == 200) {
                             JSONArray announcementsArray = jsonObjResult.getJSONObject("result").getJSONArray("announcements");
                             String appVersion =  jsonObjResult.getJSONObject("result").getString("ver").toString();
@@ -132,7 +133,7 @@ public class BulletinFragment extends Fragment {
                             if (!appVersion.isEmpty()){
                                 checkVersion(BulletinFragment.this, appVersion);
                             }
-                            // An empty page only hides the bottom progress bar; the announcements
+                            // An empty page stops the indicators; the announcements
                             // already loaded stay as they are.
                             if (announcementsArray.length() > 0) {
                                 if (announcements==null)
@@ -162,13 +163,21 @@ public class BulletinFragment extends Fragment {
                             }
                             else {
                                 progressBar.setVisibility(View.GONE);
+                                refreshLayout.setRefreshing(false);
+                                ProgressManager.getInstance().dismiss();
                             }
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                            refreshLayout.setRefreshing(false);
+                            ProgressManager.getInstance().dismiss();
+                            showError(jsonObjResult.getString("result"));
                         }
                     } catch (JSONException ex) {
                         // A missing or mistyped field stops the rest of the page, and rows added
                         // before it stay in the list.
                         ex.printStackTrace();
                         ProgressManager.getInstance().dismiss();
+                        refreshLayout.setRefreshing(false);
                         showError(ex.getMessage());
                     }
 
@@ -208,6 +217,7 @@ public class BulletinFragment extends Fragment {
                     // response body.
                     ProgressManager.getInstance().dismiss();
                     progressBar.setVisibility(View.GONE);
+                    refreshLayout.setRefreshing(false);
                 }
             })
             {
@@ -249,6 +259,7 @@ public class BulletinFragment extends Fragment {
                 fragment.recyclerView.setItemAnimator(new DefaultItemAnimator());
                 fragment.recyclerView.setAdapter(fragment.adapter);
 
+                fragment.recyclerView.clearOnScrollListeners();
                 fragment.recyclerView.addOnScrollListener(new BulletinScrollListener(fragment));
 
                 // Stops both the pull-to-refresh spinner and the progress dialog that was started

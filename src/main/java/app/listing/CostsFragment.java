@@ -98,6 +98,7 @@ public class CostsFragment extends Fragment {
                         fragment.recyclerView.setItemAnimator(new DefaultItemAnimator());
                         fragment.recyclerView.setAdapter(fragment.adapter);
 
+                        fragment.recyclerView.clearOnScrollListeners();
                         fragment.recyclerView.addOnScrollListener(new CostsScrollListener(fragment));
                         fragment.refreshLayout.setRefreshing(false);
                         fragment.progressBar.setVisibility(View.GONE);
@@ -142,7 +143,7 @@ public class CostsFragment extends Fragment {
                     JSONObject jsonObjResult = (JSONObject) response;
                     try {
                         int status_code = jsonObjResult.getInt("status");
-                        // Only status 200 is handled.
+                        // Any other status stops the indicators and shows the body's result.
                         if (status_code == 200) {
                             JSONArray costsArray = jsonObjResult.getJSONObject("result").getJSONArray("costs");
 
@@ -166,7 +167,17 @@ public class CostsFragment extends Fragment {
                                     CostsFragment.showList(CostsFragment.this);
                                 }
                             }
-                            else showMessage(CostsFragment.this, "اطلاعاتی جهت نمایش موجود نمی باشد.");
+                            else {
+                                ProgressManager.getInstance().dismiss();
+                                progressBar.setVisibility(View.GONE);
+                                refreshLayout.setRefreshing(false);
+                                showMessage(CostsFragment.this, "اطلاعاتی جهت نمایش موجود نمی باشد.");
+                            }
+                        } else {
+                            ProgressManager.getInstance().dismiss();
+                            progressBar.setVisibility(View.GONE);
+                            refreshLayout.setRefreshing(false);
+                            showMessage(CostsFragment.this, jsonObjResult.getString("result"));
                         }
                     } catch (JSONException ex) {
                         // A parse error resets every progress indicator and shows the exception

@@ -126,6 +126,7 @@ public class StatementFragment extends Fragment {
 
                 f.recyclerView.setAdapter(f.adapter);
 
+                f.recyclerView.clearOnScrollListeners();
                 f.recyclerView.addOnScrollListener(new StatementScrollListener(f));
 
                 f.swipeRefresh.setRefreshing(false);
@@ -172,7 +173,7 @@ public class StatementFragment extends Fragment {
 
                                 JSONArray resultArray = response.getJSONObject("result").getJSONArray("statements");
 
-                                // An empty page leaves items unchanged and only shows a message.
+                                // An empty page leaves items unchanged, stops the indicators and shows a message.
                                 if (resultArray.length() > 0) {
 
                                     if (items == null) {
@@ -200,9 +201,17 @@ public class StatementFragment extends Fragment {
                                 } else {
 
                                     showMessage(StatementFragment.this, "اطلاعاتی جهت نمایش موجود نمی باشد.");
+                                    swipeRefresh.setRefreshing(false);
+                                    ProgressManager.getInstance().dismiss();
+                                    progressBar.setVisibility(View.GONE);
 
                                 }
 
+                            } else {
+                                swipeRefresh.setRefreshing(false);
+                                ProgressManager.getInstance().dismiss();
+                                progressBar.setVisibility(View.GONE);
+                                showMessage(StatementFragment.this, response.getString("result"));
                             }
                         } catch (JSONException e) {
                             // Also reached when result or statements is missing or has the wrong

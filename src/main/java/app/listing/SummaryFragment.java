@@ -126,8 +126,8 @@ public class SummaryFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // Only a body status of 200 is handled. A missing status key throws
-                            // into the catch below.
+                            // Any other body status stops the indicators and shows its result. A
+                            // missing status key throws into the catch below.
                             if (response.getInt("status") == 200) {
 
                                 JSONArray resultArray = response.getJSONObject("result").getJSONArray("profiles");
@@ -147,6 +147,11 @@ public class SummaryFragment extends Fragment {
                                 progressBar.setVisibility(View.GONE);
                                 swipeRefresh.setRefreshing(false);
                                 ProgressManager.getInstance().dismiss();
+                            } else {
+                                progressBar.setVisibility(View.GONE);
+                                swipeRefresh.setRefreshing(false);
+                                ProgressManager.getInstance().dismiss();
+                                showMessage(SummaryFragment.this, response.getString("result"));
                             }
                         } catch (JSONException e) {
                             // Also reached when result or profiles is missing or has the wrong

@@ -29,9 +29,11 @@ import app.common.ProgressManager;
 import app.common.RequestQueueManager;
 import app.handlers.AuthenticationSuccessListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -83,6 +85,20 @@ public abstract class AppTestBase {
         NotifyHelper.instance = null;
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                 "ir.taltanix.tabassom.com.squareup.picasso");
+    }
+
+    /** Starts the server stand-in again from its seed data. */
+    public static void restartServer() {
+        server.stop();
+        server = ApiServer.start(0);
+        AppConfig.baseUrl = "http://127.0.0.1:" + server.port() + "/";
+    }
+
+    /** Points the app at a port where nothing listens, so that its next requests fail. */
+    public static void loseTheServer() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            AppConfig.baseUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     /** Idles the main looper until the condition holds, so that the server's replies are delivered. */

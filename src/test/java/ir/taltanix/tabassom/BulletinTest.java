@@ -27,9 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.common.AppConfig;
 import app.listing.BulletinFragment;
-import stub.server.ApiServer;
 
 /** Jobs 4 to 6: the bulletin's list, an advert's details and answering a poll. */
 public class BulletinTest extends AppTestBase {
@@ -38,9 +36,7 @@ public class BulletinTest extends AppTestBase {
     /** Each test starts from the seed data, as the feed's order depends on what was added. */
     @Before
     public void freshServer() {
-        server.stop();
-        server = ApiServer.start(0);
-        AppConfig.baseUrl = "http://127.0.0.1:" + server.port() + "/";
+        restartServer();
     }
 
     @Test
@@ -67,6 +63,12 @@ public class BulletinTest extends AppTestBase {
         // a pull on the list: its refresh listener (the spinner's animation does not run here)
         pullToRefresh(bulletin.refreshLayout);
         waitFor(() -> list.getAdapter().getItemCount() == 20 && texts(list).contains("نظرسنجی تازه"));
+
+        // a pull while the server cannot be reached leaves no stale row, and the spinner stops
+        loseTheServer();
+        bulletin.refreshLayout.setRefreshing(true);
+        pullToRefresh(bulletin.refreshLayout);
+        waitFor(() -> !bulletin.refreshLayout.isRefreshing() && list.getChildCount() == 0);
     }
 
     @Test

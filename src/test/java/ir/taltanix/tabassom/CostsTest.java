@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.CostsAdapter;
 import app.listing.CostsFragment;
 
 import org.json.JSONArray;
@@ -42,6 +43,23 @@ public class CostsTest extends AppTestBase {
         JSONObject funds = call("Fund-getFunds", new JSONObject().put("page_no", "1")).getJSONObject("result");
         assertEquals("آب", funds.getJSONArray("items").getJSONObject(0).getString("cost_title"));
         assertEquals("600000", funds.getString("total"));
+
+        // a row bound again for another cost loses the highlight
+        CostsAdapter costs = (CostsAdapter) tab.recyclerView.getAdapter();
+        RecyclerView.ViewHolder holder = tab.recyclerView.getChildViewHolder(tab.recyclerView.getChildAt(0));
+        costs.highlightedId = costs.items.get(0).id;
+        costs.onBindViewHolder((CostsAdapter.CostViewHolder) holder, 0);
+        assertTrue(holder.itemView.isSelected());
+        costs.onBindViewHolder((CostsAdapter.CostViewHolder) holder, 1);
+        assertFalse(holder.itemView.isSelected());
+    }
+
+    @Test
+    public void aBuildingWithNoCostsStopsLoading() throws Exception {
+        restartServer();
+        signIn(MANAGER);
+        CostsFragment tab = costsTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        waitFor(() -> tab.progressBar != null && tab.progressBar.getVisibility() == View.GONE);
     }
 
     @Test

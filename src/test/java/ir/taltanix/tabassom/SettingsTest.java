@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import app.adapter.ChangeBuildingAdapter;
 import app.common.AppConfig;
 import app.common.PreferenceStore;
 import app.common.RequestQueueManager;
@@ -100,6 +101,11 @@ public class SettingsTest extends AppTestBase {
         assertEquals("ساختمان نرگس", AppConfig.buildingName);
         assertEquals("R", AppConfig.userType);
         assertEquals(AppConfig.token, PreferenceStore.getInstance(screen).preferences.getString("token", null));
+        // rows drawn again later leave the new session as it is
+        String token = AppConfig.token;
+        ((ChangeBuildingAdapter) screen.buildingList.getAdapter()).notifyDataSetChanged();
+        rows(screen.buildingList);
+        assertEquals(token, PreferenceStore.getInstance(screen).preferences.getString("token", null));
         Intent restart = shadowOf(screen).getNextStartedActivity();
         assertEquals(mobile_get_activity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

@@ -1,11 +1,16 @@
 package ir.taltanix.tabassom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.StatementAdapter;
 import app.listing.StatementFragment;
 
 import org.json.JSONObject;
@@ -27,9 +32,7 @@ public class StatementsTest extends AppTestBase {
         signIn(RESIDENT);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.viewPager.setCurrentItem(2);
-        StatementFragment tab = (StatementFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":2");
+        StatementFragment tab = statementsTab(main);
         waitFor(() -> tab.recyclerView != null && tab.recyclerView.getChildCount() == 1);
         String row = String.join("\n", texts(tab.recyclerView));
         assertTrue(row, row.contains("شارژ اردیبهشت") && row.contains("1403 / 2") && row.contains("75000 ریال"));
@@ -42,5 +45,29 @@ public class StatementsTest extends AppTestBase {
         String detail = String.join("\n", texts(details.listView));
         assertTrue(detail, detail.contains("آب") && detail.contains("300000")
                 && detail.contains("مساوی بین واحدها شامل واحدهای خالی"));
+
+        // the row bound again once another bill is the selected one loses the highlight
+        StatementAdapter bills = (StatementAdapter) tab.recyclerView.getAdapter();
+        RecyclerView.ViewHolder holder = tab.recyclerView.getChildViewHolder(tab.recyclerView.getChildAt(0));
+        bills.selectedId = bills.items.get(0).id;
+        bills.onBindViewHolder((StatementAdapter.StatementViewHolder) holder, 0);
+        assertTrue(holder.itemView.isSelected());
+        bills.selectedId = "0";
+        bills.onBindViewHolder((StatementAdapter.StatementViewHolder) holder, 0);
+        assertFalse(holder.itemView.isSelected());
+    }
+
+    @Test
+    public void noBillsStopsLoading() throws Exception {
+        restartServer();
+        signIn(RESIDENT);
+        StatementFragment tab = statementsTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        waitFor(() -> tab.progressBar != null && tab.progressBar.getVisibility() == View.GONE);
+    }
+
+    private static StatementFragment statementsTab(MainActivity main) {
+        main.viewPager.setCurrentItem(2);
+        return (StatementFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":2");
     }
 }
