@@ -18,7 +18,7 @@ public class AlarmServiceBroadcastReceiver extends BroadcastReceiver {
             NotifyHelper.getInstance().fetchNotifyItems(context);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("Tabassom", e.getMessage());
+            Log.d("Tabassom", String.valueOf(e.getMessage()));
         }
     }
 }

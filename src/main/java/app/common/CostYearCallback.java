@@ -38,6 +38,7 @@ public class CostYearCallback implements ResultCallback {
                 fragment.yearList.addAll(itemList);
             } catch (JSONException e) {
                 e.printStackTrace();
+                StatementRegisterFragment.showMessage(fragment, e.getMessage());
             }
             ArrayAdapter<AltOption> yearAdapter = new ArrayAdapter<>(fragment.getActivity(), android.R.layout.simple_spinner_item, fragment.yearList);
             yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

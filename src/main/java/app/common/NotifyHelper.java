@@ -133,7 +133,9 @@ public class NotifyHelper {
                     if (notifyItems == null)
                         notifyItems = new ArrayList<>();
                     notifyItems.clear();
-                    notifyItems.addAll(NotifyHelper.getInstance().parseNotifyItems(jsonArr));
+                    // The parser gives null when an item lacks a key; then nothing is posted.
+                    ArrayList<NotifyItem> parsed = NotifyHelper.getInstance().parseNotifyItems(jsonArr);
+                    if (parsed != null) notifyItems.addAll(parsed);
                     if (!notifyItems.isEmpty()) {
                         // One try wraps the whole loop, so a notification that throws stops the
                         // ones after it.

@@ -57,6 +57,7 @@ public class ProfileEditCallback implements ResultCallback {
                 ((RadioButton) this.profileFragment.genderGroup.getChildAt(index)).setChecked(true);
             } catch (JSONException e) {
                 e.printStackTrace();
+                UserProfileRegisterFragment.showResultMessage(this.profileFragment, e.getMessage());
             }
             // The indicator is dismissed even when parsing failed.
             ProgressManager.getInstance().dismiss();

@@ -68,15 +68,27 @@ public class StatementRegisterFragment extends DialogFragment {
             // Spinner positions index straight into the lists, so each list must keep its
             // adapter's order. The "-1" placeholder at index 0 is what the year and period checks
             // reject.
+            // Until the years arrive, the year spinner has no list to choose from.
+            if (yearList == null || yearSpinner.getSelectedItemPosition() < 0) {
+                showMessage(StatementRegisterFragment.this, "لطفا سال را انتخاب نمایید");
+                yearSpinner.requestFocus();
+                return;
+            }
             Integer year_id = Integer.valueOf(yearList.get(yearSpinner.getSelectedItemPosition()).value);
             Integer period_id = Integer.valueOf(periodList.get(periodSpinner.getSelectedItemPosition()).value);
             Integer fixed_id = Integer.valueOf(periodList.get(fixedTypeSpinner.getSelectedItemPosition()).value);
-            Integer fixed_amount = 0;
+            Long fixed_amount = 0L;
             // Commas are removed before parsing, so "1,250,000" becomes 1250000. Empty text or "0"
-            // leaves fixed_amount at 0. Integer.valueOf throws NumberFormatException above
-            // 2147483647 or on non-digit text, and nothing here catches it.
+            // leaves fixed_amount at 0. Amounts past the int range are kept whole, and text that is
+            // not a number asks for the amount again.
             if (!TextBuilder.isEmpty(fixedAmountInput) && !fixedAmountInput.getText().toString().replace(",", "").isEmpty() && !fixedAmountInput.getText().toString().replace(",", "").equals("0")) {
-                fixed_amount = Integer.valueOf(fixedAmountInput.getText().toString().replace(",", ""));
+                try {
+                    fixed_amount = Long.valueOf(fixedAmountInput.getText().toString().replace(",", ""));
+                } catch (NumberFormatException e) {
+                    showMessage(StatementRegisterFragment.this, "لطفا مبلغ ثابت را وارد نمایید");
+                    fixedAmountInput.requestFocus();
+                    return;
+                }
             }
             // A fixed_id of 0 or more requires a nonzero amount. A fixed_id of -1 skips this check
             // and sends 0.
@@ -251,7 +263,7 @@ public class StatementRegisterFragment extends DialogFragment {
     }
 
     public void requestCreateStatement(String building_id, Integer year_id, Integer period_id, Integer is_fixed,
-                                       Integer fixed_id, Integer fixed_amount, String title, Integer skip_empty,
+                                       Integer fixed_id, Long fixed_amount, String title, Integer skip_empty,
                                        String due_date) {
         // Builds {"name":"Statements-calculateStatement","param":[{...}]}, with ids and flags as
         // JSON numbers and title and due_date as strings. A JSONException is only logged, and the

@@ -1,5 +1,7 @@
 package app.model;
 
+import java.util.Objects;
+
 public class IndexedOption {
     public Integer index;
     public String label;
@@ -11,7 +13,7 @@ public class IndexedOption {
             IndexedOption opt = ((IndexedOption)obj);
             // Calls equals on the other option's label, so a null label there throws
             // NullPointerException.
-            if(opt.label.equals(this.label) && opt.index == this.index)
+            if(opt.label.equals(this.label) && Objects.equals(opt.index, this.index))
                 return true;
         }
         return false;

@@ -1,14 +1,16 @@
 package app.model;
 
+import java.util.Objects;
+
 public class Option {
     public String value;
     public String label;
 
     @Override
     public boolean equals(Object obj) {
-        if(obj instanceof StringOption){
-            StringOption opt = ((StringOption)obj);
-            if(opt.label.equals(this.label) && opt.value == this.value)
+        if(obj instanceof Option){
+            Option opt = ((Option)obj);
+            if(opt.label.equals(this.label) && Objects.equals(opt.value, this.value))
                 return true;
         }
         return false;

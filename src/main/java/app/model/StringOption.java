@@ -1,5 +1,7 @@
 package app.model;
 
+import java.util.Objects;
+
 public class StringOption {
     public String value;
     public String label;
@@ -10,7 +12,7 @@ public class StringOption {
         if(obj instanceof StringOption){
             StringOption opt = ((StringOption)obj);
             // The other option's label must be non-null, or this throws NullPointerException.
-            if(opt.label.equals(this.label) && opt.value == this.value)
+            if(opt.label.equals(this.label) && Objects.equals(opt.value, this.value))
                 return true;
         }
         return false;

@@ -1,5 +1,7 @@
 package app.model;
 
+import java.util.Objects;
+
 public class TextOption {
     public String value;
     public String label;
@@ -11,7 +13,7 @@ public class TextOption {
             // A null label on the other option throws NullPointerException in the comparison
             // below.
             TextOption opt = ((TextOption)obj);
-            if(opt.label.equals(this.label) && opt.value == this.value)
+            if(opt.label.equals(this.label) && Objects.equals(opt.value, this.value))
                 return true;
         }
         return false;

@@ -161,6 +161,7 @@ public class AdvertisementActivity extends AppCompatActivity {
         } catch (Exception ex) {
 
             ex.printStackTrace();
+            ProgressManager.getInstance().dismiss();
             SnackbarHelper.show(activity,ex.getMessage(),activity.findViewById(R.id.advertisement_activity_layout));
         }
 

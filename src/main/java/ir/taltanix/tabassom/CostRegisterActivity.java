@@ -112,8 +112,8 @@ public class CostRegisterActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // The submit listener reads titles and years, which onCreate never fills. They must be set
-        // before the first tap, or onClick throws NullPointerException.
+        // The submit listener reads titles and years, which onCreate never fills. Until they are
+        // set, onClick asks for the title or the year.
         ApiClient.getInstance(this).sendRequest(postObject, "items", new CostRegisterCallback(this));
 
         // Add period combo items
@@ -177,7 +177,7 @@ public class CostRegisterActivity extends AppCompatActivity {
         }
 
         // The year list arrives through this callback. Until then yearSpinner has no adapter, and
-        // submitting fails on the year lookup.
+        // submitting asks for the year.
         ApiClient.getInstance(this).sendRequest(postObject2, "items", new CostYearCallback(this));
 
     }
@@ -190,8 +190,16 @@ public class CostRegisterActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             String msg = "";
-            // getSelectedItemPosition returns -1 when a spinner has no items, and get(-1) then
-            // throws. All four lists need at least one entry.
+            // getSelectedItemPosition returns -1 when a spinner has no items, so a list that has
+            // not arrived, or has no selection, asks for its field first.
+            if (titles == null || titleSpinner.getSelectedItemPosition() < 0) {
+                CostRegisterActivity.showMessage(CostRegisterActivity.this, "لطفا عنوان هزینه را انتخاب نمایید.");
+                return;
+            }
+            if (years == null || yearSpinner.getSelectedItemPosition() < 0) {
+                CostRegisterActivity.showMessage(CostRegisterActivity.this, "لطفا سال دوره هزینه را انتخاب نمایید.");
+                return;
+            }
             final String calculateId = calcMethods.get(calcMethodSpinner.getSelectedItemPosition()).value;
             final String yearId = years.get(yearSpinner.getSelectedItemPosition()).value;
             final String periodId = periods.get(periodSpinner.getSelectedItemPosition()).value;

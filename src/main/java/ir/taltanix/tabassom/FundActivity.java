@@ -78,8 +78,8 @@ public class FundActivity extends AppCompatActivity {
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(Html.fromHtml("<small>گردش صندوق ساختمان</small>"));
-        // This dialog is dismissed only by setupList, a JSON parse failure, or the error listener.
-        // A 200 response with no items leaves it showing.
+        // This dialog is dismissed by setupList, an empty page, any other status, a JSON parse
+        // failure, or the error listener.
         ProgressManager.getInstance().show(this, "بازآوری اطلاعات , لطفا منتظر بمانید...");
 
         fab = findViewById(R.id.fbFundActivity);
@@ -123,8 +123,9 @@ public class FundActivity extends AppCompatActivity {
                 activity.recyclerView.setLayoutManager(activity.layoutManager);
                 activity.recyclerView.setItemAnimator(new DefaultItemAnimator());
                 activity.recyclerView.setAdapter(activity.adapter);
-                // A new scroll listener is added on every call. loadFunds calls this method only
-                // while loadedPages is 0.
+                // The scroll listener replaces the one an earlier call added. loadFunds calls this
+                // method only while loadedPages is 0.
+                activity.recyclerView.clearOnScrollListeners();
                 activity.recyclerView.addOnScrollListener(new FundScrollListener(activity));
 
                 activity.refreshLayout.setRefreshing(false);
@@ -177,7 +178,7 @@ public class FundActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     // Success is read from the "status" field in the body, not the HTTP code. Any
-                    // other status is ignored silently.
+                    // other status stops the indicators and shows the body's result.
                     int responseStatus = (Integer) response.getInt("status");
                     if (responseStatus == 200) {
                         JSONArray itemsArray = response.getJSONObject("result").getJSONArray("items");
@@ -202,13 +203,23 @@ public class FundActivity extends AppCompatActivity {
                                 progressBar.setVisibility(View.GONE);
                             } else
                                 FundActivity.setupList(FundActivity.this);
-                        } else
+                        } else {
+                            ProgressManager.getInstance().dismiss();
+                            refreshLayout.setRefreshing(false);
+                            progressBar.setVisibility(View.GONE);
                             FundActivity.showMessage(FundActivity.this, "اطلاعاتی جهت نمایش موجود نمی باشد.");
+                        }
+                    } else {
+                        ProgressManager.getInstance().dismiss();
+                        refreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.GONE);
+                        FundActivity.showMessage(FundActivity.this, response.getString("result"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ProgressManager.getInstance().dismiss();
                     progressBar.setVisibility(View.GONE);
+                    refreshLayout.setRefreshing(false);
                     FundActivity.showMessage(FundActivity.this, e.getMessage());
                 }
             }

@@ -224,9 +224,9 @@ public class MainActivity extends AppCompatActivity {
         // so every resume repeats this handling.
         Bundle extras = this.getIntent().getExtras();
         if(extras != null) {
-            String d = extras.getString("TABLE_NAME");
+            String d = extras.getString("TABLE_NAME", "");
             Log.d("test",d);
-            String table = extras.getString("TABLE_NAME");
+            String table = extras.getString("TABLE_NAME", "");
             String rowId = extras.getString("ROW_ID");
             String refrenceId = extras.getString("REFRENCE_ID");
 

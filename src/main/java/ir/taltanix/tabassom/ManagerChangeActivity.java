@@ -49,6 +49,8 @@ public class ManagerChangeActivity extends AppCompatActivity {
     public View.OnClickListener onCallClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // There is no number to dial until the current manager has been loaded.
+            if (v.getTag() == null) return;
             Intent callIntent = new Intent(Intent.ACTION_DIAL);
             callIntent.setData(Uri.parse("tel:" + v.getTag().toString()));
             startActivity(callIntent);

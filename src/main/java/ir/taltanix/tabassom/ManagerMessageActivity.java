@@ -137,6 +137,7 @@ public class ManagerMessageActivity extends AppCompatActivity {
             public void showMessage(String msg) {
                 ProgressManager.getInstance().dismiss();
                 progressBar.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
                 SnackbarHelper.show(ManagerMessageActivity.this, msg, findViewById(R.id.managerMessageRegisterLayout));
 
             }
@@ -175,6 +176,7 @@ public class ManagerMessageActivity extends AppCompatActivity {
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                                 recyclerView.setAdapter(messageAdapter);
+                                recyclerView.clearOnScrollListeners();
                                 recyclerView.addOnScrollListener(new ManagerMessageScrollListener(ManagerMessageActivity.this));
 
                                 swipeRefresh.setRefreshing(false);
@@ -188,9 +190,11 @@ public class ManagerMessageActivity extends AppCompatActivity {
                         ProgressManager.getInstance().dismiss();
                     }
                 } else {
-                    // Any page that comes back empty shows the no-data message.
-                    ManagerMessageActivity.showMessage(ManagerMessageActivity.this, "اطلاعاتی جهت نمایش موجود نمی باشد.");
+                    // The no-data message shows only while no message is listed.
+                    if (messages == null || messages.isEmpty())
+                        ManagerMessageActivity.showMessage(ManagerMessageActivity.this, "اطلاعاتی جهت نمایش موجود نمی باشد.");
                     ProgressManager.getInstance().dismiss();
+                    swipeRefresh.setRefreshing(false);
                 }
                 // The bottom progress bar is hidden on every path that receives a non-null result.
                 progressBar.setVisibility(View.GONE);

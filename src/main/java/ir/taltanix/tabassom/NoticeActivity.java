@@ -157,6 +157,7 @@ public class NoticeActivity extends AppCompatActivity {
             public void showMessage(String message) {
                 ProgressManager.getInstance().dismiss();
                 progressBar.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
                 SnackbarHelper.show(NoticeActivity.this, message, findViewById(R.id.notice_activity_layout));
             }
 
@@ -194,6 +195,7 @@ public class NoticeActivity extends AppCompatActivity {
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                                 recyclerView.setAdapter(adapter);
+                                recyclerView.clearOnScrollListeners();
                                 recyclerView.addOnScrollListener(new NoticeScrollListener(NoticeActivity.this));
                                 swipeRefresh.setRefreshing(false);
                                 progressBar.setVisibility(View.GONE);
@@ -212,6 +214,7 @@ public class NoticeActivity extends AppCompatActivity {
                     // refresh the list is already empty.
                     NoticeActivity.showMessage(NoticeActivity.this, "اطلاعاتی جهت نمایش موجود نمی باشد.");
                     ProgressManager.getInstance().dismiss();
+                    swipeRefresh.setRefreshing(false);
                 }
 
                 progressBar.setVisibility(View.GONE);

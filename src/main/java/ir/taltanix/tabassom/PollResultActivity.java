@@ -136,6 +136,7 @@ public class PollResultActivity extends AppCompatActivity {
             public void showMessage(String message) {
                 ProgressManager.getInstance().dismiss();
                 progressBar.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
                 SnackbarHelper.show(PollResultActivity.this, message, findViewById(R.id.poll_result_activity_layout));
             }
 
@@ -171,6 +172,7 @@ public class PollResultActivity extends AppCompatActivity {
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                                 recyclerView.setAdapter(adapter);
+                                recyclerView.clearOnScrollListeners();
                                 recyclerView.addOnScrollListener(new PollResultScrollListener(PollResultActivity.this));
                                 swipeRefresh.setRefreshing(false);
                                 progressBar.setVisibility(View.GONE);
@@ -188,6 +190,7 @@ public class PollResultActivity extends AppCompatActivity {
                     // An empty page leaves any rows already shown untouched.
                     PollResultActivity.showMessage(PollResultActivity.this, "اطلاعاتی جهت نمایش موجود نمی باشد.");
                     ProgressManager.getInstance().dismiss();
+                    swipeRefresh.setRefreshing(false);
                 }
 
                 progressBar.setVisibility(View.GONE);

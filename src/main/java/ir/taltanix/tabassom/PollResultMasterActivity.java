@@ -146,6 +146,7 @@ public class PollResultMasterActivity extends AppCompatActivity {
             public void showMessage(String message) {
                 ProgressManager.getInstance().dismiss();
                 progressBar.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
                 // Qualified on purpose. An unqualified call here would resolve to this callback's
                 // own showMessage and call itself endlessly.
                 PollResultMasterActivity.this.showMessage(message);
@@ -164,10 +165,11 @@ public class PollResultMasterActivity extends AppCompatActivity {
                     }
 
                     try {
-                        // A parse error is only logged, and the list is still shown or refreshed.
+                        // A parse error is shown, and the list is still shown or refreshed.
                         items.addAll(NotifyHelper.getInstance().parsePolls(jsonArray));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        PollResultMasterActivity.this.showMessage(e.getMessage());
                     }
 
                     // Later pages only refresh the existing adapter
@@ -188,6 +190,7 @@ public class PollResultMasterActivity extends AppCompatActivity {
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                                 recyclerView.setAdapter(adapter);
+                                recyclerView.clearOnScrollListeners();
                                 recyclerView.addOnScrollListener(new PollResultMasterScrollListener(PollResultMasterActivity.this));
                                 swipeRefresh.setRefreshing(false);
                                 progressBar.setVisibility(View.GONE);
@@ -203,6 +206,7 @@ public class PollResultMasterActivity extends AppCompatActivity {
                     // An empty page shows a snackbar through showMessage and keeps any rows
                     // already listed.
                     PollResultMasterActivity.displayMessage(PollResultMasterActivity.this, "اطلاعاتی جهت نمایش موجود نمی باشد.");
+                    swipeRefresh.setRefreshing(false);
                 }
 
                 // Reached only for the first page and for an empty page.

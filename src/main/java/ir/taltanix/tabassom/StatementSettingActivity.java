@@ -138,6 +138,7 @@ public class StatementSettingActivity extends AppCompatActivity {
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                                 recyclerView.setAdapter(adapter);
+                                recyclerView.clearOnScrollListeners();
                                 recyclerView.addOnScrollListener(new StatementScrollListener(StatementSettingActivity.this));
                                 refreshLayout.setRefreshing(false);
                                 progressBar.setVisibility(View.GONE);
@@ -155,6 +156,7 @@ public class StatementSettingActivity extends AppCompatActivity {
                     // callback's one-argument method.
                     StatementSettingActivity.this.showMessage(StatementSettingActivity.this, "اطلاعاتی جهت نمایش موجود نمی باشد.");
                     ProgressManager.getInstance().dismiss();
+                    refreshLayout.setRefreshing(false);
                 }
                 // Runs for both empty and non-empty pages.
                 progressBar.setVisibility(View.GONE);
@@ -164,6 +166,7 @@ public class StatementSettingActivity extends AppCompatActivity {
             public void showMessage(String message) {
                 ProgressManager.getInstance().dismiss();
                 progressBar.setVisibility(View.GONE);
+                refreshLayout.setRefreshing(false);
                 StatementSettingActivity.this.showMessage(StatementSettingActivity.this, message);
             }
         });

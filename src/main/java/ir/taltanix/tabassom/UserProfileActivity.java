@@ -69,6 +69,7 @@ public class UserProfileActivity extends AppCompatActivity {
                 // on refresh.
                 if (profiles != null)
                     profiles.clear();
+                if (listView.getAdapter() != null) ((UserProfileAdapter) listView.getAdapter()).notifyDataSetChanged();
                 ProgressManager.getInstance().show(UserProfileActivity.this, "دریافت اطلاعات، لطفا منتظر بمانید...");
                 loadProfile(AppConfig.buildingId);
             }

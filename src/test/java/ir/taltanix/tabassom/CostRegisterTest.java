@@ -40,4 +40,16 @@ public class CostRegisterTest extends AppTestBase {
                 + "/" + cost.getString("month_id") + " " + cost.getString("amount") + " " + cost.getString("calc_method"));
         assertTrue(form.amountField.getText().toString().isEmpty());
     }
+
+    @Test
+    public void withoutItsListsTheFormAsksForTheTitle() throws Exception {
+        signIn(MANAGER);
+        loseTheServer();
+        CostRegisterActivity form = Robolectric.buildActivity(CostRegisterActivity.class).setup().get();
+        waitFor(() -> "خطای برقراری ارتباط با سرور".equals(message(form)));
+        clearMessages();
+        clearMessages();
+        form.submitButton.performClick();
+        waitFor(() -> "لطفا عنوان هزینه را انتخاب نمایید.".equals(message(form)));
+    }
 }

@@ -1,11 +1,15 @@
 package ir.taltanix.tabassom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.common.FundRegisterDialog;
+import app.common.ProgressManager;
 
 
 import org.json.JSONObject;
@@ -48,5 +52,15 @@ public class FundTest extends AppTestBase {
         String first = String.join("\n", texts(fund.recyclerView.getChildAt(0)));
         assertTrue(first, first.contains("مبلغ: 120000 ریال") && first.contains("وضعیت: برداشت"));
         assertEquals("مانده صندوق: 300000 ریال", fund.totalAmountView.getText().toString());
+    }
+
+    @Test
+    public void anEmptyFundStopsLoading() throws Exception {
+        restartServer();
+        signIn(MANAGER);
+        FundActivity fund = Robolectric.buildActivity(FundActivity.class).setup().get();
+        waitFor(() -> "اطلاعاتی جهت نمایش موجود نمی باشد.".equals(message(fund)));
+        assertFalse(ProgressManager.getInstance().dialog.isShowing());
+        assertEquals(View.GONE, fund.progressBar.getVisibility());
     }
 }

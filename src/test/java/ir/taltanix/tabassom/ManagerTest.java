@@ -2,6 +2,7 @@ package ir.taltanix.tabassom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,17 @@ public class ManagerTest extends AppTestBase {
         String text = shown(next);
         assertTrue(text, text.contains("مدیریت: حسین کریمی") && text.contains("مدیریت قدیم: علی رضایی")
                 && text.contains("توضیحات: سفر طولانی"));
+    }
+
+    @Test
+    public void theCallButtonWaitsForTheManager() throws Exception {
+        signIn(MANAGER);
+        loseTheServer();
+        ManagerChangeActivity screen = Robolectric.buildActivity(ManagerChangeActivity.class).setup().get();
+        waitFor(() -> "خطای برقراری ارتباط با سرور".equals(message(screen)));
+        shadowOf(screen).getNextStartedActivity();  // the main screen that the sign-in opened
+        screen.callButton.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

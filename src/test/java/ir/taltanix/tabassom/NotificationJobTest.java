@@ -1,6 +1,7 @@
 package ir.taltanix.tabassom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,13 @@ public class NotificationJobTest extends AppTestBase {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    @Test
+    public void anIntentWithoutATableOpensTheMainScreen() throws Exception {
+        signIn(RESIDENT);
+        Intent intent = new Intent(app, MainActivity.class).putExtra("ROW_ID", "1");
+        assertFalse(Robolectric.buildActivity(MainActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test

@@ -80,6 +80,7 @@ public class StatementSettingTest extends AppTestBase {
                 {"", "", "", "", "<< انتخاب سال دوره >>", "<< انتخاب ماه دوره >>", "لطفا عنوان را وارد نمایید"},
                 {"شارژ", "", "", "", "<< انتخاب سال دوره >>", "<< انتخاب ماه دوره >>", "لطفا مهلت پرداخت را وارد نمایید"},
                 {"شارژ", "1403/2/1", "سالیانه", "0", "1402", "فروردین", "لطفا مبلغ ثابت را وارد نمایید"},
+                {"شارژ", "1403/2/1", "سالیانه", "12a", "1402", "فروردین", "لطفا مبلغ ثابت را وارد نمایید"},
                 {"شارژ", "1403/2/1", "<< انتخاب ثابت >>", "", "<< انتخاب سال دوره >>", "فروردین", "لطفا سال را انتخاب نمایید"},
                 {"شارژ", "1403/2/1", "<< انتخاب ثابت >>", "", "1402", "<< انتخاب ماه دوره >>", "لطفا ماه دوره را انتخاب نمایید"},
                 {"شارژ", "1403/2/1", "<< انتخاب ثابت >>", "", "1402", "فروردین", "هزینه ای برای این دوره ثبت نشده است."},
@@ -92,6 +93,25 @@ public class StatementSettingTest extends AppTestBase {
             assertEquals(c[6], message(screen));
             assertTrue(form.isAdded());
         }
+
+        // a fixed amount past the int range is saved whole
+        clearMessages();
+        fill(form, "شارژ", "1403/2/1", "سالیانه", "3,000,000,000", "1402", "فروردین");
+        form.submitButton.performClick();
+        waitFor(() -> !form.isAdded());
+        assertEquals(SAVED, message(screen));
+
+        // before the years arrive, the form asks for the year
+        loseTheServer();
+        screen.addStatementButton.performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("fragment_edit_name") != null
+                && "خطای برقراری ارتباط با سرور".equals(message(screen)));
+        StatementRegisterFragment offline = (StatementRegisterFragment)
+                screen.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
+        clearMessages();
+        fill(offline, "شارژ", "1403/2/1", "<< انتخاب ثابت >>", "", "", "فروردین");
+        offline.submitButton.performClick();
+        waitFor(() -> "لطفا سال را انتخاب نمایید".equals(message(screen)));
     }
 
     private static void addCost(String month, String amount) throws Exception {

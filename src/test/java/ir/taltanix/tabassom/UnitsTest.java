@@ -51,6 +51,16 @@ public class UnitsTest extends AppTestBase {
         assertTrue(changed, changed.contains("سرکار خانم سارا نیکو") && changed.contains("متراژ 75") && changed.contains("غیرفعال"));
     }
 
+    @Test
+    public void aRefreshThatFailsLeavesAnEmptyList() throws Exception {
+        signIn(MANAGER);
+        UserProfileActivity list = Robolectric.buildActivity(UserProfileActivity.class).setup().visible().get();
+        waitFor(() -> list.listView.getChildCount() > 0);
+        loseTheServer();
+        pullToRefresh(list.refreshLayout);
+        waitFor(() -> "خطای برقراری ارتباط با سرور".equals(message(list)) && list.listView.getChildCount() == 0);
+    }
+
     /** The form has no checks of its own: the server's refusal shows and the form stays open. */
     @Test
     public void registerFormShowsARefusal() throws Exception {
