@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 
 import app.model.AltOption;
 import app.model.CodeOption;
-import app.model.IndexedOption;
 import app.model.Option;
 import app.model.StringOption;
 import app.model.TextOption;
@@ -23,7 +22,6 @@ public class OptionsTest {
         assertEquals(new Option("1403", "فروردین"), new Option(read, "فروردین"));
         assertEquals(new AltOption("1403", "فروردین"), new AltOption(read, "فروردین"));
         assertEquals(new CodeOption("1403", "فروردین"), new CodeOption(read, "فروردین"));
-        assertEquals(new IndexedOption(1403, "آب"), new IndexedOption(Integer.valueOf(read), "آب"));
         assertNotEquals(new AltOption("1403", "فروردین"), new AltOption("1402", "فروردین"));
     }
 }
