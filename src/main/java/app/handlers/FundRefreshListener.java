@@ -22,9 +22,9 @@ public class FundRefreshListener implements SwipeRefreshLayout.OnRefreshListener
         if (this.activity.items != null)
             this.activity.items.clear();
         if (this.activity.adapter != null) this.activity.adapter.notifyDataSetChanged();
-        this.activity.loadedPages = 0;
-        this.activity.pageCount = 0;
-        this.activity.pageIndex = 0;
+        this.activity.totalItemCount = 0;
+        this.activity.visibleItemCount = 0;
+        this.activity.firstVisibleItem = 0;
         this.activity.isLoading = false;
         ProgressManager.getInstance()
                 .show(this.activity, "دریافت اطلاعات، لطفا منتظر بمانید...");

@@ -30,19 +30,19 @@ public class FundScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        this.activity.pageCount = this.activity.layoutManager.getChildCount();
-        this.activity.loadedPages = this.activity.layoutManager.getItemCount();
-        this.activity.pageIndex = this.activity.layoutManager.findFirstVisibleItemPosition();
+        this.activity.visibleItemCount = this.activity.layoutManager.getChildCount();
+        this.activity.totalItemCount = this.activity.layoutManager.getItemCount();
+        this.activity.firstVisibleItem = this.activity.layoutManager.findFirstVisibleItemPosition();
         // request the next page once the user has scrolled to the end of the list
-        if (this.activity.isLoading && this.activity.pageCount + this.activity.pageIndex == this.activity.loadedPages) {
+        if (this.activity.isLoading && this.activity.visibleItemCount + this.activity.firstVisibleItem == this.activity.totalItemCount) {
             // Cleared before the request, so later scroll events cannot send a second one until
             // the next drag.
             this.activity.isLoading = false;
-            // No request is made while loadedPages is below AppConfig.pageSize. Otherwise the
+            // No request is made while totalItemCount is below AppConfig.pageSize. Otherwise the
             // count itself is the offset: 20 loaded sends "20".
-            if (this.activity.loadedPages >= AppConfig.pageSize) {
+            if (this.activity.totalItemCount >= AppConfig.pageSize) {
                 this.activity.progressBar.setVisibility(View.VISIBLE);
-                this.activity.loadFunds(String.valueOf(this.activity.loadedPages));
+                this.activity.loadFunds(String.valueOf(this.activity.totalItemCount));
             }
         }
     }

@@ -30,19 +30,19 @@ public class ManagerMessageScrollListener extends RecyclerView.OnScrollListener 
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        this.activity.lastVisibleItem = this.activity.layoutManager.getChildCount();
-        this.activity.loadedPages = this.activity.layoutManager.getItemCount();
-        this.activity.totalItemCount = this.activity.layoutManager.findFirstVisibleItemPosition();
+        this.activity.visibleItemCount = this.activity.layoutManager.getChildCount();
+        this.activity.totalItemCount = this.activity.layoutManager.getItemCount();
+        this.activity.firstVisibleItem = this.activity.layoutManager.findFirstVisibleItemPosition();
         // request the next page once the user has scrolled to the end of the list
-        if (this.activity.loading && this.activity.lastVisibleItem + this.activity.totalItemCount == this.activity.loadedPages) {
+        if (this.activity.loading && this.activity.visibleItemCount + this.activity.firstVisibleItem == this.activity.totalItemCount) {
             // Cleared before the request, so further scroll events cannot send a duplicate until
             // the user drags again.
             this.activity.loading = false;
-            // Nothing is requested while loadedPages is below AppConfig.pageSize. The count is
+            // Nothing is requested while totalItemCount is below AppConfig.pageSize. The count is
             // sent as the offset: 30 loaded sends "30".
-            if (this.activity.loadedPages >= AppConfig.pageSize) {
+            if (this.activity.totalItemCount >= AppConfig.pageSize) {
                 this.activity.progressBar.setVisibility(View.VISIBLE);
-                this.activity.loadMessages(String.valueOf(this.activity.loadedPages));
+                this.activity.loadMessages(String.valueOf(this.activity.totalItemCount));
             }
         }
     }

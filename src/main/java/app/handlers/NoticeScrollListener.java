@@ -30,18 +30,18 @@ public class NoticeScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        this.activity.currentPage = this.activity.layoutManager.getChildCount();
-        this.activity.loadedPages = this.activity.layoutManager.getItemCount();
-        this.activity.totalPages = this.activity.layoutManager.findFirstVisibleItemPosition();
+        this.activity.visibleItemCount = this.activity.layoutManager.getChildCount();
+        this.activity.totalItemCount = this.activity.layoutManager.getItemCount();
+        this.activity.firstVisibleItem = this.activity.layoutManager.findFirstVisibleItemPosition();
         // request the next page once the user has scrolled to the end of the list
-        if (this.activity.loading && this.activity.currentPage + this.activity.totalPages == this.activity.loadedPages) {
+        if (this.activity.loading && this.activity.visibleItemCount + this.activity.firstVisibleItem == this.activity.totalItemCount) {
             // Cleared first, so at most one request is sent per drag.
             this.activity.loading = false;
             // Below AppConfig.pageSize loaded, nothing is requested. Otherwise the count is the
             // offset: 40 loaded sends "40".
-            if (this.activity.loadedPages >= AppConfig.pageSize) {
+            if (this.activity.totalItemCount >= AppConfig.pageSize) {
                 this.activity.progressBar.setVisibility(View.VISIBLE);
-                this.activity.loadNotices(String.valueOf(this.activity.loadedPages));
+                this.activity.loadNotices(String.valueOf(this.activity.totalItemCount));
             }
         }
     }

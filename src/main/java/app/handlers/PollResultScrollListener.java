@@ -30,18 +30,18 @@ public class PollResultScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        this.activity.currentPage = this.activity.layoutManager.getChildCount();
-        this.activity.loadedPages = this.activity.layoutManager.getItemCount();
-        this.activity.totalPages = this.activity.layoutManager.findFirstVisibleItemPosition();
+        this.activity.visibleItemCount = this.activity.layoutManager.getChildCount();
+        this.activity.totalItemCount = this.activity.layoutManager.getItemCount();
+        this.activity.firstVisibleItem = this.activity.layoutManager.findFirstVisibleItemPosition();
         // request the next page once the user has scrolled to the end of the list
-        if (this.activity.loading && this.activity.currentPage + this.activity.totalPages == this.activity.loadedPages) {
+        if (this.activity.loading && this.activity.visibleItemCount + this.activity.firstVisibleItem == this.activity.totalItemCount) {
             // Cleared before loading, so further scroll events cannot request the same page twice.
             this.activity.loading = false;
-            // No request is made while loadedPages is below AppConfig.pageSize. The count is sent
+            // No request is made while totalItemCount is below AppConfig.pageSize. The count is sent
             // as the offset: 20 loaded sends "20".
-            if (this.activity.loadedPages >= AppConfig.pageSize) {
+            if (this.activity.totalItemCount >= AppConfig.pageSize) {
                 this.activity.progressBar.setVisibility(View.VISIBLE);
-                this.activity.loadResults(String.valueOf(this.activity.loadedPages));
+                this.activity.loadResults(String.valueOf(this.activity.totalItemCount));
             }
         }
     }

@@ -21,9 +21,9 @@ public class StatementRefreshListener implements SwipeRefreshLayout.OnRefreshLis
         if (this.activity.statements != null)
             this.activity.statements.clear();
         if (this.activity.adapter != null) this.activity.adapter.notifyDataSetChanged();
-        this.activity.loadedPages = 0;
-        this.activity.totalPages = 0;
-        this.activity.pageIndex = 0;
+        this.activity.totalItemCount = 0;
+        this.activity.visibleItemCount = 0;
+        this.activity.firstVisibleItem = 0;
         this.activity.isLoading = false;
         ProgressManager.getInstance()
                 .show(this.activity, "دریافت اطلاعات، لطفا منتظر بمانید...");

@@ -29,19 +29,19 @@ public class StatementScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        this.activity.totalPages = this.activity.layoutManager.getChildCount();
-        this.activity.loadedPages = this.activity.layoutManager.getItemCount();
-        this.activity.pageIndex = this.activity.layoutManager.findFirstVisibleItemPosition();
+        this.activity.visibleItemCount = this.activity.layoutManager.getChildCount();
+        this.activity.totalItemCount = this.activity.layoutManager.getItemCount();
+        this.activity.firstVisibleItem = this.activity.layoutManager.findFirstVisibleItemPosition();
         // load the next part once the list has been scrolled to its end
         if (this.activity.isLoading) {
             // For example, 5 + 15 == 20 requests the part at "20". isLoading is cleared first so
             // further onScrolled calls in the same gesture send no second request.
-            if ((this.activity.totalPages + this.activity.pageIndex) == this.activity.loadedPages) {
+            if ((this.activity.visibleItemCount + this.activity.firstVisibleItem) == this.activity.totalItemCount) {
                 this.activity.isLoading = false;
                 // A first part shorter than AppConfig.pageSize means nothing more to load.
-                if (this.activity.loadedPages >= AppConfig.pageSize) {
+                if (this.activity.totalItemCount >= AppConfig.pageSize) {
                     this.activity.progressBar.setVisibility(View.VISIBLE);
-                    this.activity.loadStatements(String.valueOf(this.activity.loadedPages));
+                    this.activity.loadStatements(String.valueOf(this.activity.totalItemCount));
                 }
             }
         }

@@ -37,17 +37,17 @@ public class BulletinScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-        fragment.firstVisibleItem = fragment.layoutManager.getChildCount();
+        fragment.visibleItemCount = fragment.layoutManager.getChildCount();
 
         fragment. totalItemCount = fragment.layoutManager.getItemCount();
 
-        fragment.visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
+        fragment.firstVisibleItem = fragment.layoutManager.findFirstVisibleItemPosition();
 
         if (fragment.loading == true) {
 
             // Once the end of the list is reached, the flag is cleared so one drag sends at most
             // one request.
-            if (fragment.firstVisibleItem + fragment.visibleItemCount == fragment.totalItemCount) {
+            if (fragment.visibleItemCount + fragment.firstVisibleItem == fragment.totalItemCount) {
 
                 fragment.loading = false;
 

@@ -28,17 +28,17 @@ public class CostsScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-        fragment.firstVisibleItem = fragment.layoutManager.getChildCount();
+        fragment.visibleItemCount = fragment.layoutManager.getChildCount();
 
         fragment.totalItemCount = fragment.layoutManager.getItemCount();
 
-        fragment.visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
+        fragment.firstVisibleItem = fragment.layoutManager.findFirstVisibleItemPosition();
 
         if (fragment.loading == true) {
 
             // For example, first 12 + visible 8 == total 20 clears the flag, and if 20 >=
             // AppConfig.pageSize, "20" is sent as page_no.
-            if (fragment.firstVisibleItem + fragment.visibleItemCount == fragment.totalItemCount) {
+            if (fragment.visibleItemCount + fragment.firstVisibleItem == fragment.totalItemCount) {
 
                 fragment.loading = false;
 

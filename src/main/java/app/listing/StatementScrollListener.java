@@ -27,12 +27,12 @@ public class StatementScrollListener  extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-        fragment.firstVisibleItem = fragment.layoutManager.getChildCount();
+        fragment.visibleItemCount = fragment.layoutManager.getChildCount();
         fragment.totalItemCount = fragment.layoutManager.getItemCount();
-        fragment.visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
+        fragment.firstVisibleItem = fragment.layoutManager.findFirstVisibleItemPosition();
 
         // Load the next page once the user has scrolled to the end of a full page
-        if (fragment.isScrolling && (fragment.firstVisibleItem + fragment.visibleItemCount == fragment.totalItemCount)) {
+        if (fragment.isScrolling && (fragment.visibleItemCount + fragment.firstVisibleItem == fragment.totalItemCount)) {
             fragment.isScrolling = false;
             // Fewer than pageSize items loaded means the first page was not full, so nothing more
             // is requested.

@@ -54,9 +54,9 @@ public class FundActivity extends AppCompatActivity {
     public ArrayList<FundItem> items;
     public LinearLayoutManager layoutManager;
     public FundAdapter adapter;
-    public int loadedPages;
-    public int pageCount;
-    public int pageIndex;
+    public int totalItemCount;
+    public int visibleItemCount;
+    public int firstVisibleItem;
     public SwipeRefreshLayout refreshLayout;
     public ProgressBar progressBar;
     public RecyclerView recyclerView;
@@ -97,9 +97,9 @@ public class FundActivity extends AppCompatActivity {
         if (items != null) {
             items.clear();
         }
-        loadedPages = 0;
-        pageCount = 0;
-        pageIndex = 0;
+        totalItemCount = 0;
+        visibleItemCount = 0;
+        firstVisibleItem = 0;
         isLoading = false;
         // Page numbers start at 1 and are sent as strings.
         this.loadFunds(String.valueOf(1));
@@ -124,7 +124,7 @@ public class FundActivity extends AppCompatActivity {
                 activity.recyclerView.setItemAnimator(new DefaultItemAnimator());
                 activity.recyclerView.setAdapter(activity.adapter);
                 // The scroll listener replaces the one an earlier call added. loadFunds calls this
-                // method only while loadedPages is 0.
+                // method only while totalItemCount is 0.
                 activity.recyclerView.clearOnScrollListeners();
                 activity.recyclerView.addOnScrollListener(new FundScrollListener(activity));
 
@@ -196,9 +196,9 @@ public class FundActivity extends AppCompatActivity {
                             if (items == null)
                                 items = new ArrayList();
                             items.addAll(NotifyHelper.getInstance().parseTransactions(itemsArray));
-                            // loadedPages is never changed in this class. While it stays 0, every
+                            // Only FundScrollListener sets totalItemCount. While it is 0, every
                             // non-empty page rebuilds the list through setupList.
-                            if (loadedPages > 0) {
+                            if (totalItemCount > 0) {
                                 FundActivity.this.adapter.notifyDataSetChanged();
                                 progressBar.setVisibility(View.GONE);
                             } else

@@ -34,16 +34,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A paged list of manager messages. Pages are numbered from 1, as loadedPages + 1.
+ * A paged list of manager messages. The first page is asked for as totalItemCount + 1, that is "1".
  */
 public class ManagerMessageActivity extends AppCompatActivity {
 
     public boolean loading = false;
     /**
-     * Counts pages already shown. 0 means the recycler and adapter are not built yet, as
+     * Counts the items already shown. 0 means the recycler and adapter are not built yet, as
      * loadMessages checks.
      */
-    public int loadedPages;
+    public int totalItemCount;
     public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefresh;
     public ManagerMessageAdapter messageAdapter;
@@ -51,7 +51,7 @@ public class ManagerMessageActivity extends AppCompatActivity {
     public LinearLayoutManager layoutManager;
     public ProgressBar progressBar;
 
-    public int lastVisibleItem, totalItemCount;
+    public int visibleItemCount, firstVisibleItem;
     public FloatingActionButton addButton;
     public View.OnClickListener onEditClickListener = new View.OnClickListener() {
         @Override
@@ -102,11 +102,11 @@ public class ManagerMessageActivity extends AppCompatActivity {
         if(messages!=null){
             messages.clear();
         }
-        loadedPages = 0;
-        lastVisibleItem = totalItemCount = 0;
+        totalItemCount = 0;
+        visibleItemCount = firstVisibleItem = 0;
         loading = false;
 
-        loadMessages(String.valueOf(loadedPages + 1));
+        loadMessages(String.valueOf(totalItemCount + 1));
         swipeRefresh.setOnRefreshListener(new ManagerMessageRefreshListener(this));
 
     }
@@ -159,9 +159,9 @@ public class ManagerMessageActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    // When loadedPages is above 0 the adapter is already bound to messages and is
-                    // only notified. This method never changes loadedPages itself.
-                    if (loadedPages > 0) {
+                    // When totalItemCount is above 0 the adapter is already bound to messages and is
+                    // only notified. This method never changes totalItemCount itself.
+                    if (totalItemCount > 0) {
                         // Notify the adapter's observers that the data changed
                         messageAdapter.notifyDataSetChanged();
                     } else {

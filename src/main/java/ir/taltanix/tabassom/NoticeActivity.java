@@ -43,7 +43,7 @@ public class NoticeActivity extends AppCompatActivity {
     public LinearLayoutManager layoutManager;
     public NoticeAdapter adapter;
     /**
-     * Within this class, loading, currentPage and totalPages are only reset, never read.
+     * Within this class, loading, visibleItemCount and firstVisibleItem are only reset, never read.
      */
     public boolean loading = false;
 
@@ -51,10 +51,10 @@ public class NoticeActivity extends AppCompatActivity {
      * Read in showList: 0 builds the adapter and list view, and any higher value only refreshes
      * the existing adapter.
      */
-    public int loadedPages;
+    public int totalItemCount;
 
-    public int currentPage;
-    public int totalPages;
+    public int visibleItemCount;
+    public int firstVisibleItem;
 
     /**
      * Null until the first non-empty page. Later pages are added to it in place.
@@ -118,9 +118,9 @@ public class NoticeActivity extends AppCompatActivity {
         if (notices != null)
             notices.clear();
 
-        loadedPages = 0;
-        currentPage = 0;
-        totalPages = 0;
+        totalItemCount = 0;
+        visibleItemCount = 0;
+        firstVisibleItem = 0;
         loading = false;
 
         loadNotices(String.valueOf(1));
@@ -181,7 +181,7 @@ public class NoticeActivity extends AppCompatActivity {
                     }
 
                     // Later pages only refresh the existing adapter
-                    if (loadedPages > 0) {
+                    if (totalItemCount > 0) {
                         adapter.notifyDataSetChanged();
                     } else {
 

@@ -40,10 +40,10 @@ public class PollResultActivity extends AppCompatActivity {
     public PollResultAdapter adapter;
     public boolean loading = false;
 
-    public int loadedPages;
+    public int totalItemCount;
 
-    public int currentPage;
-    public int totalPages;
+    public int visibleItemCount;
+    public int firstVisibleItem;
 
     public ArrayList<PollAnswer> results;
 
@@ -94,9 +94,9 @@ public class PollResultActivity extends AppCompatActivity {
             results.clear();
 
         // These reset values make showList treat the next non-empty reply as the first page.
-        currentPage = 0;
-        loadedPages = 0;
-        totalPages = 0;
+        visibleItemCount = 0;
+        totalItemCount = 0;
+        firstVisibleItem = 0;
         loading = false;
 
         loadResults(String.valueOf(1));
@@ -159,7 +159,7 @@ public class PollResultActivity extends AppCompatActivity {
                     }
 
                     // Later pages only refresh the existing adapter
-                    if (loadedPages > 0) {
+                    if (totalItemCount > 0) {
                         adapter.notifyDataSetChanged();
                     } else {
                         try {

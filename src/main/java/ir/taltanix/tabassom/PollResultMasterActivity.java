@@ -43,10 +43,10 @@ public class PollResultMasterActivity extends AppCompatActivity {
     public PollResultMasterAdapter adapter;
     public boolean loading = false;
 
-    public int loadedPages;
+    public int totalItemCount;
 
-    public int currentPage;
-    public int totalPages;
+    public int visibleItemCount;
+    public int firstVisibleItem;
 
     public ArrayList<Poll> items;
 
@@ -106,9 +106,9 @@ public class PollResultMasterActivity extends AppCompatActivity {
         if (items != null)
             items.clear();
 
-        loadedPages = 0;
-        currentPage = 0;
-        totalPages = 0;
+        totalItemCount = 0;
+        visibleItemCount = 0;
+        firstVisibleItem = 0;
         loading = false;
 
         // Page numbers are sent as strings and start at 1.
@@ -173,7 +173,7 @@ public class PollResultMasterActivity extends AppCompatActivity {
                     }
 
                     // Later pages only refresh the existing adapter
-                    if (loadedPages > 0) {
+                    if (totalItemCount > 0) {
                         // Later pages return right after hiding the spinner, so the dialog
                         // dismissal at the end does not run for them.
                         adapter.notifyDataSetChanged();

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class StatementSettingActivity extends AppCompatActivity {
     public boolean isLoading = false;
-    public int loadedPages, totalPages, pageIndex;
+    public int totalItemCount, visibleItemCount, firstVisibleItem;
     public SwipeRefreshLayout refreshLayout;
     public ProgressBar progressBar;
 
@@ -77,9 +77,9 @@ public class StatementSettingActivity extends AppCompatActivity {
         // Reset list and paging state
         if (statements != null)
             statements.clear();
-        loadedPages = 0;
-        totalPages = 0;
-        pageIndex = 0;
+        totalItemCount = 0;
+        visibleItemCount = 0;
+        firstVisibleItem = 0;
         isLoading = false;
 
         // Load data
@@ -125,10 +125,10 @@ public class StatementSettingActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // When loadedPages > 0 the adapter already holds this list and is only
+                    // When totalItemCount > 0 the adapter already holds this list and is only
                     // notified. The first page builds it and adds the scroll listener, so
                     // listeners are not stacked.
-                    if (loadedPages > 0) {
+                    if (totalItemCount > 0) {
                         adapter.notifyDataSetChanged();
                     } else {
                         try {
