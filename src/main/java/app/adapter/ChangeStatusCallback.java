@@ -11,13 +11,13 @@ public class ChangeStatusCallback implements MessageCallback {
     public final NoticeAdapter adapter;
 
     @Override
-    public void showInfo(String message) {
+    public void showFailure(String message) {
         ProgressManager.getInstance().dismiss();
         NoticeAdapter.showMessage(adapter, message);
     }
 
     @Override
-    public void showError(String message) {
+    public void showSuccess(String message) {
         ProgressManager.getInstance().dismiss();
         NoticeAdapter.showMessage(adapter, message);
     }

@@ -21,17 +21,17 @@ public class CostPaymentCallback implements MessageCallback {
     }
 
     @Override
-    public void showInfo(String message) {
+    public void showFailure(String message) {
 
         ProgressManager.getInstance().dismiss();
         SnackbarHelper.show(adapter.context, message, ((Activity) adapter.context).findViewById(R.id.CostsMasterLayout));
     }
 
     @Override
-    public void showError(String error) {
+    public void showSuccess(String message) {
 
         ProgressManager.getInstance().dismiss();
-        SnackbarHelper.show(adapter.context, error, ((Activity) adapter.context).findViewById(R.id.CostsMasterLayout));
+        SnackbarHelper.show(adapter.context, message, ((Activity) adapter.context).findViewById(R.id.CostsMasterLayout));
 
     }
 }

@@ -16,14 +16,14 @@ public class PaymentCallback implements MessageCallback {
     }
 
     @Override
-    public void showInfo(String info) {
+    public void showFailure(String message) {
         ProgressManager.getInstance().dismiss();
-        StatementSettingAdapter.showStatusMessage(owner, info);
+        StatementSettingAdapter.showStatusMessage(owner, message);
     }
 
     @Override
-    public void showError(String error) {
+    public void showSuccess(String message) {
         ProgressManager.getInstance().dismiss();
-        StatementSettingAdapter.showStatusMessage(owner, error);
+        StatementSettingAdapter.showStatusMessage(owner, message);
     }
 }

@@ -20,15 +20,15 @@ public class StatementDetailCallback implements MessageCallback {
     }
 
     @Override
-    public void showInfo(String message) {
+    public void showFailure(String message) {
         ProgressManager.getInstance().dismiss();
         // context must be an Activity, because the snackbar anchor is looked up through the cast.
         SnackbarHelper.show(this.statementFragment.context, message, ((Activity) this.statementFragment.context).findViewById(R.id.statement_setting_detailes_activity_layout));
     }
 
     @Override
-    public void showError(String error) {
+    public void showSuccess(String message) {
         ProgressManager.getInstance().dismiss();
-        SnackbarHelper.show(this.statementFragment.context, error, ((Activity) this.statementFragment.context).findViewById(R.id.statement_setting_detailes_activity_layout));
+        SnackbarHelper.show(this.statementFragment.context, message, ((Activity) this.statementFragment.context).findViewById(R.id.statement_setting_detailes_activity_layout));
     }
 }

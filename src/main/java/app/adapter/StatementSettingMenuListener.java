@@ -38,8 +38,8 @@ public class StatementSettingMenuListener implements View.OnClickListener {
                 switch (item.getItemId()) {
 
                     case R.id.mnuStatementSettingDeleted:
-                        // the progress dialog stays up until PaymentCallback receives info or
-                        // error and dismisses it
+                        // the progress dialog stays up until PaymentCallback receives a success
+                        // or a failure and dismisses it
                         ProgressManager.getInstance().show(owner.context, "حذف صورتحساب، لطفا منتظر بمانید ...");
 
                         // request body: name selects the server operation and param is an array

@@ -4,7 +4,7 @@ import app.callbacks.MessageCallback;
 import app.common.ProgressManager;
 
 /**
- * ends a status change request: info and error both dismiss the progress dialog, then show the
+ * ends a status change request: success and failure both dismiss the progress dialog, then show the
  * server text in a snackbar
  */
 public class StatusChangeCallback implements MessageCallback {
@@ -16,14 +16,14 @@ public class StatusChangeCallback implements MessageCallback {
     }
 
     @Override
-    public void showInfo(String info) {
+    public void showFailure(String message) {
         ProgressManager.getInstance().dismiss();
-        StatementSettingAdapter.showStatusMessage(owner, info);
+        StatementSettingAdapter.showStatusMessage(owner, message);
     }
 
     @Override
-    public void showError(String error) {
+    public void showSuccess(String message) {
         ProgressManager.getInstance().dismiss();
-        StatementSettingAdapter.showStatusMessage(owner, error);
+        StatementSettingAdapter.showStatusMessage(owner, message);
     }
 }

@@ -22,7 +22,7 @@ public class UserProfileUpdateCallback implements MessageCallback {
 
 
     @Override
-    public void showInfo(String message) {
+    public void showFailure(String message) {
 
         ProgressManager.getInstance().dismiss();
         SnackbarHelper.show(adapter.context, message, ((Activity) adapter.context).findViewById(R.id.user_profile_activity_layout));
@@ -30,9 +30,9 @@ public class UserProfileUpdateCallback implements MessageCallback {
     }
 
     @Override
-    public void showError(String error) {
+    public void showSuccess(String message) {
 
         ProgressManager.getInstance().dismiss();
-        SnackbarHelper.show(adapter.context, error, ((Activity) adapter.context).findViewById(R.id.user_profile_activity_layout));
+        SnackbarHelper.show(adapter.context, message, ((Activity) adapter.context).findViewById(R.id.user_profile_activity_layout));
     }
 }

@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Posts save requests to the server and hands the reply's text under the given key to a
- * MessageCallback: a saved result goes to showError, the callbacks' path that closes or clears
- * the form; another status, a refusal or a failed connection goes to showInfo.
+ * MessageCallback: a saved result goes to showSuccess, the callbacks' path that closes or clears
+ * the form; another status, a refusal or a failed connection goes to showFailure.
  */
 public class SettingsApiClient {
     public static SettingsApiClient instance;
@@ -43,13 +43,13 @@ public class SettingsApiClient {
             public void onResponse(JSONObject response) {
                 try {
                     if (response.getInt("status") == 200) {
-                        callback.showError(response.getString(key));
+                        callback.showSuccess(response.getString(key));
                     } else {
-                        callback.showInfo(response.getString(key));
+                        callback.showFailure(response.getString(key));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.showInfo(e.getMessage());
+                    callback.showFailure(e.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -57,14 +57,14 @@ public class SettingsApiClient {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 if (error.networkResponse == null) {
-                    callback.showInfo("خطای برقراری ارتباط با سرور");
+                    callback.showFailure("خطای برقراری ارتباط با سرور");
                     return;
                 }
                 try {
                     JSONObject errorObject = new JSONObject(new String(error.networkResponse.data));
-                    callback.showInfo(errorObject.getString(key));
+                    callback.showFailure(errorObject.getString(key));
                 } catch (JSONException e) {
-                    callback.showInfo(e.getMessage());
+                    callback.showFailure(e.getMessage());
                 }
             }
         }) {

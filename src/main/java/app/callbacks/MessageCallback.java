@@ -1,9 +1,9 @@
 package app.callbacks;
 
 /**
- * Receives the text outcome of a request that returns no list, split into info and error.
+ * Receives the text outcome of a request that returns no list, split into success and failure.
  */
 public interface MessageCallback {
-    void showInfo(String message);
-    void showError(String message);
+    void showFailure(String message);
+    void showSuccess(String message);
 }

@@ -15,16 +15,16 @@ public class FundRegisterCallback implements MessageCallback {
 
 
     @Override
-    public void showInfo(String message) {
+    public void showFailure(String message) {
         ProgressManager.getInstance().dismiss();
         FundRegisterDialog.showSnackbar(dialog, message);
     }
 
     @Override
-    public void showError(String message) {
+    public void showSuccess(String message) {
         ProgressManager.getInstance().dismiss();
         FundRegisterDialog.showSnackbar(dialog, message);
-        // Only the error path also calls dismiss() on the dialog.
+        // Only the success path also calls dismiss() on the dialog.
         dialog.dismiss();
     }
 }

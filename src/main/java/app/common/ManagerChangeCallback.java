@@ -16,13 +16,13 @@ public class ManagerChangeCallback implements MessageCallback {
     }
 
     @Override
-    public void showInfo(String message) {
+    public void showFailure(String message) {
         ProgressManager.getInstance().dismiss();
         ManagerChangeDialog.showSnackbar(dialog, message);
     }
 
     @Override
-    public void showError(String message) {
+    public void showSuccess(String message) {
         ProgressManager.getInstance().dismiss();
         ManagerChangeDialog.showSnackbar(dialog, message);
         // Removes the saved "token" with commit(), which writes before returning, so it is gone

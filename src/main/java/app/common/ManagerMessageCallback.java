@@ -13,16 +13,16 @@ public class ManagerMessageCallback implements MessageCallback {
     }
 
     @Override
-    public void showInfo(String message) {
+    public void showFailure(String message) {
         ProgressManager.getInstance().dismiss();
         ManagerMessageDialog.showSnackbar(dialog, message);
     }
 
     @Override
-    public void showError(String message) {
+    public void showSuccess(String message) {
         ProgressManager.getInstance().dismiss();
         ManagerMessageDialog.showSnackbar(dialog, message);
-        // Only the error path also calls dismiss() on the dialog.
+        // Only the success path also calls dismiss() on the dialog.
         dialog.dismiss();
     }
 }

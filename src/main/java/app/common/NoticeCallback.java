@@ -14,16 +14,16 @@ public class NoticeCallback implements MessageCallback {
 
 
     @Override
-    public void showInfo(String message) {
+    public void showFailure(String message) {
         ProgressManager.getInstance().dismiss();
         NoticeDialog.showSnackbar(dialog, message);
     }
 
     @Override
-    public void showError(String message) {
+    public void showSuccess(String message) {
         ProgressManager.getInstance().dismiss();
         NoticeDialog.showSnackbar(dialog, message);
-        // Only the error path also calls dismiss() on the dialog.
+        // Only the success path also calls dismiss() on the dialog.
         dialog.dismiss();
     }
 }

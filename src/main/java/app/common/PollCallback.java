@@ -16,16 +16,16 @@ public class PollCallback implements MessageCallback {
 
 
     @Override
-    public void showInfo(String message) {
+    public void showFailure(String message) {
         ProgressManager.getInstance().dismiss();
         SnackbarHelper.show(poll.getActivity(), message, poll.getActivity().findViewById(R.id.main_activity_layout));
     }
 
     @Override
-    public void showError(String message) {
+    public void showSuccess(String message) {
         ProgressManager.getInstance().dismiss();
         SnackbarHelper.show(poll.getActivity(), message, poll.getActivity().findViewById(R.id.main_activity_layout));
-        // Only the error path also calls dismiss() on the sheet.
+        // Only the success path also calls dismiss() on the sheet.
         poll.dismiss();
     }
 }

@@ -4,7 +4,7 @@ import app.callbacks.MessageCallback;
 
 /**
  * Handles the poll save reply. Both paths first dismiss the progress dialog opened on submit, and
- * only showError goes on to call fragment.dismiss().
+ * only showSuccess goes on to call fragment.dismiss().
  */
 public class PollRegisterCallback implements MessageCallback {
     public final PollRegisterFragment fragment;
@@ -14,14 +14,14 @@ public class PollRegisterCallback implements MessageCallback {
     }
 
     @Override
-    public void showError(String errorMessage) {
+    public void showSuccess(String message) {
         ProgressManager.getInstance().dismiss();
-        PollRegisterFragment.showMessage(fragment, errorMessage);
+        PollRegisterFragment.showMessage(fragment, message);
         fragment.dismiss();
     }
 
     @Override
-    public void showInfo(String message) {
+    public void showFailure(String message) {
         ProgressManager.getInstance().dismiss();
         PollRegisterFragment.showMessage(fragment, message);
     }

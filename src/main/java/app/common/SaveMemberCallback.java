@@ -3,7 +3,7 @@ package app.common;
 import app.callbacks.MessageCallback;
 
 /**
- * Reports the outcome of saving. On error it also calls dismiss() on the fragment after the
+ * Reports the outcome of saving. On success it also calls dismiss() on the fragment after the
  * message is shown.
  */
 public class SaveMemberCallback implements MessageCallback {
@@ -14,15 +14,15 @@ public class SaveMemberCallback implements MessageCallback {
     }
 
     @Override
-    public void showInfo(String message) {
+    public void showFailure(String message) {
         ProgressManager.getInstance().dismiss();
         UserProfileRegisterFragment.showResultMessage(this.profileFragment, message);
     }
 
     @Override
-    public void showError(String error) {
+    public void showSuccess(String message) {
         ProgressManager.getInstance().dismiss();
-        UserProfileRegisterFragment.showResultMessage(this.profileFragment, error);
+        UserProfileRegisterFragment.showResultMessage(this.profileFragment, message);
         this.profileFragment.dismiss();
     }
 }

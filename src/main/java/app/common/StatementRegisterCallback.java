@@ -4,7 +4,7 @@ import app.callbacks.MessageCallback;
 
 /**
  * Handles the statement reply. Both paths dismiss the non-cancellable progress dialog first, and
- * only showError then calls fragment.dismiss().
+ * only showSuccess then calls fragment.dismiss().
  */
 public class StatementRegisterCallback implements MessageCallback {
     public final StatementRegisterFragment fragment;
@@ -14,14 +14,14 @@ public class StatementRegisterCallback implements MessageCallback {
     }
 
     @Override
-    public void showError(String errorMessage) {
+    public void showSuccess(String message) {
         ProgressManager.getInstance().dismiss();
-        StatementRegisterFragment.showMessage(fragment, errorMessage);
+        StatementRegisterFragment.showMessage(fragment, message);
         fragment.dismiss();
     }
 
     @Override
-    public void showInfo(String message) {
+    public void showFailure(String message) {
         ProgressManager.getInstance().dismiss();
         StatementRegisterFragment.showMessage(fragment, message);
     }

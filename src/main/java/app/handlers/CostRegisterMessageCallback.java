@@ -5,7 +5,7 @@ import app.common.ProgressManager;
 import ir.taltanix.tabassom.CostRegisterActivity;
 
 /**
- * Dismisses the progress dialog before showing any message. Only the error path also clears the
+ * Dismisses the progress dialog before showing any message. Only the success path also clears the
  * form.
  */
 public class CostRegisterMessageCallback implements MessageCallback {
@@ -16,13 +16,13 @@ public class CostRegisterMessageCallback implements MessageCallback {
     }
 
     @Override
-    public void showInfo(String message) {
+    public void showFailure(String message) {
         ProgressManager.getInstance().dismiss();
         CostRegisterActivity.showMessage(this.activity, message);
     }
 
     @Override
-    public void showError(String message) {
+    public void showSuccess(String message) {
         ProgressManager.getInstance().dismiss();
         CostRegisterActivity.showMessage(this.activity, message);
         // پاکسازی فرم ثبت هزینه

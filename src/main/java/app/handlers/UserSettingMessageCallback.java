@@ -5,7 +5,7 @@ import app.common.ProgressManager;
 import ir.taltanix.tabassom.UserSettingActivity;
 
 /**
- * Shows info and errors the same way, after dismissing the progress dialog.
+ * Shows successes and failures the same way, after dismissing the progress dialog.
  */
 public class UserSettingMessageCallback implements MessageCallback {
     private final UserSettingActivity activity;
@@ -15,13 +15,13 @@ public class UserSettingMessageCallback implements MessageCallback {
     }
 
     @Override
-    public void showInfo(String message) {
+    public void showFailure(String message) {
         ProgressManager.getInstance().dismiss();
         UserSettingActivity.showMessage(this.activity, message);
     }
 
     @Override
-    public void showError(String message) {
+    public void showSuccess(String message) {
         ProgressManager.getInstance().dismiss();
         UserSettingActivity.showMessage(this.activity, message);
     }
