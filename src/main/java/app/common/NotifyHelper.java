@@ -68,8 +68,8 @@ public class NotifyHelper {
 
     public final String tag = NotifyHelper.class.getSimpleName();
 
-    public String placeholder="";
-    public String pendingText;
+    public String notifyReferenceId="";
+    public String notifyRowId;
 
     /**
      * Each field is read in turn, and a missing preferences object yields null. If one read
@@ -440,8 +440,8 @@ public class NotifyHelper {
                             if (status == 200) {
                                 // Only type 0 resets the main badge, and only after a 200 status.
                                 if (type == 0) {
-                                    MainActivity.mainTableId = 0;
-                                    MainActivity.clearBadge(MainActivity.mainTableId);
+                                    MainActivity.mainUnreadCount = 0;
+                                    MainActivity.clearBadge(MainActivity.mainUnreadCount);
                                 }
 
                             }

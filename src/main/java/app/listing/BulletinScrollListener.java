@@ -22,12 +22,12 @@ public class BulletinScrollListener extends RecyclerView.OnScrollListener {
     @SuppressWarnings("deprecation")
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // Each drag arms one load. A drag also marks items read when MainActivity.mainTableId is
-        // positive.
+        // Each drag arms one load. A drag also marks items read when MainActivity.mainUnreadCount
+        // is positive.
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
 
             Log.d("Tabassom","scrolled");
-            if (MainActivity.mainTableId >0)
+            if (MainActivity.mainUnreadCount >0)
                 NotifyHelper.getInstance().markItemsRead(fragment.getActivity(),0);
 
             fragment.loading = true;

@@ -85,13 +85,13 @@ public class CostsFragment extends Fragment {
                     if (fragment.costs != null) {
                         fragment.recyclerView = (RecyclerView) fragment.getActivity().findViewById(R.id.CostsRecyclerView);
                         fragment.adapter = new CostsAdapter(fragment.getActivity(), fragment.costs);
-                        // A pending placeholder id is handed to the adapter as highlightedId. Then
-                        // placeholder and pendingText are cleared so the highlight applies to one
-                        // list build only.
-                        if(!NotifyHelper.getInstance().placeholder.isEmpty()){
-                            fragment.adapter.highlightedId = NotifyHelper.getInstance().placeholder;
-                            NotifyHelper.getInstance().pendingText = "";
-                            NotifyHelper.getInstance().placeholder = "";
+                        // A pending reference id from a tapped notification is handed to the
+                        // adapter as highlightedId. Then both notify ids are cleared so the
+                        // highlight applies to one list build only.
+                        if(!NotifyHelper.getInstance().notifyReferenceId.isEmpty()){
+                            fragment.adapter.highlightedId = NotifyHelper.getInstance().notifyReferenceId;
+                            NotifyHelper.getInstance().notifyRowId = "";
+                            NotifyHelper.getInstance().notifyReferenceId = "";
                         }
                         fragment.layoutManager = new LinearLayoutManager(fragment.getActivity());
                         fragment.recyclerView.setLayoutManager(fragment.layoutManager);

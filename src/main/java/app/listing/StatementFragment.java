@@ -111,11 +111,11 @@ public class StatementFragment extends Fragment {
                 f.adapter = new StatementAdapter(f.getActivity(), f.items);
 
                 // Hand a pending selection over to the adapter once, then clear it
-                if (!NotifyHelper.getInstance().placeholder.isEmpty())
+                if (!NotifyHelper.getInstance().notifyReferenceId.isEmpty())
                 {
-                    f.adapter.selectedId = NotifyHelper.getInstance().placeholder;
-                    NotifyHelper.getInstance().pendingText = "";
-                    NotifyHelper.getInstance().placeholder = "";
+                    f.adapter.selectedId = NotifyHelper.getInstance().notifyReferenceId;
+                    NotifyHelper.getInstance().notifyRowId = "";
+                    NotifyHelper.getInstance().notifyReferenceId = "";
                 }
 
                 f.layoutManager = new LinearLayoutManager(f.getActivity());

@@ -48,9 +48,10 @@ public class MainActivity extends AppCompatActivity {
     public ViewPager viewPager;
     public TabPagerAdapter pagerAdapter;
     /**
-     * Holds the "nn" value of the "main" entry. It is static, so every instance shares it.
+     * Holds the "nn" value of the "main" entry, its unread count. It is static, so every instance
+     * shares it.
      */
-    public static int mainTableId;
+    public static int mainUnreadCount;
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
@@ -134,8 +135,8 @@ public class MainActivity extends AppCompatActivity {
         if(list.size()>0) {
             for(int i=0;i<list.size();i++){
                 if(list.get(i).text.equals("main")) {
-                    context.mainTableId = list.get(i).id;
-                    context.showBadge(0, context.mainTableId);
+                    context.mainUnreadCount = list.get(i).id;
+                    context.showBadge(0, context.mainUnreadCount);
                 }
                 if(list.get(i).text.equals("cost_tbl")) {
                     context.showBadge(1, list.get(i).id);
@@ -232,8 +233,8 @@ public class MainActivity extends AppCompatActivity {
 
             // Cleared first so an earlier notification's row and reference ids are not kept. Only
             // the two cost tables set them again.
-            NotifyHelper.getInstance().pendingText = "";
-            NotifyHelper.getInstance().placeholder = "";
+            NotifyHelper.getInstance().notifyRowId = "";
+            NotifyHelper.getInstance().notifyReferenceId = "";
 
             // -1 means the table maps to no tab. message_tbl and poll_tbl both map to tab 0.
             int index = -1;
@@ -243,14 +244,14 @@ public class MainActivity extends AppCompatActivity {
                     index = 1;
                     dismissTabBadge(1);
 
-                    NotifyHelper.getInstance().pendingText = rowId;
-                    NotifyHelper.getInstance().placeholder = refrenceId;
+                    NotifyHelper.getInstance().notifyRowId = rowId;
+                    NotifyHelper.getInstance().notifyReferenceId = refrenceId;
                 } else if (table.equals("cost_statement_tbl")) {
                     index = 2;
                     dismissTabBadge(2);
 
-                    NotifyHelper.getInstance().pendingText = rowId;
-                    NotifyHelper.getInstance().placeholder = refrenceId;
+                    NotifyHelper.getInstance().notifyRowId = rowId;
+                    NotifyHelper.getInstance().notifyReferenceId = refrenceId;
                 } else if(table.equals("message_tbl") || table.equals("poll_tbl")) {
                     index = 0;
                     dismissTabBadge(0);

@@ -77,7 +77,7 @@ public class NotificationRulesTest extends AppTestBase {
                 .put(new JSONObject().put("nn", "x").put("refrence_table", "cost_statement_tbl"))
                 .put(new JSONObject().put("nn", 5).put("refrence_table", "manager_message_tbl"))
                 .put(new JSONObject().put("nn", 4).put("refrence_table", "unknown_tbl")));
-        assertEquals(2, MainActivity.mainTableId);
+        assertEquals(2, MainActivity.mainUnreadCount);
         assertEquals(List.of(2, 3, -1, 5), List.of(badge(0), badge(1), badge(2), badge(3)));
 
         MainActivity.updateBadges(screen, new JSONArray().put(new JSONObject().put("nn", 0).put("refrence_table", "cost_tbl")));
