@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * one row per Triplet: first is the bold title, second names the icon drawable, third is the click
- * target read back by clickListener
+ * one row per Triplet: title is shown in bold, icon names the icon drawable, and target is read
+ * back by clickListener
  */
 public class ProfileItemAdapter extends RecyclerView.Adapter<ProfileItemAdapter.ProfileViewHolder> {
 
@@ -46,10 +46,10 @@ public class ProfileItemAdapter extends RecyclerView.Adapter<ProfileItemAdapter.
     public void onBindViewHolder(ProfileViewHolder holder, int position) {
         Triplet item = items.get(position);
 
-        holder.titleView.setText(NotifyHelper.getInstance().boldBlack(item.first));
-        // item.second is looked up by resource name at run time, and getIdentifier returns 0 when
+        holder.titleView.setText(NotifyHelper.getInstance().boldBlack(item.title));
+        // item.icon is looked up by resource name at run time, and getIdentifier returns 0 when
         // no drawable has that name
-        holder.iconView.setImageResource(context.getResources().getIdentifier("drawable/" + item.second, null, context.getPackageName()));
+        holder.iconView.setImageResource(context.getResources().getIdentifier("drawable/" + item.icon, null, context.getPackageName()));
 
         // a fresh opaque tint is drawn on every bind, so an icon's color changes each time its row
         // is rebound while scrolling
@@ -61,7 +61,7 @@ public class ProfileItemAdapter extends RecyclerView.Adapter<ProfileItemAdapter.
         int color = Color.argb(alpha, red, green, blue);
 
         SnackbarHelper.setIconTint(holder.iconView, ColorStateList.valueOf(color));
-        holder.itemView.setTag(item.third);
+        holder.itemView.setTag(item.target);
         holder.itemView.setOnClickListener(clickListener);
     }
 

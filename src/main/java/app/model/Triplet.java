@@ -2,16 +2,17 @@ package app.model;
 
 public class Triplet {
 
-    public String first;
-    public String second;
-    public String third;
+    public String title;
+    public String icon;
+    public String target;
 
     /**
-     * first, second and third take value, text and lastRead, in that order.
+     * One menu item: its title, the name of its icon drawable and what a tap opens. The row number
+     * is not kept.
      */
-    public Triplet(String value, String text, String lastRead, String firstRecord) {
-        this.first = value;
-        this.second = text;
-        this.third = lastRead;
+    public Triplet(String title, String icon, String target, String rowNo) {
+        this.title = title;
+        this.icon = icon;
+        this.target = target;
     }
 }
