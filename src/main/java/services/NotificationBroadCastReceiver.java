@@ -16,18 +16,18 @@ public class NotificationBroadCastReceiver extends BroadcastReceiver {
         // Only boot completion is handled; the null check keeps equals off a null action.
         if (intent.getAction() != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
             this.context = context;
-            boolean serviceIsRunninng = false;
+            boolean isServiceRunning = false;
             final ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Scans all running services so notificationService is started only when no instance
             // is found.
             for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
                 if (notificationService.class.getName().equals(service.service.getClassName())) {
-                    serviceIsRunninng = true;
+                    isServiceRunning = true;
                     Log.d("Tabassom", "Service is running");
                     break;
                 }
             }
-            if (!serviceIsRunninng) {
+            if (!isServiceRunning) {
                 // A failed start is printed and swallowed, so onReceive still returns.
                 try {
                     context.startService(new Intent(context.getApplicationContext(), notificationService.class));

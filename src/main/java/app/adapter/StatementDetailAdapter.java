@@ -37,7 +37,7 @@ public class StatementDetailAdapter extends ArrayAdapter<CalcRule> {
 
         String title = getItem(position).title;
         String amount = (getItem(position).amount);
-        String calsWay = getItem(position).calcWay;
+        String calcWay = getItem(position).calcWay;
         String includeEmpty = getItem(position).includeEmpty;
 
         if (convertView == null) {
@@ -65,11 +65,11 @@ public class StatementDetailAdapter extends ArrayAdapter<CalcRule> {
         // includeEmpty must be an integer string, since non-numeric text throws
         // NumberFormatException; 1 appends a suffix to the calculation method text
         if (Integer.valueOf(includeEmpty) == 1)
-            calsWay = calsWay + " شامل واحدهای خالی";
+            calcWay = calcWay + " شامل واحدهای خالی";
 
         holder.titleView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("عنوان: "), title));
         holder.amountView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("مبلغ: "), amount, "ریال"));
-        holder.calcWayView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("روش محاسبه: "), calsWay));
+        holder.calcWayView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("روش محاسبه: "), calcWay));
         return convertView;
     }
 

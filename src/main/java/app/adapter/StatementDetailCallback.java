@@ -13,22 +13,22 @@ import ir.taltanix.tabassom.R;
  * the same way.
  */
 public class StatementDetailCallback implements MessageCallback {
-    public final StatementSettingDetailAdapter statementFragment;
+    public final StatementSettingDetailAdapter adapter;
 
-    public StatementDetailCallback(StatementSettingDetailAdapter statementAdapter) {
-        this.statementFragment = statementAdapter;
+    public StatementDetailCallback(StatementSettingDetailAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void showFailure(String message) {
         ProgressManager.getInstance().dismiss();
         // context must be an Activity, because the snackbar anchor is looked up through the cast.
-        SnackbarHelper.show(this.statementFragment.context, message, ((Activity) this.statementFragment.context).findViewById(R.id.statement_setting_detailes_activity_layout));
+        SnackbarHelper.show(this.adapter.context, message, ((Activity) this.adapter.context).findViewById(R.id.statement_setting_detailes_activity_layout));
     }
 
     @Override
     public void showSuccess(String message) {
         ProgressManager.getInstance().dismiss();
-        SnackbarHelper.show(this.statementFragment.context, message, ((Activity) this.statementFragment.context).findViewById(R.id.statement_setting_detailes_activity_layout));
+        SnackbarHelper.show(this.adapter.context, message, ((Activity) this.adapter.context).findViewById(R.id.statement_setting_detailes_activity_layout));
     }
 }

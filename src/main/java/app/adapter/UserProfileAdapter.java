@@ -40,7 +40,7 @@ public class UserProfileAdapter extends ArrayAdapter<UserProfileItem> {
      * Last position passed to getView. It starts at -1, so the first bound row always takes the
      * down animation.
      */
-    public int selectedPosition = -1;
+    public int lastPosition = -1;
 
 
     public UserProfileAdapter(Context context, int layoutResourceID, List<UserProfileItem> users) {
@@ -51,8 +51,8 @@ public class UserProfileAdapter extends ArrayAdapter<UserProfileItem> {
 
     @Override
     public View getView(final int position, View row, ViewGroup parent) {
-        String gType;
-        int grType;
+        String statusLabel;
+        int statusCode;
         UserProfileViewHolder userProfileViewHolder;
 
         String gender = getItem(position).gender;
@@ -68,7 +68,7 @@ public class UserProfileAdapter extends ArrayAdapter<UserProfileItem> {
         String mobileNo = getItem(position).mobileNo;
         // status is parsed as a decimal integer, and only 1 counts as active. A non-numeric status
         // throws NumberFormatException.
-        grType = Integer.valueOf(getItem(position).status);
+        statusCode = Integer.valueOf(getItem(position).status);
         String units = getItem(position).units;
         String persons = getItem(position).persons;
         String area = getItem(position).area;
@@ -76,10 +76,10 @@ public class UserProfileAdapter extends ArrayAdapter<UserProfileItem> {
         String parking = getItem(position).parking;
         String vacant = getItem(position).vacant;
         String address = getItem(position).address;
-        if (grType == 1) {
-            gType = "فعال";
+        if (statusCode == 1) {
+            statusLabel = "فعال";
         } else {
-            gType = "غیرفعال";
+            statusLabel = "غیرفعال";
         }
 
         // Only a fresh row is inflated and has its child views looked up. Recycled rows get their
@@ -108,14 +108,14 @@ public class UserProfileAdapter extends ArrayAdapter<UserProfileItem> {
         //Animation
         Animation animationSlide;
         // A position higher than the last bound one loads the down animation, and any other
-        // position loads the up animation. selectedPosition is updated afterwards, so the next
+        // position loads the up animation. lastPosition is updated afterwards, so the next
         // call compares against this row.
-        if (position > selectedPosition)
+        if (position > lastPosition)
             animationSlide = AnimationUtils.loadAnimation(context, R.anim.load_down_anim);
         else
             animationSlide = AnimationUtils.loadAnimation(context, R.anim.load_up_anim);
         row.startAnimation(animationSlide);
-        selectedPosition = position;
+        lastPosition = position;
 
         userProfileViewHolder.nameView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack(" نام: "), fullName));
         userProfileViewHolder.buildingView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("ساختمان: "), buildingName));
@@ -133,7 +133,7 @@ public class UserProfileAdapter extends ArrayAdapter<UserProfileItem> {
                         .concat(Integer.valueOf(vacant) > 0 ? " /" + "خالی" : "")));
         // An active status is shown plain, and any other status in bold red.
         userProfileViewHolder.statusView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("وضعیت: "),
-                Integer.valueOf(getItem(position).status) == 1 ? gType : NotifyHelper.getInstance().boldRed(gType)));
+                Integer.valueOf(getItem(position).status) == 1 ? statusLabel : NotifyHelper.getInstance().boldRed(statusLabel)));
         // The mobile number travels in the icon's tag, so the one shared listener dials the number
         // of whichever row was tapped.
         userProfileViewHolder.callIcon.setTag(mobileNo);

@@ -35,7 +35,7 @@ public class ProfileEditCallback implements ResultCallback {
                 // missing key leaves the form unchanged.
                 String name = arr.getJSONObject(0).getString("name");
                 String family = arr.getJSONObject(0).getString("family");
-                String gnd = arr.getJSONObject(0).getString("gender");
+                String gender = arr.getJSONObject(0).getString("gender");
                 String unitNo = arr.getJSONObject(0).getString("unit_no");
                 String peopleNo = arr.getJSONObject(0).getString("people_no");
                 String area = arr.getJSONObject(0).getString("area");
@@ -45,7 +45,7 @@ public class ProfileEditCallback implements ResultCallback {
                 // off.
                 boolean isEmpty = arr.getJSONObject(0).getInt("is_empty") > 0;
                 // second radio button is female
-                int index = gnd.equals("F") ? 1 : 0;
+                int index = gender.equals("F") ? 1 : 0;
                 this.profileFragment.nameField.setText(name);
                 this.profileFragment.familyField.setText(family);
                 this.profileFragment.unitNoField.setText(unitNo);

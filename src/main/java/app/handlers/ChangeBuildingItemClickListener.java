@@ -26,7 +26,7 @@ public class ChangeBuildingItemClickListener implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View picture, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Redraws rows before the request so the selection shows at once.
         this.adapter.selectedPosition = position;
         this.adapter.initialized = true;

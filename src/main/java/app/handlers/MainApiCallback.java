@@ -23,10 +23,10 @@ public class MainApiCallback implements ResultCallback {
     }
 
     @Override
-    public void showMessage(String summery) {
+    public void showMessage(String message) {
         // Matched case-insensitively. The session is cleared before mobile_get_activity starts,
         // and any other message is ignored.
-        if (summery.toLowerCase().equals("expired token")) {
+        if (message.toLowerCase().equals("expired token")) {
             NotifyHelper.getInstance().clearSession(this.activity);
             this.activity.startActivity(new Intent(this.activity, mobile_get_activity.class));
         }

@@ -26,9 +26,9 @@ public class StatementDetailsCallback implements ResultCallback {
     }
 
     @Override
-    public void showMessage(String summery) {
+    public void showMessage(String message) {
         ProgressManager.getInstance().dismiss();
-        StatementDetailesActivity.showMessage(this.activity, summery);
+        StatementDetailesActivity.showMessage(this.activity, message);
     }
 
     @Override

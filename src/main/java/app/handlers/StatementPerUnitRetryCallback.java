@@ -24,9 +24,9 @@ public class StatementPerUnitRetryCallback implements ResultCallback {
     }
 
     @Override
-    public void showMessage(String summery) {
+    public void showMessage(String message) {
         ProgressManager.getInstance().dismiss();
-        StatementPerUnitActivity.showMessage(this.activity, summery);
+        StatementPerUnitActivity.showMessage(this.activity, message);
     }
 
     @Override

@@ -268,8 +268,8 @@ public class BulletinFragment extends Fragment {
                 fragment.progressBar.setVisibility(View.GONE);
                 ProgressManager.getInstance().dismiss();
             }
-        } catch (Exception ex2) {
-            fragment.showError(ex2.getMessage());
+        } catch (Exception ex) {
+            fragment.showError(ex.getMessage());
         }
     }
 

@@ -104,8 +104,8 @@ public class CostsFragment extends Fragment {
                         fragment.progressBar.setVisibility(View.GONE);
                         ProgressManager.getInstance().dismiss();
                     }
-                } catch (Exception ex2) {
-                    showMessage(fragment, ex2.getMessage());
+                } catch (Exception ex) {
+                    showMessage(fragment, ex.getMessage());
                 }
     }
 

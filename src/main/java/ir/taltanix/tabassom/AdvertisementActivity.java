@@ -130,9 +130,9 @@ public class AdvertisementActivity extends AppCompatActivity {
 
             // imageUrl is appended to AppConfig.baseUrl unchanged, so it must be a path relative
             // to that base.
-            RequestCreator ir= Picasso.get().load(AppConfig.baseUrl+imageUrl);
-            ir.noFade();
-            ir.into(activity.imageView, null);
+            RequestCreator imageRequest= Picasso.get().load(AppConfig.baseUrl+imageUrl);
+            imageRequest.noFade();
+            imageRequest.into(activity.imageView, null);
 
             // Dashes are stripped for the tag, e.g. "011-1234" becomes "0111234"; the text shown
             // below keeps the dashes.

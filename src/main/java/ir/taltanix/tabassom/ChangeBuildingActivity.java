@@ -69,28 +69,28 @@ public class ChangeBuildingActivity extends AppCompatActivity {
     /**
      * Shows msg in a snackbar on this screen's root layout.
      */
-    static public void showError(ChangeBuildingActivity cba,String msg)
+    static public void showError(ChangeBuildingActivity activity,String msg)
     {
-        SnackbarHelper.show(cba,msg,cba.findViewById(R.id.change_building_activity_layout));
+        SnackbarHelper.show(activity,msg,activity.findViewById(R.id.change_building_activity_layout));
     }
 
     /**
      * Starts the launch activity in a fresh task, then ends the process so all in-memory state is
      * rebuilt.
      */
-    public static void restartApp(ChangeBuildingActivity cba) {
+    public static void restartApp(ChangeBuildingActivity activity) {
         try{
             // Returns null when the package has no launch activity. The NullPointerException that
             // follows is caught below and shown as a snackbar.
-            Intent restartIntent = cba.getPackageManager().getLaunchIntentForPackage(cba.getPackageName());
+            Intent restartIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
             restartIntent = Intent.makeRestartActivityTask(restartIntent.getComponent());
-            cba.startActivity(restartIntent);
+            activity.startActivity(restartIntent);
             // Must come after startActivity, because exiting first would end the process before
             // the relaunch is requested.
             Runtime.getRuntime().exit(0);
         }catch(Exception ex){
 
-            SnackbarHelper.show(cba,ex.getMessage(),cba.findViewById(R.id.change_building_activity_layout));
+            SnackbarHelper.show(activity,ex.getMessage(),activity.findViewById(R.id.change_building_activity_layout));
         }
     }
 

@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
      * manager_message_tbl to 3. Unknown names are ignored. For example
      * {"nn":3,"refrence_table":"cost_tbl"} shows 3 on tab 1.
      */
-    public static void updateBadges(MainActivity context, JSONArray notifyItems){
+    public static void updateBadges(MainActivity activity, JSONArray notifyItems){
         ArrayList<Item> list = new ArrayList<>();
 
         for(int i=0;i<notifyItems.length();i++) {
@@ -135,17 +135,17 @@ public class MainActivity extends AppCompatActivity {
         if(list.size()>0) {
             for(int i=0;i<list.size();i++){
                 if(list.get(i).text.equals("main")) {
-                    context.mainUnreadCount = list.get(i).id;
-                    context.showBadge(0, context.mainUnreadCount);
+                    activity.mainUnreadCount = list.get(i).id;
+                    activity.showBadge(0, activity.mainUnreadCount);
                 }
                 if(list.get(i).text.equals("cost_tbl")) {
-                    context.showBadge(1, list.get(i).id);
+                    activity.showBadge(1, list.get(i).id);
                 }
                 if(list.get(i).text.equals("cost_statement_tbl")) {
-                    context.showBadge(2, list.get(i).id);
+                    activity.showBadge(2, list.get(i).id);
                 }
                 if(list.get(i).text.equals("manager_message_tbl")) {
-                    context.showBadge(3, list.get(i).id);
+                    activity.showBadge(3, list.get(i).id);
                 }
             }
         }
@@ -174,23 +174,23 @@ public class MainActivity extends AppCompatActivity {
         viewPager.addOnPageChangeListener(pageChangeListener);
 
         //Check if the service is already running
-        boolean Status = false;
+        boolean isServiceRunning = false;
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (notificationService.class.getName().equals(serviceInfo.service.getClassName())) {
                 Log.d("Tabassom", "Service is running");
-                Status = true;
+                isServiceRunning = true;
                 break;
             }
         }
 
-        if (!Status) {
+        if (!isServiceRunning) {
             Log.d("Tabassom", "Main Activity service has been started.");
             try {
                 // A failure to start the service is printed and does not stop the request below.
                 startService(new Intent(getApplicationContext(), notificationService.class));
-            } catch (Exception Error) {
-                Error.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             Log.d("Tabassom", "Service is running.");
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
             Log.d("test",d);
             String table = extras.getString("TABLE_NAME", "");
             String rowId = extras.getString("ROW_ID");
-            String refrenceId = extras.getString("REFRENCE_ID");
+            String referenceId = extras.getString("REFRENCE_ID");
 
             // Cleared first so an earlier notification's row and reference ids are not kept. Only
             // the two cost tables set them again.
@@ -245,13 +245,13 @@ public class MainActivity extends AppCompatActivity {
                     dismissTabBadge(1);
 
                     NotifyHelper.getInstance().notifyRowId = rowId;
-                    NotifyHelper.getInstance().notifyReferenceId = refrenceId;
+                    NotifyHelper.getInstance().notifyReferenceId = referenceId;
                 } else if (table.equals("cost_statement_tbl")) {
                     index = 2;
                     dismissTabBadge(2);
 
                     NotifyHelper.getInstance().notifyRowId = rowId;
-                    NotifyHelper.getInstance().notifyReferenceId = refrenceId;
+                    NotifyHelper.getInstance().notifyReferenceId = referenceId;
                 } else if(table.equals("message_tbl") || table.equals("poll_tbl")) {
                     index = 0;
                     dismissTabBadge(0);

@@ -223,10 +223,10 @@ public class NoticeActivity extends AppCompatActivity {
     }
 
     /**
-     * bui must currently show notice_activity_layout, since the snackbar is anchored to it.
+     * activity must currently show notice_activity_layout, since the snackbar is anchored to it.
      */
-    public static void showMessage(final NoticeActivity bui, String msg) {
-        SnackbarHelper.show(bui, msg, bui.findViewById(R.id.notice_activity_layout));
+    public static void showMessage(final NoticeActivity activity, String msg) {
+        SnackbarHelper.show(activity, msg, activity.findViewById(R.id.notice_activity_layout));
     }
 
 }

@@ -199,10 +199,11 @@ public class PollResultActivity extends AppCompatActivity {
     }
 
     /**
-     * bui must currently show poll_result_activity_layout, since the snackbar is anchored to it.
+     * activity must currently show poll_result_activity_layout, since the snackbar is anchored to
+     * it.
      */
-    public static void showMessage(final PollResultActivity bui, String msg) {
-        SnackbarHelper.show(bui, msg, bui.findViewById(R.id.poll_result_activity_layout));
+    public static void showMessage(final PollResultActivity activity, String msg) {
+        SnackbarHelper.show(activity, msg, activity.findViewById(R.id.poll_result_activity_layout));
     }
 
 }

@@ -92,9 +92,9 @@ public class StatementDetailesActivity extends AppCompatActivity {
     }
 
     /**
-     * bui must currently show statementDetailesLayout, since the snackbar is anchored to it.
+     * activity must currently show statementDetailesLayout, since the snackbar is anchored to it.
      */
-    public static void showMessage(final StatementDetailesActivity bui, String msg) {
-        SnackbarHelper.show(bui, msg, bui.findViewById(R.id.statementDetailesLayout));
+    public static void showMessage(final StatementDetailesActivity activity, String msg) {
+        SnackbarHelper.show(activity, msg, activity.findViewById(R.id.statementDetailesLayout));
     }
 }

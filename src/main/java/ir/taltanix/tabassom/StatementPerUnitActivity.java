@@ -117,23 +117,23 @@ public class StatementPerUnitActivity extends AppCompatActivity {
     }
 
     /**
-     * bui must currently show statement_setting_detailes_activity_layout, since the snackbar is
-     * anchored to it.
+     * activity must currently show statement_setting_detailes_activity_layout, since the snackbar
+     * is anchored to it.
      */
-    public static void showMessage(final StatementPerUnitActivity bui, String msg) {
-        SnackbarHelper.show(bui, msg, bui.findViewById(R.id.statement_setting_detailes_activity_layout));
+    public static void showMessage(final StatementPerUnitActivity activity, String msg) {
+        SnackbarHelper.show(activity, msg, activity.findViewById(R.id.statement_setting_detailes_activity_layout));
     }
 
     /**
-     * Each call attaches a new adapter over context.items and closes the dialog. When items is
+     * Each call attaches a new adapter over activity.items and closes the dialog. When items is
      * null nothing changes, and the dialog also stays open.
      */
-    public static void refreshAdapter(StatementPerUnitActivity context)
+    public static void refreshAdapter(StatementPerUnitActivity activity)
     {
-        if (context.items != null)
+        if (activity.items != null)
         {
-            StatementSettingDetailAdapter adapter = new StatementSettingDetailAdapter(context, R.layout.statement_setting_detailes_row_layout, context.items);
-            context.listView.setAdapter(adapter);
+            StatementSettingDetailAdapter adapter = new StatementSettingDetailAdapter(activity, R.layout.statement_setting_detailes_row_layout, activity.items);
+            activity.listView.setAdapter(adapter);
             ProgressManager.getInstance().dismiss();
         }
     }

@@ -67,7 +67,7 @@ public class StatementSettingActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.statementSettingProgressBar);
 
         addStatementButton = (FloatingActionButton) findViewById(R.id.fbStatementSetting);
-        addStatementButton.setOnClickListener(editNameClickListener);
+        addStatementButton.setOnClickListener(addStatementClickListener);
 
         // AppConfig.userType must be non-null here, or equals throws. Only roles "M" and "MR" skip
         // the b() call.
@@ -172,7 +172,7 @@ public class StatementSettingActivity extends AppCompatActivity {
         });
     }
 
-    public View.OnClickListener editNameClickListener = new View.OnClickListener() {
+    public View.OnClickListener addStatementClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             FragmentManager fragmentManager = getSupportFragmentManager();

@@ -82,17 +82,17 @@ public class UserProfileActivity extends AppCompatActivity {
         finish();
     }
 
-    public final void loadProfile(String buildingNo) {
+    public final void loadProfile(String buildingId) {
         // A null building id sends no request and leaves any shown dialog and refresh spinner as
         // they are.
-        if (buildingNo == null)
+        if (buildingId == null)
             return;
         String MethodName = "UserProfiles-getUserProfile";
         JSONObject postObj = new JSONObject();
         try {
             JSONObject object = new JSONObject();
             JSONArray array = new JSONArray();
-            object.put("building_id", buildingNo);
+            object.put("building_id", buildingId);
             array.put(object);
             postObj.put("name", MethodName);
             postObj.put("param", array);
