@@ -22,6 +22,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -268,8 +269,8 @@ public class NotifyHelper {
         notificationBuilder.setStyle(bigText);
         notificationBuilder.setContentIntent(pi);
 
-        // -1 turns on every default: sound, vibration and lights.
-        notificationBuilder.setDefaults(-1);
+        // DEFAULT_ALL turns on every default: sound, vibration and lights.
+        notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
 
         // Used to set time to your notification
         notificationBuilder.setWhen(System.currentTimeMillis());
@@ -431,7 +432,7 @@ public class NotifyHelper {
             e.printStackTrace();
         }
 
-        final JsonObjectRequest req = new JsonObjectRequest(1, AppConfig.baseUrl, task,
+        final JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, AppConfig.baseUrl, task,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -8,6 +8,8 @@ import app.common.AppConfig;
 import app.common.RequestQueueManager;
 import ir.taltanix.tabassom.ChangeBuildingActivity;
 
+import com.android.volley.Request;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +49,7 @@ public class ChangeBuildingItemClickListener implements AdapterView.OnItemClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ChangeBuildingTokenRequest request = new ChangeBuildingTokenRequest(this.activity, 1,
+        ChangeBuildingTokenRequest request = new ChangeBuildingTokenRequest(this.activity, Request.Method.POST,
                 AppConfig.baseUrl, body,
                 new ChangeBuildingSuccessListener(this.activity),
                 new ChangeBuildingErrorListener(this.activity));

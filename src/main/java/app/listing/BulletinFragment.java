@@ -25,6 +25,7 @@ import app.model.Announcement;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -116,7 +117,7 @@ public class BulletinFragment extends Fragment {
             }
 
             // The body is {"name": ..., "param": [{"page_no": ..., "building_id": ...}]}.
-            JsonObjectRequest req = new JsonObjectRequest(1, AppConfig.baseUrl,
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, AppConfig.baseUrl,
                     data, new Response.Listener<JSONObject>() {
 
                 @Override

@@ -21,6 +21,7 @@ import app.model.CostItem;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -135,7 +136,7 @@ public class CostsFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            JsonObjectRequest req = new JsonObjectRequest(1, AppConfig.baseUrl,
+            JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, AppConfig.baseUrl,
                     data, new Response.Listener<JSONObject>() {
 
                 @Override

@@ -92,7 +92,7 @@ public class NoticeActivity extends AppCompatActivity {
 
         // setLayoutDirection exists only from API 17, so older devices keep their default
         // direction.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 

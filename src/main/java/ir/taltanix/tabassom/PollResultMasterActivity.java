@@ -83,7 +83,7 @@ public class PollResultMasterActivity extends AppCompatActivity {
         setContentView(R.layout.poll_result_master_activity);
 
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 

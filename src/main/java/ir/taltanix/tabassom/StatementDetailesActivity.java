@@ -43,7 +43,7 @@ public class StatementDetailesActivity extends AppCompatActivity {
 
         listView = (ListView) findViewById(R.id.StatementDetailesActivityListView);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 

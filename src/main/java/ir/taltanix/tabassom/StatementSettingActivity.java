@@ -134,7 +134,7 @@ public class StatementSettingActivity extends AppCompatActivity {
                         try {
                             if (statements != null) {
                                 adapter = new StatementSettingAdapter(StatementSettingActivity.this, statements);
-                                layoutManager = new LinearLayoutManager(StatementSettingActivity.this, 1, false);
+                                layoutManager = new LinearLayoutManager(StatementSettingActivity.this, LinearLayoutManager.VERTICAL, false);
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                                 recyclerView.setAdapter(adapter);

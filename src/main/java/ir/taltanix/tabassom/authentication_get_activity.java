@@ -20,6 +20,8 @@ import app.handlers.IncomeCodeRequest;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,7 +106,7 @@ public class authentication_get_activity extends AppCompatActivity {
             e.printStackTrace();
         }
         IncomeCodeRequest loginRequest = new IncomeCodeRequest(activity,
-                1,
+                Request.Method.POST,
                 AppConfig.baseUrl,
                 postObj,
                 new AuthenticationSuccessListener(activity),

@@ -19,6 +19,8 @@ import app.handlers.IncomeCodeRequest;
 import app.handlers.MobileErrorListener;
 import app.handlers.MobileSuccessListener;
 
+import com.android.volley.Request;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +88,7 @@ public class mobile_get_activity extends AppCompatActivity {
             e.printStackTrace();
         }
         IncomeCodeRequest codeRequest = new IncomeCodeRequest(activity,
-                1,
+                Request.Method.POST,
                 AppConfig.baseUrl,
                 postObj,
                 new MobileSuccessListener(activity),
