@@ -66,9 +66,9 @@ public class ChangeBuildingAdapter extends ArrayAdapter<BuildingItem> {
             row = inflater.inflate(layoutId, parent, false);
 
             buildingViewHolder = new BuildingViewHolder();
-            buildingViewHolder.nameView = (TextView) row.findViewById(R.id.tvChangeBuildingBuildingName);
-            buildingViewHolder.addressView = (TextView) row.findViewById(R.id.tvChangeBuildingBuildingAddress);
-            buildingViewHolder.radioButton = (RadioButton) row.findViewById(R.id.rbChangeBuildingRadioButton);
+            buildingViewHolder.nameView = row.findViewById(R.id.tvChangeBuildingBuildingName);
+            buildingViewHolder.addressView = row.findViewById(R.id.tvChangeBuildingBuildingAddress);
+            buildingViewHolder.radioButton = row.findViewById(R.id.rbChangeBuildingRadioButton);
 
             row.setTag(buildingViewHolder);
 

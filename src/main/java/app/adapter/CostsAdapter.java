@@ -66,12 +66,12 @@ public class CostsAdapter extends RecyclerView.Adapter<CostsAdapter.CostViewHold
 
         public CostViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tvCostsRowTitle);
-            periodView = (TextView) itemView.findViewById(R.id.tvCostsRowPeriod);
-            amountView = (TextView) itemView.findViewById(R.id.tvCostsRowAmount);
-            payMethodView = (TextView) itemView.findViewById(R.id.tvCostsRowPayMethod);
-            methodView = (TextView) itemView.findViewById(R.id.tvCostsRowMethod);
-            moreIcon = (ImageView) itemView.findViewById(R.id.imgCostsRowMore);
+            titleView = itemView.findViewById(R.id.tvCostsRowTitle);
+            periodView = itemView.findViewById(R.id.tvCostsRowPeriod);
+            amountView = itemView.findViewById(R.id.tvCostsRowAmount);
+            payMethodView = itemView.findViewById(R.id.tvCostsRowPayMethod);
+            methodView = itemView.findViewById(R.id.tvCostsRowMethod);
+            moreIcon = itemView.findViewById(R.id.imgCostsRowMore);
         }
 
     }

@@ -48,9 +48,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public AdvertiseViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.advertiseCardViewRowTitle);
-            this.dateTimeView = (TextView) itemView.findViewById(R.id.advertiseCardViewRowDateTime);
-            this.imageView = (ImageView) itemView.findViewById(R.id.advertiseCardViewRowImage);
+            this.titleView = itemView.findViewById(R.id.advertiseCardViewRowTitle);
+            this.dateTimeView = itemView.findViewById(R.id.advertiseCardViewRowDateTime);
+            this.imageView = itemView.findViewById(R.id.advertiseCardViewRowImage);
         }
     }
 
@@ -61,9 +61,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.messageCardViewRowTitle);
-            this.dateTimeView = (TextView) itemView.findViewById(R.id.messageCardViewRowDateTime);
-            this.contentView = (TextView) itemView.findViewById(R.id.messageCardViewRowContent);
+            this.titleView = itemView.findViewById(R.id.messageCardViewRowTitle);
+            this.dateTimeView = itemView.findViewById(R.id.messageCardViewRowDateTime);
+            this.contentView = itemView.findViewById(R.id.messageCardViewRowContent);
         }
     }
 
@@ -77,12 +77,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public PollViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.pollCardViewRowTitle);
-            this.dateTimeView = (TextView) itemView.findViewById(R.id.pollCardViewRowDateTime);
-            this.contentView = (TextView) itemView.findViewById(R.id.pollCardViewRowContent);
-            this.agreeButton = (Button) itemView.findViewById(R.id.pollCardViewRowAgreement);
-            this.disAgreeButton = (Button) itemView.findViewById(R.id.pollCardViewRowdisAgree);
-            this.conditionAgreeButton = (Button) itemView.findViewById(R.id.pollCardViewRowConditionAgree);
+            this.titleView = itemView.findViewById(R.id.pollCardViewRowTitle);
+            this.dateTimeView = itemView.findViewById(R.id.pollCardViewRowDateTime);
+            this.contentView = itemView.findViewById(R.id.pollCardViewRowContent);
+            this.agreeButton = itemView.findViewById(R.id.pollCardViewRowAgreement);
+            this.disAgreeButton = itemView.findViewById(R.id.pollCardViewRowdisAgree);
+            this.conditionAgreeButton = itemView.findViewById(R.id.pollCardViewRowConditionAgree);
             this.agreeButton.setOnClickListener(FeedAdapter.this.pollAnswerListener);
             this.disAgreeButton.setOnClickListener(FeedAdapter.this.pollAnswerListener);
             this.conditionAgreeButton.setOnClickListener(FeedAdapter.this.pollAnswerListener);

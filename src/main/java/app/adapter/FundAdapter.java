@@ -40,13 +40,13 @@ public class FundAdapter extends RecyclerView.Adapter {
 
         public FundViewHolder(@NonNull View itemView) {
             super(itemView);
-            regName = (TextView) itemView.findViewById(R.id.tvFundRowRegName);
-            amount = (TextView) itemView.findViewById(R.id.tvFundRowAmount);
-            status = (TextView) itemView.findViewById(R.id.tvFundRowStatus);
-            regDate = (TextView) itemView.findViewById(R.id.tvNoticeRowRegDate);
-            comment = (TextView) itemView.findViewById(R.id.tvNoticeRowComment);
-            LinearLayout costTitleLayout = (LinearLayout) itemView.findViewById(R.id.llNoticeRowCostTitle);
-            costTitle = (TextView) itemView.findViewById(R.id.tvNoticeRowCostTitle);
+            regName = itemView.findViewById(R.id.tvFundRowRegName);
+            amount = itemView.findViewById(R.id.tvFundRowAmount);
+            status = itemView.findViewById(R.id.tvFundRowStatus);
+            regDate = itemView.findViewById(R.id.tvNoticeRowRegDate);
+            comment = itemView.findViewById(R.id.tvNoticeRowComment);
+            LinearLayout costTitleLayout = itemView.findViewById(R.id.llNoticeRowCostTitle);
+            costTitle = itemView.findViewById(R.id.tvNoticeRowCostTitle);
         }
     }
 

@@ -47,11 +47,11 @@ public class ManagerChangeAdapter extends ArrayAdapter<ManagerChange> {
         if (row == null) {
             row = LayoutInflater.from(context).inflate(layoutResId, parent, false);
             viewHolder = new ManagerChangeViewHolder();
-            viewHolder.buildingName = (TextView) row.findViewById(R.id.tvmanagerChangeRowBuildingName);
-            viewHolder.regDate = (TextView) row.findViewById(R.id.tvmanagerChangeRowRegDate);
-            viewHolder.oldManager = (TextView) row.findViewById(R.id.tvmanagerChangeRowOldManager);
-            viewHolder.newManager = (TextView) row.findViewById(R.id.tvmanagerChangeRowNewManager);
-            viewHolder.description = (TextView) row.findViewById(R.id.tvmanagerChangeRowDescription);
+            viewHolder.buildingName = row.findViewById(R.id.tvmanagerChangeRowBuildingName);
+            viewHolder.regDate = row.findViewById(R.id.tvmanagerChangeRowRegDate);
+            viewHolder.oldManager = row.findViewById(R.id.tvmanagerChangeRowOldManager);
+            viewHolder.newManager = row.findViewById(R.id.tvmanagerChangeRowNewManager);
+            viewHolder.description = row.findViewById(R.id.tvmanagerChangeRowDescription);
             row.setTag(viewHolder);
         } else
             viewHolder = (ManagerChangeViewHolder) row.getTag();

@@ -42,12 +42,12 @@ public class ManagerMessageAdapter extends RecyclerView.Adapter {
 
         public ManagerMessageViewHolder(@NonNull View itemView) {
             super(itemView);
-            sender = (TextView) itemView.findViewById(R.id.tvManagerMessageRowSender);
-            callImage = (ImageView) itemView.findViewById(R.id.imgManagerMessageRowCall);
-            regDate = (TextView) itemView.findViewById(R.id.tvManagerMessageRowRegDate);
-            readDate = (TextView) itemView.findViewById(R.id.tvManagerMessageRowReadDate);
-            title = (TextView) itemView.findViewById(R.id.tvManagerMessageRowTitle);
-            content = (TextView) itemView.findViewById(R.id.tvManagerMessageRowContent);
+            sender = itemView.findViewById(R.id.tvManagerMessageRowSender);
+            callImage = itemView.findViewById(R.id.imgManagerMessageRowCall);
+            regDate = itemView.findViewById(R.id.tvManagerMessageRowRegDate);
+            readDate = itemView.findViewById(R.id.tvManagerMessageRowReadDate);
+            title = itemView.findViewById(R.id.tvManagerMessageRowTitle);
+            content = itemView.findViewById(R.id.tvManagerMessageRowContent);
         }
     }
 

@@ -49,12 +49,12 @@ public class NoticeAdapter extends RecyclerView.Adapter {
 
         public NoticeViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tvNoticeRowTitle);
-            moreImage = (ImageView) itemView.findViewById(R.id.imgNoticeRowMore);
-            regDate = (TextView) itemView.findViewById(R.id.tvNoticeRowRegDate);
-            status = (TextView) itemView.findViewById(R.id.tvNoticeRowStatus);
-            regName = (TextView) itemView.findViewById(R.id.tvNoticeRowRegName);
-            content = (TextView) itemView.findViewById(R.id.tvNoticeRowContent);
+            title = itemView.findViewById(R.id.tvNoticeRowTitle);
+            moreImage = itemView.findViewById(R.id.imgNoticeRowMore);
+            regDate = itemView.findViewById(R.id.tvNoticeRowRegDate);
+            status = itemView.findViewById(R.id.tvNoticeRowStatus);
+            regName = itemView.findViewById(R.id.tvNoticeRowRegName);
+            content = itemView.findViewById(R.id.tvNoticeRowContent);
         }
     }
 

@@ -89,15 +89,15 @@ public class UserProfileAdapter extends ArrayAdapter<UserProfileItem> {
             row = inflater.inflate(layoutId, parent, false);
 
             userProfileViewHolder = new UserProfileViewHolder();
-            userProfileViewHolder.nameView = (TextView) row.findViewById(R.id.tvUserProfileRowOwner);
-            userProfileViewHolder.callIcon = (ImageView) row.findViewById(R.id.imgUserProfileRowCall);
-            userProfileViewHolder.moreIcon = (ImageView) row.findViewById(R.id.imgUserProfileRowMore);
-            userProfileViewHolder.buildingView = (TextView) row.findViewById(R.id.tvUserProfileRowBuilding);
-            userProfileViewHolder.cityView = (TextView) row.findViewById(R.id.tvUserProfileRowCity);
-            userProfileViewHolder.addressView = (TextView) row.findViewById(R.id.tvUserProfileAddress);
-            userProfileViewHolder.validDateView = (TextView) row.findViewById(R.id.tvUserProfileValidDate);
-            userProfileViewHolder.unitInfoView = (TextView) row.findViewById(R.id.tvUserProfileUnitInfo);
-            userProfileViewHolder.statusView = (TextView) row.findViewById(R.id.tvUserProfileValidStatus);
+            userProfileViewHolder.nameView = row.findViewById(R.id.tvUserProfileRowOwner);
+            userProfileViewHolder.callIcon = row.findViewById(R.id.imgUserProfileRowCall);
+            userProfileViewHolder.moreIcon = row.findViewById(R.id.imgUserProfileRowMore);
+            userProfileViewHolder.buildingView = row.findViewById(R.id.tvUserProfileRowBuilding);
+            userProfileViewHolder.cityView = row.findViewById(R.id.tvUserProfileRowCity);
+            userProfileViewHolder.addressView = row.findViewById(R.id.tvUserProfileAddress);
+            userProfileViewHolder.validDateView = row.findViewById(R.id.tvUserProfileValidDate);
+            userProfileViewHolder.unitInfoView = row.findViewById(R.id.tvUserProfileUnitInfo);
+            userProfileViewHolder.statusView = row.findViewById(R.id.tvUserProfileValidStatus);
 
             row.setTag(userProfileViewHolder);
 

@@ -75,10 +75,10 @@ public class FundRegisterDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        amountInput = (EditText) view.findViewById(R.id.tvFundRegisterAmount);
-        commentInput = (EditText) view.findViewById(R.id.tvFundRegisterComment);
-        statusGroup = (RadioGroup) view.findViewById(R.id.tglFundRegisterStatus);
-        submitButton = (Button) view.findViewById(R.id.btFundRegister);
+        amountInput = view.findViewById(R.id.tvFundRegisterAmount);
+        commentInput = view.findViewById(R.id.tvFundRegisterComment);
+        statusGroup = view.findViewById(R.id.tglFundRegisterStatus);
+        submitButton = view.findViewById(R.id.btFundRegister);
 
         amountInput.requestFocus();
         // Requests a visible soft keyboard so the focused amount field can be typed into at once.

@@ -76,9 +76,9 @@ public class ManagerChangeDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        managerSpinner = (Spinner) view.findViewById(R.id.spManagerChangeDialogMobile);
-        descriptionInput = (EditText) view.findViewById(R.id.tvManagerChangeDialogDescription);
-        submitButton = (Button) view.findViewById(R.id.btManagerChangeDialogButton);
+        managerSpinner = view.findViewById(R.id.spManagerChangeDialogMobile);
+        descriptionInput = view.findViewById(R.id.tvManagerChangeDialogDescription);
+        submitButton = view.findViewById(R.id.btManagerChangeDialogButton);
 
         managerSpinner.requestFocus();
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

@@ -62,9 +62,9 @@ public class ManagerMessageDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        titleInput = (EditText) view.findViewById(R.id.tvmanagerMessageRegisterTitle);
-        contentInput = (EditText) view.findViewById(R.id.tvmanagerMessageRegisterContent);
-        submitButton = (Button) view.findViewById(R.id.btManagerMessageRegister);
+        titleInput = view.findViewById(R.id.tvmanagerMessageRegisterTitle);
+        contentInput = view.findViewById(R.id.tvmanagerMessageRegisterContent);
+        submitButton = view.findViewById(R.id.btManagerMessageRegister);
 
         titleInput.requestFocus();
         // Requests a visible soft keyboard so the focused title field can be typed into at once.

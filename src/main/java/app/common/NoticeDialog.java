@@ -61,9 +61,9 @@ public class NoticeDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        titleInput = (EditText) view.findViewById(R.id.tvNoticeRegisterTitle);
-        contentInput = (EditText) view.findViewById(R.id.tvNoticeRegisterContent);
-        submitButton = (Button) view.findViewById(R.id.btNoticeRegister);
+        titleInput = view.findViewById(R.id.tvNoticeRegisterTitle);
+        contentInput = view.findViewById(R.id.tvNoticeRegisterContent);
+        submitButton = view.findViewById(R.id.btNoticeRegister);
 
         titleInput.requestFocus();
         // Requests a visible soft keyboard so the focused title field can be typed into at once.

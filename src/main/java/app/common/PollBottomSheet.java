@@ -49,9 +49,9 @@ public class PollBottomSheet extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        messageInput = (EditText) view.findViewById(R.id.poll_bottom_sheet_text);
-        okButton = (Button) view.findViewById(R.id.pollBottomSheetOk);
-        titleView = (TextView) view.findViewById(R.id.poll_bottom_sheet_title);
+        messageInput = view.findViewById(R.id.poll_bottom_sheet_text);
+        okButton = view.findViewById(R.id.pollBottomSheetOk);
+        titleView = view.findViewById(R.id.poll_bottom_sheet_title);
         pollId = getArguments().getString("pollId", null);
         pollStatus = getArguments().getString("status", null);
         String status = null;

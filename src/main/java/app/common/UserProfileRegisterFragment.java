@@ -144,18 +144,18 @@ public class UserProfileRegisterFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        nameField = (EditText)view.findViewById(R.id.tvUserProfileRegisterName);
-        familyField =(EditText) view.findViewById(R.id.tvUserProfileRegisterFamily);
-        mobileField = (EditText)view.findViewById(R.id.tvUserProfileRegisterMobil);
-        unitNoField = (EditText)view.findViewById(R.id.tvUserProfileRegisterUnitNo);
-        peopleNoField = (EditText)view.findViewById(R.id.tvUserProfileRegisterPeopleNo);
-        areaField = (EditText)view.findViewById(R.id.tvUserProfileRegisterArea);
-        storageField = (EditText)view.findViewById(R.id.tvUserProfileRegisterStorage);
-        parkingField = (EditText)view.findViewById(R.id.tvUserProfileRegisterParking);
-        isEmptySwitch = (Switch) view.findViewById(R.id.swUserProfileRegisterIsEmpty);
+        nameField = view.findViewById(R.id.tvUserProfileRegisterName);
+        familyField = view.findViewById(R.id.tvUserProfileRegisterFamily);
+        mobileField = view.findViewById(R.id.tvUserProfileRegisterMobil);
+        unitNoField = view.findViewById(R.id.tvUserProfileRegisterUnitNo);
+        peopleNoField = view.findViewById(R.id.tvUserProfileRegisterPeopleNo);
+        areaField = view.findViewById(R.id.tvUserProfileRegisterArea);
+        storageField = view.findViewById(R.id.tvUserProfileRegisterStorage);
+        parkingField = view.findViewById(R.id.tvUserProfileRegisterParking);
+        isEmptySwitch = view.findViewById(R.id.swUserProfileRegisterIsEmpty);
 
-        genderGroup = (RadioGroup)view.findViewById(R.id.tglUserProfileRegisterGender);
-        submitButton = (Button)view.findViewById(R.id.btUserProfileRegister);
+        genderGroup = view.findViewById(R.id.tglUserProfileRegisterGender);
+        submitButton = view.findViewById(R.id.btUserProfileRegister);
 
         nameField.requestFocus();
         // Focus and a visible soft keyboard put the cursor in the name field as soon as the dialog

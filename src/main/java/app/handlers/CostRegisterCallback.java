@@ -48,7 +48,7 @@ public class CostRegisterCallback implements ResultCallback {
                 e.printStackTrace();
             }
             // The spinner is looked up by id here rather than through the titleSpinner field.
-            Spinner titlesSpinner = (Spinner) this.activity.findViewById(R.id.spCostRegisterTitle);
+            Spinner titlesSpinner = this.activity.findViewById(R.id.spCostRegisterTitle);
             ArrayAdapter<IndexedOption> adapter = new ArrayAdapter<IndexedOption>(this.activity,
                     android.R.layout.simple_spinner_item, this.activity.titles);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

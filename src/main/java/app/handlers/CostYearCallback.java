@@ -48,7 +48,7 @@ public class CostYearCallback implements ResultCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Spinner yearSpinner = (Spinner) this.activity.findViewById(R.id.spCostRegisterYear);
+            Spinner yearSpinner = this.activity.findViewById(R.id.spCostRegisterYear);
             ArrayAdapter<AltOption> adapter = new ArrayAdapter<AltOption>(this.activity,
                     android.R.layout.simple_spinner_item, this.activity.years);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

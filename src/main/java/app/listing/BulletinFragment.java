@@ -68,7 +68,7 @@ public class BulletinFragment extends Fragment {
             view = inflater.inflate(R.layout.bulletin_fragmant, container, false);
             ProgressManager.getInstance().show(getActivity(), "دریافت اطلاعات، لطفا منتظر بمانید...");
             refreshLayout = view.findViewById(R.id.bulletinSwipeRefresh);
-            progressBar = (ProgressBar) view.findViewById(R.id.bulletinProgressBar);
+            progressBar = view.findViewById(R.id.bulletinProgressBar);
             if (announcements != null) announcements.clear();
             // With the counters at zero, the response goes through showList, which builds the list
             // from scratch.
@@ -253,7 +253,7 @@ public class BulletinFragment extends Fragment {
     public static void showList(BulletinFragment fragment) {
         try {
             if (fragment.announcements != null) {
-                fragment.recyclerView = (RecyclerView) fragment.view.findViewById(R.id.bulletinRecyclerView);
+                fragment.recyclerView = fragment.view.findViewById(R.id.bulletinRecyclerView);
                 fragment.adapter = new FeedAdapter(fragment.getActivity(), fragment.announcements);
                 fragment.layoutManager = new LinearLayoutManager(fragment.getActivity());
                 fragment.recyclerView.setLayoutManager(fragment.layoutManager);

@@ -72,7 +72,7 @@ public class CostsFragment extends Fragment {
         if (costs == null) {
             ProgressManager.getInstance().show(getActivity(), "بازآوری اطلاعات , لطفا منتظر بمانید...");
             refreshLayout = getActivity().findViewById(R.id.costMasterSwipeRefresh);
-            progressBar = (ProgressBar) getActivity().findViewById(R.id.costMasterProgressBar);
+            progressBar = getActivity().findViewById(R.id.costMasterProgressBar);
             if (costs!=null) costs.clear();
             totalItemCount = firstVisibleItem = visibleItemCount = 0;
             loading = false;
@@ -84,7 +84,7 @@ public class CostsFragment extends Fragment {
     public static void showList(CostsFragment fragment) {
                 try {
                     if (fragment.costs != null) {
-                        fragment.recyclerView = (RecyclerView) fragment.getActivity().findViewById(R.id.CostsRecyclerView);
+                        fragment.recyclerView = fragment.getActivity().findViewById(R.id.CostsRecyclerView);
                         fragment.adapter = new CostsAdapter(fragment.getActivity(), fragment.costs);
                         // A pending reference id from a tapped notification is handed to the
                         // adapter as highlightedId. Then both notify ids are cleared so the

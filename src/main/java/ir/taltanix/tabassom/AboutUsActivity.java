@@ -26,7 +26,7 @@ public class AboutUsActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle("درباره ما");
 
-            versionText=(TextView) findViewById(R.id.tvAboutUsVersion);
+            versionText=findViewById(R.id.tvAboutUsVersion);
             // If the lookup fails, versionName stays null.
             try {
                 versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

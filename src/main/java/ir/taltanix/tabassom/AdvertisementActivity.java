@@ -66,7 +66,7 @@ public class AdvertisementActivity extends AppCompatActivity {
         // The title is parsed as HTML inside small, so markup in it is interpreted; a null title
         // shows as "null".
         getSupportActionBar().setTitle(Html.fromHtml("<small>"+advertisementTitle+"</small>"));
-        titleText=(TextView)findViewById(R.id.tvAdvertismentTitle);
+        titleText=findViewById(R.id.tvAdvertismentTitle);
         titleText.setText(advertisementTitle);
 
         // Dismissed in loadAdvertisement only after every view is filled.

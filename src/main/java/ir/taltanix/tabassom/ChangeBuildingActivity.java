@@ -42,7 +42,7 @@ public class ChangeBuildingActivity extends AppCompatActivity {
         // Shown before the request is sent, so it covers the whole wait.
         ProgressManager.getInstance().show(this, "بازآوری اطلاعات از سرور، لطفا منتظر بمانید ...");
 
-        buildingList=(ListView)findViewById(R.id.ChangeBuildingListView);
+        buildingList=findViewById(R.id.ChangeBuildingListView);
 
         JSONObject data = new JSONObject();
         try {

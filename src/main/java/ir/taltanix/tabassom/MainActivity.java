@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
         setupToolbar();
 
         pagerAdapter = new TabPagerAdapter(this, this.getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // Set Offscreen page Limit
         viewPager.setOffscreenPageLimit(0);
         viewPager.setAdapter(pagerAdapter);

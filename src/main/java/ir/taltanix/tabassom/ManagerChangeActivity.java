@@ -203,7 +203,7 @@ public class ManagerChangeActivity extends AppCompatActivity {
         historyListView = findViewById(R.id.managerChangeListView);
         swipeRefresh = findViewById(R.id.managerChangeSwipeRefresh);
 
-        managerNameView = (TextView) findViewById(R.id.tvManagerChangeManager);
+        managerNameView = findViewById(R.id.tvManagerChangeManager);
         callButton = findViewById(R.id.imgManagerChangeRowCall);
         changeButton = findViewById(R.id.imgManagerChangeRowChange);
 

@@ -103,11 +103,11 @@ public class NoticeActivity extends AppCompatActivity {
         ProgressManager.getInstance().show(this, "بازآوری اطلاعات , لطفا منتظر بمانید...");
 
 
-        fab = (FloatingActionButton) findViewById(R.id.fbNotice);
+        fab = findViewById(R.id.fbNotice);
         fab.setOnClickListener(fabClickListener);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.noticeSwipeRefresh);
-        progressBar = (ProgressBar) findViewById(R.id.noticeProgressBar);
+        swipeRefresh = findViewById(R.id.noticeSwipeRefresh);
+        progressBar = findViewById(R.id.noticeProgressBar);
 
         // Only the roles "M" and "MR" keep the add button
         if (!AppConfig.userType.equals("M") && !AppConfig.userType.equals("MR"))
@@ -189,7 +189,7 @@ public class NoticeActivity extends AppCompatActivity {
                             if (notices != null) {
                                 // Adapter, layout manager and scroll listener are set up once, on
                                 // the first page. Later pages reuse them.
-                                recyclerView = (RecyclerView) findViewById(R.id.noticeRecyclerView);
+                                recyclerView = findViewById(R.id.noticeRecyclerView);
                                 adapter = new NoticeAdapter(NoticeActivity.this, notices);
                                 layoutManager = new LinearLayoutManager(NoticeActivity.this, LinearLayoutManager.VERTICAL, false);
                                 recyclerView.setLayoutManager(layoutManager);

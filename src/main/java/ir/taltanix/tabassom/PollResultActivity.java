@@ -87,8 +87,8 @@ public class PollResultActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(Html.fromHtml("<small>" + title + "</small>"));
         ProgressManager.getInstance().show(this, "بازآوری اطلاعات , لطفا منتظر بمانید...");
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.pollResultSwipeRefresh);
-        progressBar = (ProgressBar) findViewById(R.id.pollResultProgressBar);
+        swipeRefresh = findViewById(R.id.pollResultSwipeRefresh);
+        progressBar = findViewById(R.id.pollResultProgressBar);
 
         if (results != null)
             results.clear();
@@ -166,7 +166,7 @@ public class PollResultActivity extends AppCompatActivity {
                             if (results != null) {
                                 // Set up only on the first page. Later pages reuse this adapter
                                 // and scroll listener.
-                                recyclerView = (RecyclerView) findViewById(R.id.pollResultRecyclerView);
+                                recyclerView = findViewById(R.id.pollResultRecyclerView);
                                 adapter = new PollResultAdapter(PollResultActivity.this, results);
                                 layoutManager = new LinearLayoutManager(PollResultActivity.this, LinearLayoutManager.VERTICAL, false);
                                 recyclerView.setLayoutManager(layoutManager);

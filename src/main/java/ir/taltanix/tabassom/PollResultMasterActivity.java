@@ -92,11 +92,11 @@ public class PollResultMasterActivity extends AppCompatActivity {
         ProgressManager.getInstance().show(this, "بازآوری اطلاعات , لطفا منتظر بمانید...");
 
 
-        fab = (FloatingActionButton) findViewById(R.id.fbPollResultLayout);
+        fab = findViewById(R.id.fbPollResultLayout);
         fab.setOnClickListener(fabClickListener);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.pollResultMasterSwipeRefresh);
-        progressBar = (ProgressBar) findViewById(R.id.pollResultMasterProgressBar);
+        swipeRefresh = findViewById(R.id.pollResultMasterSwipeRefresh);
+        progressBar = findViewById(R.id.pollResultMasterProgressBar);
 
         // Only the roles "M" and "MR" keep the add button
         if (!AppConfig.userType.equals("M") && !AppConfig.userType.equals("MR"))
@@ -184,7 +184,7 @@ public class PollResultMasterActivity extends AppCompatActivity {
                         try {
                             if (items != null) {
                                 // Set up only on the first non-empty page.
-                                recyclerView = (RecyclerView) findViewById(R.id.pollResultMasterRecyclerView);
+                                recyclerView = findViewById(R.id.pollResultMasterRecyclerView);
                                 adapter = new PollResultMasterAdapter(PollResultMasterActivity.this, items);
                                 layoutManager = new LinearLayoutManager(PollResultMasterActivity.this, LinearLayoutManager.VERTICAL, false);
                                 recyclerView.setLayoutManager(layoutManager);

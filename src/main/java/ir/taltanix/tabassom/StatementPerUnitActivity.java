@@ -49,7 +49,7 @@ public class StatementPerUnitActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        listView = (ListView) findViewById(R.id.statementSettingDetailesActivityListView);
+        listView = findViewById(R.id.statementSettingDetailesActivityListView);
 
         Bundle extras = getIntent().getExtras();
         // Any extras bundle selects the per-unit request, even one without YEAR_ID or PERIOD_ID.

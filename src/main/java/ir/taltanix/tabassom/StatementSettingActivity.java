@@ -62,11 +62,11 @@ public class StatementSettingActivity extends AppCompatActivity {
         // Shown before the first request. Every non-null result path dismisses it, including an
         // empty array or an error message.
         ProgressManager.getInstance().show(StatementSettingActivity.this, "بازآوری اطلاعات , لطفا منتظر بمانید...");
-        recyclerView = (RecyclerView) findViewById(R.id.statementSettingRecyclerView);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.statementSettingSwipeRefresh);
-        progressBar = (ProgressBar) findViewById(R.id.statementSettingProgressBar);
+        recyclerView = findViewById(R.id.statementSettingRecyclerView);
+        refreshLayout = findViewById(R.id.statementSettingSwipeRefresh);
+        progressBar = findViewById(R.id.statementSettingProgressBar);
 
-        addStatementButton = (FloatingActionButton) findViewById(R.id.fbStatementSetting);
+        addStatementButton = findViewById(R.id.fbStatementSetting);
         addStatementButton.setOnClickListener(addStatementClickListener);
 
         // AppConfig.userType must be non-null here, or equals throws. Only roles "M" and "MR" skip

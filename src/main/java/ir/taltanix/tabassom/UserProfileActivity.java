@@ -48,10 +48,10 @@ public class UserProfileActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(Html.fromHtml("<small>اطلاعات واحدهای ساختمان</small>"));
 
-        listView = (ListView) findViewById(R.id.userProfileListView);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.userProfileSwipeRefresh);
+        listView = findViewById(R.id.userProfileListView);
+        refreshLayout = findViewById(R.id.userProfileSwipeRefresh);
 
-        fab = (FloatingActionButton) findViewById(R.id.fbuserProfileLayout);
+        fab = findViewById(R.id.fbuserProfileLayout);
         fab.setOnClickListener(fabClickListener);
 
         if (!AppConfig.userType.equals("MR") && !AppConfig.userType.equals("M"))

@@ -46,13 +46,13 @@ public class UserSettingActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(Html.fromHtml("<small>اطلاعات کاربر</small>"));
 
-        buildingNameText = (TextView) findViewById(R.id.tvUserSettingActivityBuildingName);
-        userTitleText = (TextView) findViewById(R.id.tvUserSettingActivityUserTitle);
-        validityText = (TextView) findViewById(R.id.tvUserSettingActivityBuildingValidate);
-        signOutButton = (MaterialButton) findViewById(R.id.btnUserSettingActivitySignOut);
-        shareButton = (MaterialButton) findViewById(R.id.btnUserSettingActivityShareApp);
-        debtorListSwitch = (SwitchMaterial) findViewById(R.id.swUserSettingActivityDebtorList);
-        fundNegativeSwitch = (SwitchMaterial) findViewById(R.id.swUserSettingActivityFundNegative);
+        buildingNameText = findViewById(R.id.tvUserSettingActivityBuildingName);
+        userTitleText = findViewById(R.id.tvUserSettingActivityUserTitle);
+        validityText = findViewById(R.id.tvUserSettingActivityBuildingValidate);
+        signOutButton = findViewById(R.id.btnUserSettingActivitySignOut);
+        shareButton = findViewById(R.id.btnUserSettingActivityShareApp);
+        debtorListSwitch = findViewById(R.id.swUserSettingActivityDebtorList);
+        fundNegativeSwitch = findViewById(R.id.swUserSettingActivityFundNegative);
 
         // Update texts
         buildingNameText.setText(TextUtils.concat("نام ساختمان: ", NotifyHelper.getInstance().boldRed(AppConfig.buildingName)));

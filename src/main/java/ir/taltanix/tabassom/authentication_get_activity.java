@@ -55,7 +55,7 @@ public class authentication_get_activity extends AppCompatActivity {
         // Closes any progress dialog still open when this screen appears.
         ProgressManager.getInstance().dismiss();
 
-        TextView linkLabel = (TextView) findViewById(R.id.tvAuthLink);
+        TextView linkLabel = findViewById(R.id.tvAuthLink);
         linkLabel.setText(TextUtils.concat("درخواست ارسال کد برای شماره "
                 + mobileNumber
                 + " ثبت گردید\n\n", NotifyHelper.getInstance().boldRed("بازگشت به صفحه قبل جهت تصحیح شماره همراه")));
@@ -68,8 +68,8 @@ public class authentication_get_activity extends AppCompatActivity {
             }
         });
 
-        Button button = (Button) findViewById(R.id.btn_next_auth);
-        TextView popupCodeText = (TextView) findViewById(R.id.txtAuthCode);
+        Button button = findViewById(R.id.btn_next_auth);
+        TextView popupCodeText = findViewById(R.id.txtAuthCode);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

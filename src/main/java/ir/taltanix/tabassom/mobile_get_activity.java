@@ -54,8 +54,8 @@ public class mobile_get_activity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        Button button = (Button) findViewById(R.id.send_mobile_button);
-        EditText mobileInput = (EditText) findViewById(R.id.mobile_no_input);
+        Button button = findViewById(R.id.send_mobile_button);
+        EditText mobileInput = findViewById(R.id.mobile_no_input);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
