@@ -85,7 +85,6 @@ public class CostsAdapter extends RecyclerView.Adapter<CostsAdapter.CostViewHold
 
     @Override
     public void onBindViewHolder(CostViewHolder holder, int position) {
-        CostViewHolder costHolder = holder;
         CostItem currentItem = items.get(position);
 
         if (!highlightedId.isEmpty() && highlightedId.equals(currentItem.id)) {
@@ -101,12 +100,12 @@ public class CostsAdapter extends RecyclerView.Adapter<CostsAdapter.CostViewHold
             holder.itemView.setSelected(false);
         }
 
-        costHolder.titleView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("عنوان: "), currentItem.title));
-        costHolder.periodView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("دوره: "), currentItem.fromDate.toString() + " / " + currentItem.toDate.toString()));
-        costHolder.payMethodView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("نحوه پرداخت: "), NotifyHelper.getInstance().boldRed(currentItem.payMethod)));
-        costHolder.amountView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("مبلغ: "),
+        holder.titleView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("عنوان: "), currentItem.title));
+        holder.periodView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("دوره: "), currentItem.fromDate.toString() + " / " + currentItem.toDate.toString()));
+        holder.payMethodView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("نحوه پرداخت: "), NotifyHelper.getInstance().boldRed(currentItem.payMethod)));
+        holder.amountView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("مبلغ: "),
                 String.format("%,d", Long.valueOf(currentItem.amount)), " ریال"));
-        costHolder.methodView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("نحوه محاسبه: "), currentItem.calcMethod));
+        holder.methodView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("نحوه محاسبه: "), currentItem.calcMethod));
         // The cost id is stored under the costTagRowId key, so code holding only the row view can
         // find the cost.
         holder.itemView.setTag(R.string.costTagRowId, currentItem.id);

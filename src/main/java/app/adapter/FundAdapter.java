@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -45,7 +44,6 @@ public class FundAdapter extends RecyclerView.Adapter {
             status = itemView.findViewById(R.id.tvFundRowStatus);
             regDate = itemView.findViewById(R.id.tvNoticeRowRegDate);
             comment = itemView.findViewById(R.id.tvNoticeRowComment);
-            LinearLayout costTitleLayout = itemView.findViewById(R.id.llNoticeRowCostTitle);
             costTitle = itemView.findViewById(R.id.tvNoticeRowCostTitle);
         }
     }

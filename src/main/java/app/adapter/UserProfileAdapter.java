@@ -62,7 +62,6 @@ public class UserProfileAdapter extends ArrayAdapter<UserProfileItem> {
                 .append(" ").append(getItem(position).lastName)
                 .toString();
         String buildingName = getItem(position).buildingName;
-        String buildingId = getItem(position).buildingId;
         String city = getItem(position).city;
         String validDate = getItem(position).validDate;
         String mobileNo = getItem(position).mobileNo;

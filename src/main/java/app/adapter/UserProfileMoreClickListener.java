@@ -40,7 +40,7 @@ public class UserProfileMoreClickListener implements View.OnClickListener {
                         // adapter.context must be a FragmentActivity instance, or this cast throws
                         // ClassCastException.
                         FragmentActivity activity = (FragmentActivity) adapter.context;
-                        FragmentManager manager = (activity).getSupportFragmentManager();
+                        FragmentManager manager = activity.getSupportFragmentManager();
                         DialogFragment fragment = new UserProfileRegisterFragment();
                         // The target ids go into static fields of UserProfileRegisterFragment, so
                         // they must be assigned before the fragment is shown.

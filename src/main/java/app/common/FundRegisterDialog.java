@@ -94,8 +94,7 @@ public class FundRegisterDialog extends DialogFragment {
                     if (TextBuilder.isEmpty(amountInput)) {
                         return;
                     }
-                    NotifyHelper quake = NotifyHelper.getInstance();
-                    String moneyDigits = quake.formatNumber(amountInput.getText().toString());
+                    String moneyDigits = NotifyHelper.getInstance().formatNumber(amountInput.getText().toString());
                     if (!moneyDigits.isEmpty()) {
                         amountInput.setText(moneyDigits);
                     }

@@ -321,12 +321,11 @@ public class NotifyHelper {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         // The last nine digits of the row id are used as the notification id
-        int userId=Integer.parseInt(id.substring(id.length()-9));
+        int notificationId=Integer.parseInt(id.substring(id.length()-9));
         // The row id must end in nine digits, or substring or parseInt throws. For example
         // "4500123456789" gives 123456789. Nine digits reach at most 999,999,999, which fits in an
         // int. A later item with the same trailing nine digits replaces this notification instead
         // of adding one.
-        int notificationId=userId;
         // Posting with an id that is already shown replaces that notification rather than adding a
         // second one.
         notificationManager.notify(notificationId, notificationBuilder.build());

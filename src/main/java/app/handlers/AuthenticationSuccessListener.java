@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Stores the login result in AppConfig and in preferences, then opens MainActivity.
  */
-public class AuthenticationSuccessListener implements Response.Listener {
+public class AuthenticationSuccessListener implements Response.Listener<JSONObject> {
     private final authentication_get_activity activity;
 
     public AuthenticationSuccessListener(authentication_get_activity activity) {
@@ -25,8 +25,7 @@ public class AuthenticationSuccessListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        JSONObject jsonResponse = (JSONObject) response;
+    public void onResponse(JSONObject jsonResponse) {
 
         try {
             // Any status other than 200 is ignored here. A missing status field lands in the catch
@@ -36,8 +35,7 @@ public class AuthenticationSuccessListener implements Response.Listener {
                 // in the stored preference.
                 AppConfig.token = "Bearer " +
                         jsonResponse.getJSONObject("result")
-                                .getString("token")
-                                .toString();
+                                .getString("token");
                 JSONArray userInfo = jsonResponse.getJSONObject("result")
                         .getJSONArray("user_info");
                 // Only the first user_info entry is used. An empty array throws, and the catch

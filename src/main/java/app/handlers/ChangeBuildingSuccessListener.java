@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the token response after a building change. It mirrors the login handler but restarts
  * the app instead of opening MainActivity.
  */
-public class ChangeBuildingSuccessListener implements Response.Listener {
+public class ChangeBuildingSuccessListener implements Response.Listener<JSONObject> {
     private final ChangeBuildingActivity activity;
 
     public ChangeBuildingSuccessListener(ChangeBuildingActivity activity) {
@@ -24,8 +24,7 @@ public class ChangeBuildingSuccessListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        JSONObject jsonResponse = (JSONObject) response;
+    public void onResponse(JSONObject jsonResponse) {
         try {
             // Any status other than 200 closes the progress and shows the body's result. A missing
             // status field lands in the catch block.
@@ -33,8 +32,7 @@ public class ChangeBuildingSuccessListener implements Response.Listener {
                 // The token is stored with the "Bearer " prefix already added.
                 AppConfig.token = "Bearer " +
                         jsonResponse.getJSONObject("result")
-                                .getString("token")
-                                .toString();
+                                .getString("token");
                 JSONArray userInfo = jsonResponse.getJSONObject("result")
                         .getJSONArray("user_info");
                 // Only the first user_info entry is used. A missing key or empty array throws

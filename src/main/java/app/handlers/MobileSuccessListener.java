@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * On status 200, moves to the authentication screen, passing the entered mobile number.
  */
-public class MobileSuccessListener implements Response.Listener {
+public class MobileSuccessListener implements Response.Listener<JSONObject> {
     private final mobile_get_activity activity;
 
     public MobileSuccessListener(mobile_get_activity activity) {
@@ -21,8 +21,7 @@ public class MobileSuccessListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        JSONObject jsonResponse = (JSONObject) response;
+    public void onResponse(JSONObject jsonResponse) {
 
         try {
             // The progress closes on any status. A missing status field lands in the catch block,

@@ -51,8 +51,8 @@ public class StatementDetailsCallback implements ResultCallback {
                 StatementDetailesActivity.showMessage(this.activity, e.getMessage());
             }
             if (this.activity.items != null) {
-                StatementDetailAdapter myItemAdapter = new StatementDetailAdapter(this.activity, R.layout.statement_detailes_row_layout, this.activity.items);
-                this.activity.listView.setAdapter(myItemAdapter);
+                StatementDetailAdapter adapter = new StatementDetailAdapter(this.activity, R.layout.statement_detailes_row_layout, this.activity.items);
+                this.activity.listView.setAdapter(adapter);
                 ProgressManager.getInstance().dismiss();
             }
         } else {

@@ -122,13 +122,12 @@ public class BulletinFragment extends Fragment {
 
                 @Override
                 public void onResponse(JSONObject response) {
-                    JSONObject jsonObjResult = (JSONObject) response;
                     try {
-                        int status_code = jsonObjResult.getInt("status");
+                        int status_code = response.getInt("status");
                         // Any status other than 200 stops the indicators and shows the body's result.
                         if (status_code == 200) {
-                            JSONArray announcementsArray = jsonObjResult.getJSONObject("result").getJSONArray("announcements");
-                            String appVersion =  jsonObjResult.getJSONObject("result").getString("ver").toString();
+                            JSONArray announcementsArray = response.getJSONObject("result").getJSONArray("announcements");
+                            String appVersion =  response.getJSONObject("result").getString("ver");
                             // A non-empty "ver" is checked against the installed version on every
                             // page received, not only the first.
                             if (!appVersion.isEmpty()){
@@ -171,7 +170,7 @@ public class BulletinFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
                             refreshLayout.setRefreshing(false);
                             ProgressManager.getInstance().dismiss();
-                            showError(jsonObjResult.getString("result"));
+                            showError(response.getString("result"));
                         }
                     } catch (JSONException ex) {
                         // A missing or mistyped field stops the rest of the page, and rows added

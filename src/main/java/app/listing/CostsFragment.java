@@ -141,12 +141,11 @@ public class CostsFragment extends Fragment {
 
                 @Override
                 public void onResponse(JSONObject response) {
-                    JSONObject jsonObjResult = (JSONObject) response;
                     try {
-                        int status_code = jsonObjResult.getInt("status");
+                        int status_code = response.getInt("status");
                         // Any other status stops the indicators and shows the body's result.
                         if (status_code == 200) {
-                            JSONArray costsArray = jsonObjResult.getJSONObject("result").getJSONArray("costs");
+                            JSONArray costsArray = response.getJSONObject("result").getJSONArray("costs");
 
                             // An empty page shows a message and keeps the rows already loaded.
                             if(costsArray.length()>0){
@@ -178,7 +177,7 @@ public class CostsFragment extends Fragment {
                             ProgressManager.getInstance().dismiss();
                             progressBar.setVisibility(View.GONE);
                             refreshLayout.setRefreshing(false);
-                            showMessage(CostsFragment.this, jsonObjResult.getString("result"));
+                            showMessage(CostsFragment.this, response.getString("result"));
                         }
                     } catch (JSONException ex) {
                         // A parse error resets every progress indicator and shows the exception

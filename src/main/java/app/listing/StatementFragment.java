@@ -162,8 +162,7 @@ public class StatementFragment extends Fragment {
             e.printStackTrace();
         }
 
-        String postURL = AppConfig.baseUrl;
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, postURL, requestObject,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, AppConfig.baseUrl, requestObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -119,8 +119,7 @@ public class SummaryFragment extends Fragment {
             e.printStackTrace();
         }
 
-        String postURL = AppConfig.baseUrl;
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, postURL, requestObject,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, AppConfig.baseUrl, requestObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -179,7 +179,7 @@ public class FundActivity extends AppCompatActivity {
                 try {
                     // Success is read from the "status" field in the body, not the HTTP code. Any
                     // other status stops the indicators and shows the body's result.
-                    int responseStatus = (Integer) response.getInt("status");
+                    int responseStatus = response.getInt("status");
                     if (responseStatus == 200) {
                         JSONArray itemsArray = response.getJSONObject("result").getJSONArray("items");
                         // The total is shown exactly as the server sends it, with the currency

@@ -48,22 +48,18 @@ public class StatementDetailesActivity extends AppCompatActivity {
         }
 
         Bundle extras = getIntent().getExtras();
-        String bId = null;
-        String yId = null;
-        String pId = null;
+        String buildingId = null;
+        String yearId = null;
+        String periodId = null;
         String title = null;
 
         if (extras != null) {
-            bId = extras.getString("BUILDING_ID");
-            yId = extras.getString("YEAR_ID");
-            pId = extras.getString("PERIOD_ID");
+            buildingId = extras.getString("BUILDING_ID");
+            yearId = extras.getString("YEAR_ID");
+            periodId = extras.getString("PERIOD_ID");
             title = extras.getString("TITLE");
         }
         getSupportActionBar().setTitle(Html.fromHtml("<small>جزییات " + title + "</small>"));
-
-        final String buildingId = bId;
-        final String yearId = yId;
-        final String periodId = pId;
 
         // Without extras, or without BUILDING_ID, no request is sent and the list stays empty.
         if (buildingId != null) {

@@ -56,14 +56,12 @@ public class StatementPerUnitActivity extends AppCompatActivity {
         // Those missing values are then dropped from the params, because org.json's put removes a
         // key given null.
         if (extras != null) {
-            String yId = extras.getString("YEAR_ID");
-            String pId = extras.getString("PERIOD_ID");
+            String yearId = extras.getString("YEAR_ID");
+            String periodId = extras.getString("PERIOD_ID");
 
             getSupportActionBar().setTitle(Html.fromHtml("<small>صورتحساب به تفکیک واحدهای ساختمان</small>"));
 
             String buildingId = AppConfig.buildingId;
-            final String yearId = yId;
-            final String periodId = pId;
 
             // With no building id the title is still set, but no request is sent.
             if (buildingId != null) {

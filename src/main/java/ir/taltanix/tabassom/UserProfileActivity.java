@@ -20,7 +20,6 @@ import app.model.UserProfileItem;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.api.ApiClient;
@@ -152,8 +151,7 @@ public class UserProfileActivity extends AppCompatActivity {
             UserProfileRegisterFragment.mobileNo = "";
             UserProfileRegisterFragment.buildingId = "";
 
-            DialogFragment profileRegFrag = profileRegisterFragment;
-            profileRegFrag.show(fragmentManager, "fragment_edit_name");
+            profileRegisterFragment.show(fragmentManager, "fragment_edit_name");
         }
     };
 
