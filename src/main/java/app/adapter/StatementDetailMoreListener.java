@@ -43,7 +43,7 @@ public class StatementDetailMoreListener implements View.OnClickListener {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             // only mnuSSDPayment is handled; it sends the stored year, period and mobile with the
-            // building from Session, not from the row
+            // building from AppConfig, not from the row
             if (item.getItemId() == R.id.mnuSSDPayment) {
                 StatementSettingDetailAdapter.changePaymentStatus(listener.adapter, AppConfig.buildingId, listener.yearId, listener.periodId , listener.personMobile);
                 return true;

@@ -98,8 +98,8 @@ public class NotifyHelper {
     }
 
     /**
-     * The building id comes from stored preferences, not from Session. If it is absent, put with a
-     * null value leaves "building_id" out of the request.
+     * The building id comes from stored preferences, not from AppConfig. If it is absent, put with
+     * a null value leaves "building_id" out of the request.
      */
     public void fetchNotifyItems(Context context) {
 

@@ -70,7 +70,7 @@ public class StatementSettingActivity extends AppCompatActivity {
         addStatementButton.setOnClickListener(addStatementClickListener);
 
         // AppConfig.userType must be non-null here, or equals throws. Only roles "M" and "MR" skip
-        // the b() call.
+        // the hide() call.
         if (!AppConfig.userType.equals("M") && !AppConfig.userType.equals("MR"))
             addStatementButton.hide();
 
