@@ -54,7 +54,7 @@ public class PollResultAdapter extends RecyclerView.Adapter {
 
         // Reset on each bind so the shared listener reads the value of the row now shown. The
         // dialed text is the tag's string form.
-        viewHolder.callImage.setTag(item.id);
+        viewHolder.callImage.setTag(item.mobileNo);
         viewHolder.callImage.setOnClickListener(callListener);
     }
 

@@ -4,11 +4,11 @@ package app.model;
  * Plain holder with public mutable fields; the constructor stores both values as given.
  */
 public class Item {
-    public int id;
-    public String text;
+    public int count;
+    public String table;
 
-    public Item(int id, String text){
-        this.id = id;
-        this.text = text;
+    public Item(int count, String table){
+        this.count = count;
+        this.table = table;
     }
 }

@@ -134,18 +134,18 @@ public class MainActivity extends AppCompatActivity {
 
         if(list.size()>0) {
             for(int i=0;i<list.size();i++){
-                if(list.get(i).text.equals("main")) {
-                    activity.mainUnreadCount = list.get(i).id;
+                if(list.get(i).table.equals("main")) {
+                    activity.mainUnreadCount = list.get(i).count;
                     activity.showBadge(0, activity.mainUnreadCount);
                 }
-                if(list.get(i).text.equals("cost_tbl")) {
-                    activity.showBadge(1, list.get(i).id);
+                if(list.get(i).table.equals("cost_tbl")) {
+                    activity.showBadge(1, list.get(i).count);
                 }
-                if(list.get(i).text.equals("cost_statement_tbl")) {
-                    activity.showBadge(2, list.get(i).id);
+                if(list.get(i).table.equals("cost_statement_tbl")) {
+                    activity.showBadge(2, list.get(i).count);
                 }
-                if(list.get(i).text.equals("manager_message_tbl")) {
-                    activity.showBadge(3, list.get(i).id);
+                if(list.get(i).table.equals("manager_message_tbl")) {
+                    activity.showBadge(3, list.get(i).count);
                 }
             }
         }
