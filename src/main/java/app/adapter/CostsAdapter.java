@@ -101,7 +101,7 @@ public class CostsAdapter extends RecyclerView.Adapter<CostsAdapter.CostViewHold
         }
 
         holder.titleView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("عنوان: "), currentItem.title));
-        holder.periodView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("دوره: "), currentItem.fromDate.toString() + " / " + currentItem.toDate.toString()));
+        holder.periodView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("دوره: "), currentItem.year.toString() + " / " + currentItem.monthId.toString()));
         holder.payMethodView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("نحوه پرداخت: "), NotifyHelper.getInstance().boldRed(currentItem.payMethod)));
         holder.amountView.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("مبلغ: "),
                 String.format("%,d", Long.valueOf(currentItem.amount)), " ریال"));

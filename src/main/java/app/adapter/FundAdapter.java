@@ -62,7 +62,7 @@ public class FundAdapter extends RecyclerView.Adapter {
         FundItem item = items.get(position);
         // Each field gets a bold label prefix; TextUtils.concat keeps the label's styling spans in
         // the joined text.
-        viewHolder.regName.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("ثبت کننده: "), item.regName));
+        viewHolder.regName.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("ثبت کننده: "), item.regMobile));
         viewHolder.amount.setText(TextUtils.concat(NotifyHelper.getInstance().boldBlack("مبلغ: "), item.amount, " ریال"));
         // "+" shows as a deposit and "-" as a withdrawal; any other value passes null to boldRed.
         // status must be non-null because equals is called on it.

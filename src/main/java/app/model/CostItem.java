@@ -6,8 +6,8 @@ package app.model;
 public class CostItem {
     public String id;
     public String title;
-    public String fromDate;
-    public String toDate;
+    public String year;
+    public String monthId;
     public String amount;
     public String payMethod;
     public String calcMethod;
@@ -15,8 +15,8 @@ public class CostItem {
     public CostItem(String rowId, String title, String year, String monthId, String amount, String payMethod, String calcMethod) {
         this.id = rowId;
         this.title = title;
-        this.fromDate = year;
-        this.toDate = monthId;
+        this.year = year;
+        this.monthId = monthId;
         this.amount = amount;
         this.payMethod = payMethod;
         this.calcMethod = calcMethod;

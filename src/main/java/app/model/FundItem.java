@@ -7,7 +7,7 @@ public class FundItem {
     public String amount;
     public String status;
     public String comment;
-    public String regName;
+    public String regMobile;
     public String regDate;
     public String costTitle;
 
@@ -15,7 +15,7 @@ public class FundItem {
         this.amount = amount;
         this.status = direction;
         this.comment = comment;
-        this.regName = regMobile;
+        this.regMobile = regMobile;
         this.regDate = regDate;
         this.costTitle = costTitle;
     }

@@ -43,7 +43,7 @@ public class NotificationRulesTest extends AppTestBase {
                 .put("year", "1403").put("month_id", "2").put("amount", "5000").put("pay_method", "نقد")
                 .put("calc_method", "مساوی"))).get(0);
         assertEquals(List.of("7", "آب", "1403", "2", "5000", "نقد", "مساوی"),
-                List.of(cost.id, cost.title, cost.fromDate, cost.toDate, cost.amount, cost.payMethod, cost.calcMethod));
+                List.of(cost.id, cost.title, cost.year, cost.monthId, cost.amount, cost.payMethod, cost.calcMethod));
 
         JSONObject row = new JSONObject().put("id", "3").put("title", "نما").put("reg_date", "1403/01/01")
                 .put("valid_date", "1403/02/01").put("total_ans", "9").put("total_agree", 5).put("total_disagree", 3)
