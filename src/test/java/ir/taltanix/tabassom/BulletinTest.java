@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.listing.BulletinFragment;
 
-/** Jobs 4 to 6: the bulletin's list, an advert's details and answering a poll. */
+/** The bulletin's list, an advert's details and answering a poll. */
 public class BulletinTest extends AppTestBase {
     private static final String ADVERT = "خدمات نظافت ساختمان";
 

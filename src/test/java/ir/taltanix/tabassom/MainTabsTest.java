@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3: the main tabs' unread badges, cleared and marked read by choosing the tab. */
+/** The main tabs' unread badges, cleared and marked read by choosing the tab. */
 public class MainTabsTest extends AppTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import services.AlarmServiceBroadcastReceiver;
 import services.notificationService;
 
 /**
- * Job 21: the notification service keeps an alarm, the alarm's receiver posts the unread items, a
+ * The notification service keeps an alarm, the alarm's receiver posts the unread items, a
  * tap opens the item's screen, and boot starts the service.
  */
 public class NotificationJobTest extends AppTestBase {

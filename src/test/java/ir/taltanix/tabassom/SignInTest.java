@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.common.AppConfig;
 import app.common.PreferenceStore;
 
-/** Jobs 1 and 2: signing in with the SMS code, and the stored session on the next launch. */
+/** Signing in with the SMS code, and the stored session on the next launch. */
 public class SignInTest extends AppTestBase {
 
     @Test
