@@ -3,6 +3,7 @@ package app.adapter;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,7 +16,6 @@ import app.common.AppConfig;
 import app.common.NotifyHelper;
 import app.common.ProgressManager;
 import app.model.CostItem;
-import app.util.TextBuilder;
 
 import ir.taltanix.tabassom.R;
 
@@ -79,7 +79,7 @@ public class CostsAdapter extends RecyclerView.Adapter<CostsAdapter.CostViewHold
     @Override
     public CostViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v = TextBuilder.inflate(parent, R.layout.costs_row_layout, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.costs_row_layout, parent, false);
         return new CostViewHolder(v);
     }
 

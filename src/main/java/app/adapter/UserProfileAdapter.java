@@ -18,7 +18,6 @@ import app.common.AppConfig;
 import app.common.NotifyHelper;
 import app.common.ProgressManager;
 import app.model.UserProfileItem;
-import app.util.TextBuilder;
 
 import ir.taltanix.tabassom.R;
 
@@ -187,7 +186,7 @@ public class UserProfileAdapter extends ArrayAdapter<UserProfileItem> {
             // ACTION_DIAL opens the dialer with the number filled in and does not place the call.
             // The tag must have been set in getView, and a null tag throws here.
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse(TextBuilder.create("tel:").append(v.getTag().toString()).toString()));
+            intent.setData(Uri.parse(new StringBuilder("tel:").append(v.getTag().toString()).toString()));
             context.startActivity(intent);
         }
     };
