@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.NotifyHelper;
-import app.common.SnackbarHelper;
 import app.model.Triplet;
 import ir.taltanix.tabassom.R;
 
@@ -60,7 +60,7 @@ public class ProfileItemAdapter extends RecyclerView.Adapter<ProfileItemAdapter.
         int blue = random.nextInt(256); // 0 to 255
         int color = Color.argb(alpha, red, green, blue);
 
-        SnackbarHelper.setIconTint(holder.iconView, ColorStateList.valueOf(color));
+        ImageViewCompat.setImageTintList(holder.iconView, ColorStateList.valueOf(color));
         holder.itemView.setTag(item.target);
         holder.itemView.setOnClickListener(clickListener);
     }
