@@ -53,7 +53,7 @@ public class ManagerMessageActivity extends AppCompatActivity {
 
     public int visibleItemCount, firstVisibleItem;
     public FloatingActionButton addButton;
-    public View.OnClickListener onEditClickListener = new View.OnClickListener() {
+    public View.OnClickListener onAddClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             FragmentManager fm = ManagerMessageActivity.this.getSupportFragmentManager();
@@ -92,7 +92,7 @@ public class ManagerMessageActivity extends AppCompatActivity {
         }
 
         addButton = findViewById(R.id.fbManagerMessageLayout);
-        addButton.setOnClickListener(onEditClickListener);
+        addButton.setOnClickListener(onAddClickListener);
 
         ProgressManager.getInstance().show(this, "بازآوری اطلاعات , لطفا منتظر بمانید...");
         swipeRefresh = findViewById(R.id.managerMessageSwipeRefresh);
