@@ -51,9 +51,9 @@ public class StatementFragment extends Fragment {
     public int totalItemCount, firstVisibleItem, visibleItemCount;
     public ArrayList<Bill> items;
 
-    public static void showMessage(StatementFragment f, String message) {
+    public static void showMessage(StatementFragment fragment, String message) {
 
-        SnackbarHelper.show(f.getActivity(), message, f.getActivity().findViewById(R.id.statementMasterLayout));
+        SnackbarHelper.show(fragment.getActivity(), message, fragment.getActivity().findViewById(R.id.statementMasterLayout));
 
     }
 
@@ -102,42 +102,42 @@ public class StatementFragment extends Fragment {
      * Binds a new adapter to a vertical list and hides every indicator. Does nothing while items
      * is null. Any exception is shown as a message.
      */
-    public static void showStatements(StatementFragment f) {
+    public static void showStatements(StatementFragment fragment) {
 
         try {
 
-            if (f.items != null) {
+            if (fragment.items != null) {
 
-                f.adapter = new StatementAdapter(f.getActivity(), f.items);
+                fragment.adapter = new StatementAdapter(fragment.getActivity(), fragment.items);
 
                 // Hand a pending selection over to the adapter once, then clear it
                 if (!NotifyHelper.getInstance().notifyReferenceId.isEmpty())
                 {
-                    f.adapter.selectedId = NotifyHelper.getInstance().notifyReferenceId;
+                    fragment.adapter.selectedId = NotifyHelper.getInstance().notifyReferenceId;
                     NotifyHelper.getInstance().notifyRowId = "";
                     NotifyHelper.getInstance().notifyReferenceId = "";
                 }
 
-                f.layoutManager = new LinearLayoutManager(f.getActivity());
+                fragment.layoutManager = new LinearLayoutManager(fragment.getActivity());
 
-                f.recyclerView.setLayoutManager(f.layoutManager);
+                fragment.recyclerView.setLayoutManager(fragment.layoutManager);
 
-                f.recyclerView.setItemAnimator(new DefaultItemAnimator());
+                fragment.recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-                f.recyclerView.setAdapter(f.adapter);
+                fragment.recyclerView.setAdapter(fragment.adapter);
 
-                f.recyclerView.clearOnScrollListeners();
-                f.recyclerView.addOnScrollListener(new StatementScrollListener(f));
+                fragment.recyclerView.clearOnScrollListeners();
+                fragment.recyclerView.addOnScrollListener(new StatementScrollListener(fragment));
 
-                f.swipeRefresh.setRefreshing(false);
-                f.progressBar.setVisibility(View.GONE);
+                fragment.swipeRefresh.setRefreshing(false);
+                fragment.progressBar.setVisibility(View.GONE);
 
                 ProgressManager.getInstance().dismiss();
 
             }
 
         } catch (Exception e) {
-            showMessage(f, e.getMessage());
+            showMessage(fragment, e.getMessage());
         }
     }
 

@@ -8,8 +8,8 @@ public class StatementRefreshListener implements SwipeRefreshLayout.OnRefreshLis
 
     private final StatementFragment fragment;
 
-    public StatementRefreshListener(StatementFragment f) {
-        fragment = f;
+    public StatementRefreshListener(StatementFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

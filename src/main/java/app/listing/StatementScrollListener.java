@@ -10,8 +10,8 @@ public class StatementScrollListener  extends RecyclerView.OnScrollListener {
 
     private final StatementFragment fragment;
 
-    public StatementScrollListener(StatementFragment f) {
-        fragment = f;
+    public StatementScrollListener(StatementFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -94,9 +94,9 @@ public class SummaryFragment extends Fragment {
 
     }
 
-    public static void showMessage(SummaryFragment f, String message) {
+    public static void showMessage(SummaryFragment fragment, String message) {
 
-        SnackbarHelper.show(f.getActivity(), message, f.getActivity().findViewById(R.id.profile_fragment_layout));
+        SnackbarHelper.show(fragment.getActivity(), message, fragment.getActivity().findViewById(R.id.profile_fragment_layout));
 
     }
 
@@ -212,21 +212,21 @@ public class SummaryFragment extends Fragment {
      * Rebinds the whole list with a new adapter and a three-column grid. Does nothing while items
      * is null. Any exception is shown as a message instead of propagating.
      */
-    public static void showProfiles(SummaryFragment f) {
+    public static void showProfiles(SummaryFragment fragment) {
 
         try {
 
-            if (f.items != null) {
+            if (fragment.items != null) {
 
-                f.adapter = new ProfileItemAdapter(f.getActivity(), f.items);
+                fragment.adapter = new ProfileItemAdapter(fragment.getActivity(), fragment.items);
 
-                f.layoutManager = new GridLayoutManager(f.getActivity(), 3);
+                fragment.layoutManager = new GridLayoutManager(fragment.getActivity(), 3);
 
-                f.recyclerView.setLayoutManager(f.layoutManager);
+                fragment.recyclerView.setLayoutManager(fragment.layoutManager);
 
-                f.recyclerView.setItemAnimator(new DefaultItemAnimator());
+                fragment.recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-                f.recyclerView.setAdapter(f.adapter);
+                fragment.recyclerView.setAdapter(fragment.adapter);
 
                 ProgressManager.getInstance().dismiss();
 
@@ -235,7 +235,7 @@ public class SummaryFragment extends Fragment {
 
 
         } catch (Exception e) {
-            showMessage(f,e.getMessage());
+            showMessage(fragment,e.getMessage());
         }
     }
 
