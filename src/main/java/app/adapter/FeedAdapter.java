@@ -193,38 +193,38 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             switch (c) {
                 case 0:
-                    AdvertiseViewHolder viewHolder0 = (AdvertiseViewHolder) holder;
-                    viewHolder0.titleView.setText(item.title);
-                    viewHolder0.dateTimeView.setText(item.dateTime);
+                    AdvertiseViewHolder advertiseHolder = (AdvertiseViewHolder) holder;
+                    advertiseHolder.titleView.setText(item.title);
+                    advertiseHolder.dateTimeView.setText(item.dateTime);
                     // The image URL is AppConfig.baseUrl directly concatenated with
                     // imagePath, with no separator added.
                     RequestCreator imageRequest = Picasso.get().load(AppConfig.baseUrl + item.imagePath);
                     imageRequest.noFade();
-                    imageRequest.into(viewHolder0.imageView, null);
+                    imageRequest.into(advertiseHolder.imageView, null);
                     // Id and title are stored as keyed tags on the row view.
                     // advertiseClickListener reads them back.
-                    viewHolder0.itemView.setTag(R.string.AdvertiseId, item.id);
-                    viewHolder0.itemView.setTag(R.string.AdvertiseTitle, item.title);
-                    viewHolder0.itemView.setOnClickListener(this.advertiseClickListener);
+                    advertiseHolder.itemView.setTag(R.string.AdvertiseId, item.id);
+                    advertiseHolder.itemView.setTag(R.string.AdvertiseTitle, item.title);
+                    advertiseHolder.itemView.setOnClickListener(this.advertiseClickListener);
                     return;
                 case 1:
-                    MessageViewHolder viewHolder1 = (MessageViewHolder) holder;
-                    viewHolder1.titleView.setText(item.title);
-                    viewHolder1.dateTimeView.setText(item.dateTime);
-                    viewHolder1.contentView.setText(item.content);
+                    MessageViewHolder messageHolder = (MessageViewHolder) holder;
+                    messageHolder.titleView.setText(item.title);
+                    messageHolder.dateTimeView.setText(item.dateTime);
+                    messageHolder.contentView.setText(item.content);
                     return;
                 case 2:
-                    PollViewHolder viewHolder2 = (PollViewHolder) holder;
-                    viewHolder2.titleView.setText(item.title);
-                    viewHolder2.dateTimeView.setText(item.dateTime);
-                    viewHolder2.contentView.setText(item.content);
+                    PollViewHolder pollHolder = (PollViewHolder) holder;
+                    pollHolder.titleView.setText(item.title);
+                    pollHolder.dateTimeView.setText(item.dateTime);
+                    pollHolder.contentView.setText(item.content);
                     // The poll id is tagged on each answer button and on the row.
                     // pollAnswerListener and pollResultListener read it from there.
-                    viewHolder2.agreeButton.setTag(item.id);
-                    viewHolder2.disAgreeButton.setTag(item.id);
-                    viewHolder2.conditionAgreeButton.setTag(item.id);
-                    viewHolder2.itemView.setTag(item.id);
-                    viewHolder2.itemView.setOnClickListener(this.pollResultListener);
+                    pollHolder.agreeButton.setTag(item.id);
+                    pollHolder.disAgreeButton.setTag(item.id);
+                    pollHolder.conditionAgreeButton.setTag(item.id);
+                    pollHolder.itemView.setTag(item.id);
+                    pollHolder.itemView.setOnClickListener(this.pollResultListener);
                     return;
                 default:
                     return;

@@ -100,10 +100,10 @@ public class NoticeAdapter extends RecyclerView.Adapter {
         JSONObject jsonObject = new JSONObject();
         try {
             JSONArray jsonArray = new JSONArray();
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("id", id);
-            jsonObject1.put("status", status);
-            jsonArray.put(jsonObject1);
+            JSONObject param = new JSONObject();
+            param.put("id", id);
+            param.put("status", status);
+            jsonArray.put(param);
 
             jsonObject.put("name", "Notice-changeStatus");
             jsonObject.put("param", jsonArray);

@@ -55,9 +55,9 @@ public class NoticeMenuListener implements View.OnClickListener {
                         JSONObject jsonObject = new JSONObject();
                         try {
                             JSONArray jsonArray = new JSONArray();
-                            JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("id", notice.id);
-                            jsonArray.put(jsonObject1);
+                            JSONObject param = new JSONObject();
+                            param.put("id", notice.id);
+                            jsonArray.put(param);
 
                             jsonObject.put("name", "Notice-deleteNotice");
                             jsonObject.put("param", jsonArray);

@@ -221,13 +221,13 @@ public class NotifyHelper {
 
         String intro = "\u06a9\u0627\u0631\u0628\u0631 \u06af\u0631\u0627\u0645\u06cc \u0634\u0645\u0627 \u06cc\u06a9 \u067e\u06cc\u0627\u0645 \u062e\u0648\u0627\u0646\u062f\u0647 \u0646\u0634\u062f\u0647 \u0628\u0627 \u0639\u0646\u0648\u0627\u0646 ";
 
-        SpannableString spannable1 = getInstance().boldRed(msg);
+        SpannableString boldMessage = getInstance().boldRed(msg);
 
-        SpannableString spannable2=new SpannableString(" \u062f\u0627\u0631\u06cc\u062f\u060c \n\u0644\u0637\u0641\u0627 \u0628\u0631\u0627\u06cc \u0645\u0634\u0627\u0647\u062f\u0647 \u067e\u06cc\u0627\u0645\u060c \u0646\u0648\u062a\u06cc\u0641\u06cc\u06a9\u06cc\u0634\u0646 \u0631\u0627 \u0644\u0645\u0633 \u0646\u0645\u0627\u06cc\u06cc\u062f.");
+        SpannableString closing=new SpannableString(" \u062f\u0627\u0631\u06cc\u062f\u060c \n\u0644\u0637\u0641\u0627 \u0628\u0631\u0627\u06cc \u0645\u0634\u0627\u0647\u062f\u0647 \u067e\u06cc\u0627\u0645\u060c \u0646\u0648\u062a\u06cc\u0641\u06cc\u06a9\u06cc\u0634\u0646 \u0631\u0627 \u0644\u0645\u0633 \u0646\u0645\u0627\u06cc\u06cc\u062f.");
 
         // TextUtils.concat keeps the spans of each part, so the bold red styling survives into the
         // body text.
-        CharSequence text= TextUtils.concat(intro,spannable1,spannable2);
+        CharSequence text= TextUtils.concat(intro,boldMessage,closing);
 
         PendingIntent pi;
         Intent it;
@@ -285,24 +285,24 @@ public class NotifyHelper {
         notificationBuilder.setPriority(Notification.PRIORITY_MAX);
 
         // A domain not listed below leaves the title empty.
-        String title1="";
+        String contentTitle="";
         if(domain.equals("message_tbl")) {
-            title1 = "\u0627\u0637\u0644\u0627\u0639\u06cc\u0647 \u062c\u062f\u06cc\u062f \u0633\u0627\u062e\u062a\u0645\u0627\u0646";
+            contentTitle = "\u0627\u0637\u0644\u0627\u0639\u06cc\u0647 \u062c\u062f\u06cc\u062f \u0633\u0627\u062e\u062a\u0645\u0627\u0646";
         }
         if(domain.equals("cost_statement_tbl")) {
-            title1 = "\u0635\u0648\u0631\u062a\u062d\u0633\u0627\u0628 \u062c\u062f\u06cc\u062f \u0633\u0627\u062e\u062a\u0645\u0627\u0646";
+            contentTitle = "\u0635\u0648\u0631\u062a\u062d\u0633\u0627\u0628 \u062c\u062f\u06cc\u062f \u0633\u0627\u062e\u062a\u0645\u0627\u0646";
         }
         if(domain.equals("poll_tbl")) {
-            title1 = "\u0646\u0638\u0631\u0633\u0646\u062c\u06cc \u062c\u062f\u06cc\u062f \u0633\u0627\u062e\u062a\u0645\u0627\u0646";
+            contentTitle = "\u0646\u0638\u0631\u0633\u0646\u062c\u06cc \u062c\u062f\u06cc\u062f \u0633\u0627\u062e\u062a\u0645\u0627\u0646";
         }
         if(domain.equals("manager_message_tbl")) {
-            title1 = "\u067e\u06cc\u0627\u0645 \u062c\u062f\u06cc\u062f \u0628\u0631\u0627\u06cc \u0645\u062f\u06cc\u0631\u06cc\u062a";
+            contentTitle = "\u067e\u06cc\u0627\u0645 \u062c\u062f\u06cc\u062f \u0628\u0631\u0627\u06cc \u0645\u062f\u06cc\u0631\u06cc\u062a";
         }
         if(domain.equals("cost_tbl")) {
-            title1 = "\u062b\u0628\u062a \u0647\u0632\u06cc\u0646\u0647 \u062c\u062f\u06cc\u062f \u0628\u0631\u0627\u06cc \u0633\u0627\u062e\u062a\u0645\u0627\u0646";
+            contentTitle = "\u062b\u0628\u062a \u0647\u0632\u06cc\u0646\u0647 \u062c\u062f\u06cc\u062f \u0628\u0631\u0627\u06cc \u0633\u0627\u062e\u062a\u0645\u0627\u0646";
         }
 
-        notificationBuilder.setContentTitle(title1);
+        notificationBuilder.setContentTitle(contentTitle);
         notificationBuilder.setContentText(text);
         notificationBuilder.setContentInfo(app_name);
         // Tapping the notification dismisses it.

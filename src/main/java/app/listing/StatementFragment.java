@@ -151,11 +151,11 @@ public class StatementFragment extends Fragment {
 
         try {
             JSONArray params = new JSONArray();
-            JSONObject param1 = new JSONObject();
-            param1.put("building_id", AppConfig.buildingId);
-            param1.put("status", "Released");
-            param1.put("page_no", pageNo);
-            params.put(param1);
+            JSONObject param = new JSONObject();
+            param.put("building_id", AppConfig.buildingId);
+            param.put("status", "Released");
+            param.put("page_no", pageNo);
+            params.put(param);
             requestObject.put("name", "Statements-getStatementMasterSUM");
             requestObject.put("param", params);
         } catch (JSONException e) {

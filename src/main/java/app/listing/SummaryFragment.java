@@ -110,9 +110,9 @@ public class SummaryFragment extends Fragment {
 
         try {
             JSONArray params = new JSONArray();
-            JSONObject param1 = new JSONObject();
-            param1.put("building_id", AppConfig.buildingId);
-            params.put(param1);
+            JSONObject param = new JSONObject();
+            param.put("building_id", AppConfig.buildingId);
+            params.put(param);
             requestObject.put("name", "Profiles-getProfileItems");
             requestObject.put("param", params);
         } catch (JSONException e) {

@@ -164,21 +164,21 @@ public class CostRegisterActivity extends AppCompatActivity {
         calcMethodSpinner.setAdapter(calcMethodAdapter);
 
         // Fetch accounting years
-        JSONObject postObject2 = new JSONObject();
+        JSONObject yearPostObject = new JSONObject();
         try {
             JSONArray jsonArray = new JSONArray();
             JSONObject postDataObject = new JSONObject();
             postDataObject.put("page_no", "1");
             jsonArray.put(postDataObject);
-            postObject2.put("name", "Costs-getCostAccountingYear");
-            postObject2.put("param", jsonArray);
+            yearPostObject.put("name", "Costs-getCostAccountingYear");
+            yearPostObject.put("param", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // The year list arrives through this callback. Until then yearSpinner has no adapter, and
         // submitting asks for the year.
-        ApiClient.getInstance(this).sendRequest(postObject2, "items", new CostYearCallback(this));
+        ApiClient.getInstance(this).sendRequest(yearPostObject, "items", new CostYearCallback(this));
 
     }
 
