@@ -441,7 +441,7 @@ public class NotifyHelper {
                                 // Only type 0 resets the main badge, and only after a 200 status.
                                 if (type == 0) {
                                     MainActivity.mainUnreadCount = 0;
-                                    MainActivity.clearBadge(MainActivity.mainUnreadCount);
+                                    MainActivity.clearBadge(0);
                                 }
 
                             }
